@@ -1,0 +1,158 @@
+package net.tordavan.app.hyw.adapter.link_equipment_adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.bumptech.glide.Glide;
+
+import net.tordavan.app.hyw.R;
+import net.tordavan.app.hyw.app.DpAppContext;
+import net.tordavan.app.hyw.bean.DpEquipment;
+import net.tordavan.app.hyw.utils.LogUtils;
+
+/**
+ * Row for a dimmable device in a linkage list. The seek bar value is kept in the equipment's
+ * remote field as a decimal percent string, such as "75".
+ */
+public class DpDimmingHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+    String TAG = "DpDimmingHolder:";
+    public TextView title;
+    public ImageView select;
+    public TextView other_title;
+    public ImageView type_iv;
+    public TextView textView;
+
+    private ToggleButton control;
+    private SeekBar seekBar;
+    private DpEquipment equipment;
+    private Context context;
+    private OnItemCheckLinster linster;
+    public interface OnItemCheckLinster{
+        public void onItemCheck(int position);
+    }
+    public DpDimmingHolder(View itemView) {
+        super(itemView);
+        select = (ImageView) itemView.findViewById(R.id.link_select);
+        type_iv = (ImageView) itemView.findViewById(R.id.link_iv);
+        control = (ToggleButton) itemView.findViewById(R.id.link_control);
+        title = (TextView) itemView.findViewById(R.id.link_title);
+        other_title = (TextView) itemView.findViewById(R.id.link_othertitle);
+        textView = (TextView) itemView.findViewById(R.id.link_textview);
+        seekBar = (SeekBar) itemView.findViewById(R.id.link_seekbar);
+
+    }
+
+    public void setLinster(OnItemCheckLinster linster){
+        this.linster = linster;
+    }
+
+    /**
+     * Binds this row to one equipment. When isCheck is false, the selection is cleared on the
+     * equipment object itself, so the caller's data changes as well.
+     */
+    public void initView(DpEquipment equipment, Context context, boolean isCheck){
+        this.equipment = equipment;
+        this.context = context;
+        DpAppContext ac = (DpAppContext) context.getApplicationContext();
+        if(isCheck){
+            if(equipment.isSelect()){
+                select.setBackgroundResource(R.drawable.equipment_condition_icon_pressed);
+            }else{
+                select.setBackgroundResource(R.drawable.equipment_condition_icon_normal);
+            }
+        }else{
+            select.setBackgroundResource(R.drawable.equipment_condition_icon_normal);
+            equipment.setSelect(false);
+        }
+
+        select.setOnClickListener(this);
+        control.setOnClickListener(this);
+        // A server image is used only when ico is non-empty and ico_num is "8". Otherwise the
+        // drawable is looked up by the key type + "_" + ico_num, so type "light" with ico_num "2"
+        // gives "light_2".
+        if (!TextUtils.isEmpty(equipment.getIco()) && "8".equals(equipment.getIco_num())) {
+            Glide.with(context).load("http://app.vendor.example/HOMEPRO/file/"+equipment.getIco())
+                    .placeholder(R.drawable.dp_ic_c_smart_device)
+                    .error(R.drawable.dp_ic_c_smart_device)
+                    .into(type_iv);
+        } else {
+            Glide.with(context).load(Integer.valueOf(ac.deviceControl.getResource(equipment.getType() + "_" + equipment.getIco_num())))
+                    .placeholder(R.drawable.dp_ic_c_smart_device)
+                    .error(R.drawable.dp_ic_c_smart_device)
+                    .into(type_iv);
+        }
+        title.setText(equipment.getTitle());
+        other_title.setText(equipment.getSubtitle());
+        initTypeAction();
+    }
+
+    private void initTypeAction(){
+
+        // An empty or non-numeric remote falls back to "50". On that path the seek bar and label
+        // are not updated here.
+        if(!TextUtils.isEmpty(equipment.getRemote())) {
+            try{
+                seekBar.setProgress(Integer.parseInt(equipment.getRemote()));
+                textView.setText(context.getString(R.string.link_equipment_dimming_tip2)+ Integer.parseInt(equipment.getRemote()) + "%");
+            }catch (NumberFormatException e) {
+                LogUtils.d(TAG+e.getMessage());
+                equipment.setRemote("50");
+            }
+        } else {
+            equipment.setRemote("50");
+        }
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textView.setText(context.getString(R.string.link_equipment_dimming_tip2)+progress+"%");
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                // Remote is written only when a drag ends, not on every progress change. Releasing
+                // at 75 stores "75".
+                equipment.setRemote(""+seekBar.getProgress());
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch(v.getId()){
+            case R.id.link_select:
+                if(equipment.isSelect()){
+                    select.setBackgroundResource(R.drawable.equipment_condition_icon_normal);
+                    equipment.setSelect(false);
+                }else{
+                    select.setBackgroundResource(R.drawable.equipment_condition_icon_pressed);
+                    equipment.setSelect(true);
+                }
+                // The listener must be set before the first tap, because it is called without a
+                // null check.
+                linster.onItemCheck(getPosition());
+                LogUtils.i("lll","link_select="+equipment.isSelect());
+                break;
+            case R.id.link_control:
+                if(control.isChecked()){
+                    control.setChecked(false);
+                    equipment.setChecked(false);
+                }else{
+                    control.setChecked(true);
+                    equipment.setChecked(true);
+                }
+                LogUtils.i("lll","link_control="+equipment.isChecked());
+                break;
+        }
+    }
+}

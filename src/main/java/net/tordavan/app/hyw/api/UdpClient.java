@@ -1,0 +1,5 @@
+package net.tordavan.app.hyw.api;
+
+public class UdpClient{
+
+}
