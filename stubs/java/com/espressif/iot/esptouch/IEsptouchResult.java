@@ -1,0 +1,12 @@
+// Stand-in for the Espressif EspTouch smart-config library (not served): the outcome of one
+// smart-config run. The app never reads it (the gateway reports itself over the TCP cloud link).
+package com.espressif.iot.esptouch;
+
+public interface IEsptouchResult {
+
+	/** Whether a device confirmed it received the Wi-Fi settings. */
+	boolean isSuc();
+
+	/** Whether the run was stopped by interrupt(). */
+	boolean isCancelled();
+}
