@@ -70,7 +70,7 @@ public class DpEditEquipmentTpl extends BaseTpl implements View.OnClickListener 
                         .displayImage("http://app.example/HOMEPRO/file/" + resD.getIco(),
                                 icon_iv);
             } else {
-                String uri = ac.deviceControl
+                String uri = "" + ac.deviceControl
                         .getDeviceIconMaps(resD, resD.getIco_num());
                 ac.imageLoader.displayImage("drawable://" + uri, icon_iv);
             }

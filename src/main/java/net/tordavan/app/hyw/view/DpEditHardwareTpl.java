@@ -69,7 +69,7 @@ public class DpEditHardwareTpl extends BaseTpl implements View.OnClickListener {
             if (!TextUtils.isEmpty(res.getIco()) && "8".equals(res.getIco_num())) {
                 ac.imageLoader.displayImage("http://app.example/HOMEPRO/file/" + res.getIco(), icon_iv);
             } else {
-                String uri = ac.deviceControl.getDeviceIconMap("gateway", res.getIco_num());
+                String uri = "" + ac.deviceControl.getDeviceIconMap("gateway", res.getIco_num());
                 ac.imageLoader.displayImage("drawable://" + uri, icon_iv);
             }
             title_tv.setText(res.getTitle());

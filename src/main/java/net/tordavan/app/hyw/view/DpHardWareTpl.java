@@ -53,7 +53,7 @@ public class DpHardWareTpl extends BaseTpl<DpHardWare> implements
         if (!TextUtils.isEmpty(bean.getIco()) && "8".equals(bean.getIco_num())) {
             ac.imageLoader.displayImage("http://app.example/HOMEPRO/file/" + bean.getIco(), icon_iv);
         } else {
-            String uri = ac.deviceControl
+            String uri = "" + ac.deviceControl
                     .getDeviceIconMap("gateway", bean.getIco_num());
             ac.imageLoader.displayImage("drawable://" + uri, icon_iv);
         }

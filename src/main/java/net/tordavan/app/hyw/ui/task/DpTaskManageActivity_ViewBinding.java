@@ -1,0 +1,73 @@
+package net.tordavan.app.hyw.ui.task;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import net.tordavan.app.hyw.R;
+import net.tordavan.app.hyw.widget.DpTopbarView;
+
+/**
+ * Assigns the bound views of DpTaskManageActivity to its fields and sends clicks on right_tv,
+ * add_task to onClick (DebouncingOnClickListener drops a repeat click that comes too quickly).
+ * findRequiredViewAsType throws if an id is missing or has another view type.
+ */
+public class DpTaskManageActivity_ViewBinding<T extends DpTaskManageActivity> implements Unbinder {
+  protected T target;
+
+  private View rightTvView;
+  private View addTaskView;
+
+  @UiThread
+  public DpTaskManageActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    View view;
+    target.topbar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topbar'", DpTopbarView.class);
+    target.rvDepartment = Utils.findRequiredViewAsType(source, R.id.rv_department, "field 'rvDepartment'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.add_task, "field 'addTask' and method 'onClick'");
+    target.addTask = Utils.castView(view, R.id.add_task, "field 'addTask'", TextView.class);
+    addTaskView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.addTaskLl = Utils.findRequiredViewAsType(source, R.id.add_task_ll, "field 'addTaskLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.right_tv, "method 'onClick'");
+    rightTvView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.topbar = null;
+    target.rvDepartment = null;
+    target.addTask = null;
+    target.addTaskLl = null;
+
+    rightTvView.setOnClickListener(null);
+    rightTvView = null;
+    addTaskView.setOnClickListener(null);
+    addTaskView = null;
+
+    this.target = null;
+  }
+}
