@@ -3,6 +3,8 @@ package net.tordavan.app.hyw;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,12 +15,21 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: let the app's background work (HTTP, TCP) come back to the main looper, read the screen. */
 public final class AppRun {
 	private AppRun() {
+	}
+
+	/** Tells the activity manager which screen is on top (the app reads getRunningTasks(1).get(0)). */
+	public static void onTop(Activity activity) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = activity.getComponentName();
+		ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Collections.singletonList(task));
 	}
 
 	/** Runs the main looper until the condition holds or the time is up; returns the condition. */

@@ -39,7 +39,9 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		ActivityController<DpMain> main = Robolectric.buildActivity(DpMain.class).setup();
+		ActivityController<DpMain> main = Robolectric.buildActivity(DpMain.class);
+		AppRun.onTop(main.get());
+		main.setup();
 		AppRun.settle(3000);
 		System.out.println("== DpMain (SDK " + Build.VERSION.SDK_INT + ") shows:");
 		for (String text : AppRun.texts(main.get().getWindow().getDecorView())) System.out.println("  " + text);

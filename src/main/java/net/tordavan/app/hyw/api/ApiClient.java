@@ -138,6 +138,7 @@ public class ApiClient {
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.onParseError(tag);
+                    return;
                 }
                 callback.onApiSuccess(res, tag);
             }
@@ -181,6 +182,7 @@ public class ApiClient {
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.onParseError(tag);
+                    return;
                 }
                 callback.onApiSuccess(res, tag);
             }
@@ -240,6 +242,7 @@ public class ApiClient {
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.onParseError(tag);
+                    return;
                 }
                 callback.onApiSuccess(res, tag);
 

@@ -97,6 +97,7 @@ public class DpHardWareTpl extends BaseTpl<DpHardWare> implements
         ac.currentHardWare=res;
         EventBus.getDefault().post(new DpMainEvent());
         adapter.notifyDataSetChanged();
+        if (adapter.getRunnable() != null) adapter.getRunnable().run();
 
     }
 

@@ -489,6 +489,8 @@ public class DpMain extends BaseFragmentActivity implements AllEquipmentFragment
                         ac.saveHardwareId(ac.hardWares.getContent().get(0).getHardware_id());
                         ac.setIs_host(ac.hardWares.getContent().get(0));
                         topbar.setHostTitle(ac.currentHardWare.getTitle());
+                        // No host was chosen before (e.g. just logged in): load this host's devices.
+                        if (equipmentFragment.isAdded()) equipmentFragment.refresh();
                     }
 
                 } else {

@@ -1,0 +1,160 @@
+package net.tordavan.app.hyw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import net.tordavan.app.hyw.app.DpAppContext;
+import net.tordavan.app.hyw.ui.common.DpLoginActivity;
+import net.tordavan.app.hyw.ui.main.DpMain;
+import net.tordavan.app.hyw.ui.user.DpUserProfileActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.cloud.StandInCloud;
+
+/** S1 start, A1 phone login, A6 logout, M1 choose gateway: through DpMain as a user runs them. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+	static final String PHONE = "13800000000";
+	static final String PASSWORD = "123456";
+
+	@BeforeClass
+	public static void startServer() {
+		StandInCloud.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInCloud.stop();
+	}
+
+	private ActivityController<DpMain> main;
+
+	private String screen() {
+		return String.join("|", AppRun.texts(main.get().getWindow().getDecorView()));
+	}
+
+	private ActivityController<DpMain> startMain() {
+		main = Robolectric.buildActivity(DpMain.class);
+		AppRun.onTop(main.get());
+		main.setup();
+		AppRun.settle(2000, () -> StandInCloud.httpLog.size() > 0);
+		AppRun.settle(300);
+		return main;
+	}
+
+	/** Opens the next activity the given one started, as Android would. */
+	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started from " + from, intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Me tab, profile row: the login screen opens; logs in with the given account. */
+	private ActivityController<DpLoginActivity> openLogin() {
+		main.get().findViewById(R.id.footer).findViewById(R.id.tab_3).performClick();
+		main.get().findViewById(R.id.brief).performClick();
+		return next(main.get(), DpLoginActivity.class);
+	}
+
+	private void login(ActivityController<DpLoginActivity> login, String phone, String pwd) {
+		((EditText) login.get().findViewById(R.id.phone)).setText(phone);
+		((EditText) login.get().findViewById(R.id.pwd)).setText(pwd);
+		login.get().findViewById(R.id.submit).performClick();
+	}
+
+	private void loginAndReturn() {
+		main.pause().stop();
+		ActivityController<DpLoginActivity> login = openLogin();
+		login(login, PHONE, PASSWORD);
+		assertTrue("login screen did not close", AppRun.settle(5000, () -> login.get().isFinishing()));
+		main.restart().start().resume();
+		main.get().findViewById(R.id.footer).findViewById(R.id.tab_1).performClick();
+		AppRun.settle(5000, () -> screen().contains("Ceiling Light"));
+	}
+
+	@Test
+	public void startsLoggedOut() {
+		startMain();
+		assertTrue(screen(), screen().contains("Not logged in"));
+		assertFalse(DpAppContext.getInstance().isAccess());
+	}
+
+	@Test
+	public void phoneLoginShowsGatewayAndItsDevices() {
+		startMain();
+		loginAndReturn();
+		String shown = screen();
+		assertTrue(shown, shown.contains("Home Host"));
+		assertTrue(shown, shown.contains("Ceiling Light"));
+		assertTrue(StandInCloud.log.toString(), AppRun.settle(3000, () -> StandInCloud.log.toString().contains("^login^")));
+	}
+
+	@Test
+	public void badPhoneShowsFormatErrorAndSendsNothing() {
+		startMain();
+		int requests = StandInCloud.httpLog.size();
+		ActivityController<DpLoginActivity> login = openLogin();
+		login(login, "12345", PASSWORD);
+		AppRun.settle(300);
+		Context context = login.get();
+		assertEquals(context.getString(R.string.phone_format_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(requests, StandInCloud.httpLog.size());
+	}
+
+	@Test
+	public void logoutFromProfileClearsSession() {
+		startMain();
+		loginAndReturn();
+		main.get().findViewById(R.id.footer).findViewById(R.id.tab_3).performClick();
+		main.get().findViewById(R.id.brief).performClick();
+		ActivityController<DpUserProfileActivity> profile = next(main.get(), DpUserProfileActivity.class);
+		AppRun.settle(1000);
+		profile.get().clickExit(null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		assertTrue(profile.get().isFinishing());
+		ActivityController<DpLoginActivity> login = next(profile.get(), DpLoginActivity.class);
+		login.get().onBackPressed();
+		main.restart().start().resume();
+		AppRun.settle(500);
+		assertFalse(DpAppContext.getInstance().isAccess());
+		assertEquals("", DpAppContext.getInstance().getProperty("access_token"));
+		assertTrue(screen(), screen().contains("Not logged in"));
+	}
+
+	@Test
+	public void choosingSecondGatewayListsItsDevices() {
+		startMain();
+		loginAndReturn();
+		main.get().findViewById(R.id.topbar).findViewById(R.id.title_ll).performClick();
+		ListView hosts = ((net.tordavan.app.hyw.widget.DpDimedView) main.get().findViewById(R.id.dimView)).getListView();
+		AppRun.settle(300);
+		View second = hosts.getAdapter().getView(1, null, hosts);
+		second.performClick();
+		AppRun.settle(5000, () -> screen().contains("Water Purifier"));
+		assertTrue(screen(), screen().contains("Kitchen Gateway"));
+		assertTrue(screen(), screen().contains("Water Purifier"));
+		assertFalse(screen(), screen().contains("Ceiling Light"));
+	}
+}
