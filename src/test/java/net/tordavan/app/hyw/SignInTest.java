@@ -124,6 +124,31 @@ public class SignInTest {
 	}
 
 	@Test
+	public void wrongPasswordShowsServerErrorAndStaysLoggedOut() {
+		startMain();
+		ActivityController<DpLoginActivity> login = openLogin();
+		login(login, PHONE, "654321");
+		Context context = login.get();
+		String expected = context.getString(R.string.password_error);
+		assertTrue(AppRun.settle(5000, () -> expected.equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(login.get().isFinishing());
+		assertFalse(DpAppContext.getInstance().isAccess());
+	}
+
+	@Test
+	public void expiredSessionAtStartAsksToLogInAgain() {
+		DpAppContext ac = DpAppContext.getInstance();
+		ac.user_id = "1";
+		ac.access_token = "expired-token";
+		ac.hardware_id = "1";
+		startMain();
+		String expected = ac.getString(R.string.login_overdue);
+		assertTrue(AppRun.settle(5000, () -> expected.equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("", ac.access_token);
+		assertTrue(screen(), screen().contains("Not logged in"));
+	}
+
+	@Test
 	public void logoutFromProfileClearsSession() {
 		startMain();
 		loginAndReturn();
