@@ -1,41 +1,15 @@
 package net.tordavan.app.hyw.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
  * Pager over the fixed pages of a light screen (e.g. white light and colour pages).
  */
-public class DpLightPagerAdapter extends PagerAdapter {
-
-	private List<View> views;
+public class DpLightPagerAdapter extends DpCPagerAdapter {
 
 	public DpLightPagerAdapter(List<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		View view = views.get(position);
-		container.addView(view);
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(views);
 	}
 }

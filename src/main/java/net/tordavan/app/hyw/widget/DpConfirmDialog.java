@@ -31,7 +31,6 @@ public class DpConfirmDialog extends Dialog {
 	private EditText input_et;
 	private View input2_ll;
 	private TextView input2_label_tv;
-	private EditText input2_et;
 	private EditText input3_et;
 	private EditText input4_et;
 	private TextView cancel_tv;
@@ -61,7 +60,6 @@ public class DpConfirmDialog extends Dialog {
 		input_et = (EditText) findViewById(R.id.input);
 		input2_ll = findViewById(R.id.input2_ll);
 		input2_label_tv = (TextView) findViewById(R.id.input2_label);
-		input2_et = (EditText) findViewById(R.id.input2);
 		input3_et = (EditText) findViewById(R.id.input3);
 		input4_et = (EditText) findViewById(R.id.input4);
 		cancel_tv = (TextView) findViewById(R.id.cancel);
