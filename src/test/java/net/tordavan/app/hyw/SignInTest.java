@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import net.tordavan.app.hyw.api.TcpReceiveBroadCast;
 import net.tordavan.app.hyw.app.DpAppContext;
 import net.tordavan.app.hyw.ui.common.DpLoginActivity;
 import net.tordavan.app.hyw.ui.main.DpMain;
@@ -109,6 +110,8 @@ public class SignInTest {
 		assertTrue(shown, shown.contains("Home Host"));
 		assertTrue(shown, shown.contains("Ceiling Light"));
 		assertTrue(StandInCloud.log.toString(), AppRun.settle(3000, () -> StandInCloud.log.toString().contains("^login^")));
+		assertTrue("no login ok came back", AppRun.settle(3000, () -> shadowOf(main.get().getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> String.valueOf(i.getStringExtra(TcpReceiveBroadCast.TCP_PACKAGE)).contains("^login^1^1^ok^"))));
 	}
 
 	@Test
