@@ -42,7 +42,7 @@ public class MyLoadViewHelper {
         layout.setGravity(Gravity.CENTER);
         layout.addView(new ProgressBar(context));
         TextView text = new TextView(context);
-        text.setText(R.string.h2_loading);
+        text.setText(R.string.loading);
         text.setGravity(Gravity.CENTER);
         layout.addView(text);
         showView(layout);
@@ -50,7 +50,7 @@ public class MyLoadViewHelper {
 
     public void showFail() {
         TextView text = new TextView(contentView.getContext());
-        text.setText(R.string.h2_load_fail);
+        text.setText(R.string.load_fail);
         text.setGravity(Gravity.CENTER);
         if (onRetryListener != null) {
             text.setOnClickListener(onRetryListener);

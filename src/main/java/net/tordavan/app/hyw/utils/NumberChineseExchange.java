@@ -31,7 +31,7 @@ public class NumberChineseExchange {
      * 重复日的名字（随界面语言）：1 -> 星期一 … 7 -> 星期日；其他数字原样返回
      */
     public String GetDate(int day) {
-        String[] days = context.getResources().getStringArray(R.array.h2_week_days);
+        String[] days = context.getResources().getStringArray(R.array.week_days);
         if (day >= 1 && day <= days.length) {
             return days[day - 1];
         }
