@@ -29,11 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import standin.cloud.StandInCloud;
 
-/** S1 start, A1 phone login, A6 logout, M1 choose gateway: through DpMain as a user runs them. */
+/** Start (S1), phone login (A1) and its error paths, logout (A6), choosing a gateway (M1): through DpMain as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 	static final String PHONE = "13800000000";
