@@ -10,7 +10,17 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.content.Intent;
+
+import net.tordavan.app.hyw.ui.common.DpLoginActivity;
+import net.tordavan.app.hyw.ui.main.DpMain;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.cloud.StandInCloud;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,6 +79,59 @@ public final class AppRun {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
 		}
+	}
+
+	/** The seed account (stubs/standin-seed.json). */
+	public static final String PHONE = "13800000000";
+	public static final String PASSWORD = "123456";
+
+	/** The visible texts of a screen, joined with '|'. */
+	public static String screen(Activity activity) {
+		return String.join("|", texts(activity.getWindow().getDecorView()));
+	}
+
+	/** Starts the launcher screen DpMain as Android does and lets its first requests come back. */
+	public static ActivityController<DpMain> startMain() {
+		ActivityController<DpMain> main = Robolectric.buildActivity(DpMain.class);
+		onTop(main.get());
+		main.setup();
+		settle(2000, () -> StandInCloud.httpLog.size() > 0);
+		settle(300);
+		return main;
+	}
+
+	/** Opens the next activity the given one started, as Android would. */
+	public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) throw new AssertionError("nothing started from " + from);
+		if (!type.getName().equals(intent.getComponent().getClassName()))
+			throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + type.getName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Me tab, profile row: the login screen opens. */
+	public static ActivityController<DpLoginActivity> openLogin(ActivityController<DpMain> main) {
+		main.get().findViewById(R.id.footer).findViewById(R.id.tab_3).performClick();
+		main.get().findViewById(R.id.brief).performClick();
+		return next(main.get(), DpLoginActivity.class);
+	}
+
+	/** Types the phone and password on the login screen and submits. */
+	public static void login(ActivityController<DpLoginActivity> login, String phone, String pwd) {
+		((EditText) login.get().findViewById(R.id.phone)).setText(phone);
+		((EditText) login.get().findViewById(R.id.pwd)).setText(pwd);
+		login.get().findViewById(R.id.submit).performClick();
+	}
+
+	/** Logs in with the seed account from DpMain's Me tab, comes back to the device list (tab 1). */
+	public static void loginAndReturn(ActivityController<DpMain> main) {
+		main.pause().stop();
+		ActivityController<DpLoginActivity> login = openLogin(main);
+		login(login, PHONE, PASSWORD);
+		if (!settle(5000, () -> login.get().isFinishing())) throw new AssertionError("login screen did not close");
+		main.restart().start().resume();
+		main.get().findViewById(R.id.footer).findViewById(R.id.tab_1).performClick();
+		settle(5000, () -> screen(main.get()).contains("Ceiling Light"));
 	}
 
 	/** Draws the activity's window into target/screenshots/NAME.png (needs native graphics). */

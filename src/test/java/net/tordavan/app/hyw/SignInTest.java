@@ -2,15 +2,12 @@ package net.tordavan.app.hyw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import net.tordavan.app.hyw.api.TcpReceiveBroadCast;
@@ -23,7 +20,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,8 +31,8 @@ import standin.cloud.StandInCloud;
 /** Start (S1), phone login (A1) and its error paths, logout (A6), choosing a gateway (M1): through DpMain as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-	static final String PHONE = "13800000000";
-	static final String PASSWORD = "123456";
+	static final String PHONE = AppRun.PHONE;
+	static final String PASSWORD = AppRun.PASSWORD;
 
 	@BeforeClass
 	public static void startServer() {
@@ -51,47 +47,27 @@ public class SignInTest {
 	private ActivityController<DpMain> main;
 
 	private String screen() {
-		return String.join("|", AppRun.texts(main.get().getWindow().getDecorView()));
+		return AppRun.screen(main.get());
 	}
 
 	private ActivityController<DpMain> startMain() {
-		main = Robolectric.buildActivity(DpMain.class);
-		AppRun.onTop(main.get());
-		main.setup();
-		AppRun.settle(2000, () -> StandInCloud.httpLog.size() > 0);
-		AppRun.settle(300);
-		return main;
+		return main = AppRun.startMain();
 	}
 
-	/** Opens the next activity the given one started, as Android would. */
 	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started from " + from, intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
+		return AppRun.next(from, type);
 	}
 
-	/** Me tab, profile row: the login screen opens; logs in with the given account. */
 	private ActivityController<DpLoginActivity> openLogin() {
-		main.get().findViewById(R.id.footer).findViewById(R.id.tab_3).performClick();
-		main.get().findViewById(R.id.brief).performClick();
-		return next(main.get(), DpLoginActivity.class);
+		return AppRun.openLogin(main);
 	}
 
 	private void login(ActivityController<DpLoginActivity> login, String phone, String pwd) {
-		((EditText) login.get().findViewById(R.id.phone)).setText(phone);
-		((EditText) login.get().findViewById(R.id.pwd)).setText(pwd);
-		login.get().findViewById(R.id.submit).performClick();
+		AppRun.login(login, phone, pwd);
 	}
 
 	private void loginAndReturn() {
-		main.pause().stop();
-		ActivityController<DpLoginActivity> login = openLogin();
-		login(login, PHONE, PASSWORD);
-		assertTrue("login screen did not close", AppRun.settle(5000, () -> login.get().isFinishing()));
-		main.restart().start().resume();
-		main.get().findViewById(R.id.footer).findViewById(R.id.tab_1).performClick();
-		AppRun.settle(5000, () -> screen().contains("Ceiling Light"));
+		AppRun.loginAndReturn(main);
 	}
 
 	@Test
