@@ -3,6 +3,7 @@ package net.tordavan.app.hyw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import net.tordavan.app.hyw.bean.DpEquipment;
+import net.tordavan.app.hyw.ui.devices.DpGeekerDimmingActivity;
 import net.tordavan.app.hyw.ui.devices.DpSwitchActivity;
 import net.tordavan.app.hyw.ui.main.AllEquipmentFragment;
 import net.tordavan.app.hyw.ui.main.AreaFragment;
@@ -146,5 +148,112 @@ public class DeviceScreensTest {
 		assertTrue(AppRun.settle(3000, () -> !selected(sw2.get(), R.id.checkbox)));
 		back(sw2);
 		assertFalse(row("Garden Valve").findViewById(R.id.checkbox).isSelected());
+	}
+
+	// ------------------------------------------------------------------ M3
+
+	private void tapRow(String title, int id) {
+		row(title).findViewById(id).performClick();
+	}
+
+	@Test
+	public void rowSwitchesSendTheirCommandAndShowTheReply() {
+		String[][] rows = { // title, frame of the first tap
+				{ "Ceiling Light", "A1000001/switch/" }, { "TV Socket", "A1000005/jack/" }, { "Garden Valve", "C0700004/valve/" },
+				{ "Reading Lamp", "A1000002/dimming/" }, { "Mood Light", "A1000003/rgb/" }, { "Bedroom Curtain", "A1000004/inmoto/" },
+				{ "Study Window", "C0700005/outmoto/" } };
+		for (String[] r : rows) {
+			boolean was = item(r[0]).isChecked();
+			for (boolean on : new boolean[] { !was, was }) { // and back, as found
+				int frames = StandInCloud.log.size();
+				tapRow(r[0], R.id.checkbox);
+				assertTrue(r[0], AppRun.settle(3000, () -> item(r[0]).isChecked() == on));
+				assertTrue(StandInCloud.log.subList(frames, StandInCloud.log.size()).toString(),
+						StandInCloud.log.subList(frames, StandInCloud.log.size()).stream().anyMatch(f -> f.contains("^" + r[1])));
+				if (!"Study Window".equals(r[0])) assertEquals(r[0], on, row(r[0]).findViewById(R.id.checkbox).isSelected());
+			}
+		}
+		// the window opener's own buttons: the reply turns its "close" green
+		int green = main.get().getResources().getColor(R.color.dp_green);
+		for (String[] b : new String[][] { { "open", "" + R.id.open }, { "close", "" + R.id.close } }) {
+			int id = Integer.parseInt(b[1]);
+			tapRow("Study Window", id);
+			sent("^C0700005/outmoto/" + b[0] + "^");
+			assertTrue(b[0], AppRun.settle(3000, () -> ((android.widget.TextView) row("Study Window").findViewById(id)).getCurrentTextColor() == green));
+		}
+	}
+
+	@Test
+	public void rowSliderAndPaletteSendTheirValues() {
+		View lamp = row("Reading Lamp");
+		android.widget.SeekBar bar = (android.widget.SeekBar) lamp.findViewById(R.id.seekbar);
+		bar.setProgress(35);
+		((android.widget.SeekBar.OnSeekBarChangeListener) lamp).onStopTrackingTouch(bar);
+		sent("^A1000002/dimming/35^");
+		assertTrue(AppRun.settle(3000, () -> ((android.widget.SeekBar) row("Reading Lamp").findViewById(R.id.seekbar)).getProgress() == 35));
+		View curtain = row("Bedroom Curtain");
+		bar = (android.widget.SeekBar) curtain.findViewById(R.id.seekbar);
+		bar.setProgress(50);
+		((android.widget.SeekBar.OnSeekBarChangeListener) curtain).onStopTrackingTouch(bar);
+		sent("^A1000004/inmoto/50^");
+		assertTrue(AppRun.settle(3000, () -> ((android.widget.SeekBar) row("Bedroom Curtain").findViewById(R.id.seekbar)).getProgress() == 50));
+		tapRow("Mood Light", R.id.round_red);
+		sent("^A1000003/rgb/0_255_0^");
+		assertTrue(AppRun.settle(3000, () -> "0_255_0".equals(item("Mood Light").getStatuses().get(0).getStatus_valve())));
+	}
+
+	@Test
+	public void colourPlateResultReachesTheListAndTheLight() {
+		tapRow("Mood Light", R.id.colorPlate);
+		ActivityController<DpGeekerDimmingActivity> plate = AppRun.next(main.get(), DpGeekerDimmingActivity.class);
+		View pick = plate.get().findViewById(R.id.pickPlate);
+		long t = android.os.SystemClock.uptimeMillis();
+		pick.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pick.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+		plate.get().findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
+		assertTrue(plate.get().isFinishing());
+		android.content.Intent result = shadowOf(plate.get()).getResultIntent();
+		String value = result.getStringExtra("colorValue");
+		assertEquals("A1000003", result.getStringExtra("equipment_no"));
+		shadowOf(main.get()).receiveResult(plate.get().getIntent(), Activity.RESULT_OK, result);
+		sent("^A1000003/rgb/" + value + "^");
+		assertTrue(AppRun.settle(3000, () -> value.equals(item("Mood Light").getStatuses().get(0).getStatus_valve())));
+	}
+
+	// ------------------------------------------------------------------ M4
+
+	private android.widget.ImageView scene(String title) {
+		android.support.v7.widget.RecyclerView strip = (android.support.v7.widget.RecyclerView) main.get().findViewById(R.id.recyclerView);
+		java.util.List<DpEquipment> scenes = ((net.tordavan.app.hyw.adapter.DpSceneAdapter) strip.getAdapter()).getList();
+		for (int i = 0; i < scenes.size(); i++) {
+			if (!title.equals(scenes.get(i).getTitle())) continue;
+			strip.scrollToPosition(i);
+			AppRun.settle(100);
+			return (android.widget.ImageView) strip.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.scene_iv);
+		}
+		throw new AssertionError("no scene " + title);
+	}
+
+	@Test
+	public void sceneFromTheStripRunsAndShowsDone() {
+		scene("Home Mode").performClick();
+		sent("^110/scene/1^");
+		String done = main.get().getString(R.string.scene_done);
+		assertTrue(AppRun.settle(3000, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+				&& org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+				&& AppRun.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(done)));
+		// the scene switched the ceiling light on and coloured the mood light: the rows show it
+		assertEquals("255_0_0", item("Mood Light").getStatuses().get(0).getStatus_valve());
+	}
+
+	@Test
+	public void emptySceneSaysSoAndResetsItsIcon() {
+		android.widget.ImageView icon = scene("Away Mode");
+		icon.performClick();
+		assertEquals(R.drawable.scene3_2, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		sent("^706/scene/70^");
+		String noda = main.get().getString(R.string.scene_noda);
+		assertTrue(AppRun.settle(3000, () -> noda.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+		assertEquals(R.drawable.scene_2, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 }

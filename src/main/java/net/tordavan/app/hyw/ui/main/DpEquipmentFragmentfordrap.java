@@ -159,6 +159,16 @@ public class DpEquipmentFragmentfordrap extends BaseFragment implements AdapterV
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Screens started from the rows return to DpMain; the tab on show handles the result.
+        int page = mContentVp == null ? -1 : mContentVp.getCurrentItem();
+        if (page >= 0 && page < tabFragments.size() && tabFragments.get(page).isAdded()) {
+            tabFragments.get(page).onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     public void onApiSuccess(DpResult res, String tag) {
         super.onApiSuccess(res, tag);
         Log.i("testError", "DpEquipmentFragmentfordrap接收onApiSuccess,tag==" + tag + " error_code:" + res.error_code);
