@@ -11,7 +11,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import net.tordavan.app.hyw.bean.DpEquipment;
+import net.tordavan.app.hyw.ui.devices.DpDimmingActivity;
+import net.tordavan.app.hyw.ui.devices.DpDimmingRGBActivity;
 import net.tordavan.app.hyw.ui.devices.DpGeekerDimmingActivity;
+import net.tordavan.app.hyw.ui.devices.DpInmotoActivity;
+import net.tordavan.app.hyw.ui.devices.DpLockmotoActivity;
+import net.tordavan.app.hyw.ui.devices.DpOutmotoActivity;
 import net.tordavan.app.hyw.ui.devices.DpSwitchActivity;
 import net.tordavan.app.hyw.ui.main.AllEquipmentFragment;
 import net.tordavan.app.hyw.ui.main.AreaFragment;
@@ -206,10 +211,7 @@ public class DeviceScreensTest {
 	public void colourPlateResultReachesTheListAndTheLight() {
 		tapRow("Mood Light", R.id.colorPlate);
 		ActivityController<DpGeekerDimmingActivity> plate = AppRun.next(main.get(), DpGeekerDimmingActivity.class);
-		View pick = plate.get().findViewById(R.id.pickPlate);
-		long t = android.os.SystemClock.uptimeMillis();
-		pick.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-		pick.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+		pick(plate.get().findViewById(R.id.pickPlate));
 		plate.get().findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
 		assertTrue(plate.get().isFinishing());
 		android.content.Intent result = shadowOf(plate.get()).getResultIntent();
@@ -255,5 +257,113 @@ public class DeviceScreensTest {
 		String noda = main.get().getString(R.string.scene_noda);
 		assertTrue(AppRun.settle(3000, () -> noda.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
 		assertEquals(R.drawable.scene_2, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	// ------------------------------------------------------------------ D2-D6
+
+	/** Drags a seek bar to a value and lets go, as a user does. */
+	private static void slide(Activity a, int id, int value) {
+		android.widget.SeekBar bar = (android.widget.SeekBar) a.findViewById(id);
+		bar.setProgress(value);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static int background(Activity a, int id) {
+		return ((android.graphics.drawable.ColorDrawable) a.findViewById(id).getBackground()).getColor();
+	}
+
+	@Test
+	public void dimmerScreenSetsBrightnessAndSwitchesOffAndOn() {
+		ActivityController<DpDimmingActivity> dim = open("Reading Lamp", DpDimmingActivity.class);
+		slide(dim.get(), R.id.seekbar, 30);
+		sent("^A1000002/dimming/30^");
+		assertTrue(AppRun.settle(3000, () -> selected(dim.get(), R.id.checkbox) && "30%".equals(text(dim.get(), R.id.percent))));
+		dim.get().findViewById(R.id.checkbox).performClick();
+		sent("^A1000002/dimming/0^");
+		// the dimmer reports "0" when off: the button shows off, so the next tap switches it on
+		assertTrue(AppRun.settle(3000, () -> !selected(dim.get(), R.id.checkbox) && "0%".equals(text(dim.get(), R.id.percent))));
+		dim.get().findViewById(R.id.checkbox).performClick();
+		sent("^A1000002/dimming/100^");
+		assertTrue(AppRun.settle(3000, () -> selected(dim.get(), R.id.checkbox)));
+	}
+
+	@Test
+	public void colourLightScreenPresetsOffAndCustomColour() {
+		ActivityController<DpDimmingRGBActivity> rgb = open("Mood Light", DpDimmingRGBActivity.class);
+		rgb.get().findViewById(R.id.red).performClick();
+		sent("^A1000003/rgb/0_255_0^");
+		assertTrue(AppRun.settle(3000, () -> background(rgb.get(), R.id.curColor) == android.graphics.Color.RED));
+		rgb.get().OnTurnOfforOn(null);
+		sent("^A1000003/rgb/0_0_0^");
+		assertTrue(AppRun.settle(3000, () -> background(rgb.get(), R.id.curColor) == android.graphics.Color.BLACK));
+		rgb.get().findViewById(R.id.geeker).performClick();
+		ActivityController<DpGeekerDimmingActivity> plate = AppRun.next(rgb.get(), DpGeekerDimmingActivity.class);
+		pick(plate.get().findViewById(R.id.pickPlate));
+		plate.get().findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
+		android.content.Intent result = shadowOf(plate.get()).getResultIntent();
+		String value = result.getStringExtra("colorValue");
+		shadowOf(rgb.get()).receiveResult(plate.get().getIntent(), Activity.RESULT_OK, result);
+		sent("^A1000003/rgb/" + value + "^");
+		int shown = rgb.get().toColorEncoding(value);
+		assertTrue(value, AppRun.settle(3000, () -> background(rgb.get(), R.id.curColor) == shown));
+	}
+
+	@Test
+	public void curtainScreenOpensStopsAndTakesAPosition() {
+		ActivityController<DpInmotoActivity> c = open("Bedroom Curtain", DpInmotoActivity.class);
+		c.get().findViewById(R.id.open).performClick();
+		sent("^A1000004/inmoto/100^");
+		assertTrue(AppRun.settle(3000, () -> selected(c.get(), R.id.open) && "100%".equals(text(c.get(), R.id.percent))));
+		c.get().findViewById(R.id.stop).performClick();
+		sent("^A1000004/outmoto/stop^");
+		assertTrue(AppRun.settle(3000, () -> selected(c.get(), R.id.stop) && !selected(c.get(), R.id.open)));
+		slide(c.get(), R.id.seekbar, 40);
+		sent("^A1000004/inmoto/40^");
+		// the position the curtain reports back stays on the bar
+		AppRun.settle(500);
+		assertEquals("40%", text(c.get(), R.id.percent));
+		assertTrue(selected(c.get(), R.id.open));
+		c.get().findViewById(R.id.close).performClick();
+		sent("^A1000004/inmoto/0^");
+		assertTrue(AppRun.settle(3000, () -> selected(c.get(), R.id.close) && "0%".equals(text(c.get(), R.id.percent))));
+	}
+
+	@Test
+	public void windowOpenerScreenOpensStopsAndCloses() {
+		ActivityController<DpOutmotoActivity> w = open("Study Window", DpOutmotoActivity.class);
+		for (String[] b : new String[][] { { "open", "" + R.id.open }, { "stop", "" + R.id.stop }, { "close", "" + R.id.close } }) {
+			int id = Integer.parseInt(b[1]);
+			w.get().findViewById(id).performClick();
+			sent("^C0700005/outmoto/" + b[0] + "^");
+			assertTrue(b[0], AppRun.settle(3000, () -> selected(w.get(), id)));
+		}
+	}
+
+	@Test
+	public void lockCurtainScreenUnlocksMovesAndLocks() {
+		ActivityController<DpLockmotoActivity> l = open("Balcony Curtain", DpLockmotoActivity.class);
+		assertFalse(selected(l.get(), R.id.lock)); // the seed's curtain is locked
+		l.get().findViewById(R.id.lock).performClick();
+		sent("^C0700002/lockmoto/unlock^");
+		assertTrue(AppRun.settle(3000, () -> selected(l.get(), R.id.lock)));
+		l.get().findViewById(R.id.open).performClick();
+		sent("^C0700002/inmoto/100^");
+		assertTrue(AppRun.settle(3000, () -> selected(l.get(), R.id.open) && "100%".equals(text(l.get(), R.id.percent))));
+		slide(l.get(), R.id.seekbar, 60);
+		sent("^C0700002/inmoto/60^");
+		assertTrue(AppRun.settle(3000, () -> "60%".equals(text(l.get(), R.id.percent))));
+		l.get().findViewById(R.id.lock).performClick();
+		sent("^C0700002/lockmoto/lock^");
+		assertTrue(AppRun.settle(3000, () -> !selected(l.get(), R.id.lock) && selected(l.get(), R.id.close)));
+	}
+
+	private static void pick(View plate) {
+		long t = android.os.SystemClock.uptimeMillis();
+		plate.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		plate.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 }

@@ -617,7 +617,10 @@ public class DpDideActivity extends BaseFragmentActivity implements ViewPager.On
         super.onActivityResult(requestCode, resultCode, data);
         // When the result is RESULT_OK, data must carry "equipment_no" and "colorValue"; the
         // command is replayed as-is on the RGB channel.
-        if (requestCode == 1001 && resultCode == RESULT_OK) {
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
+            res = (DpEquipment) data.getSerializableExtra("equipment");
+            topbar.setTitle(res.getTitle());
+        } else if (requestCode == 1001 && resultCode == RESULT_OK) {
             String no = data.getStringExtra("equipment_no");
             String cmd = data.getStringExtra("colorValue");
             showControlTip(getString(R.string.control_error));

@@ -104,7 +104,7 @@ public class DpDimmingActivity extends BaseActivity implements SeekBar.OnSeekBar
             progress = res.isChecked() ? 100 : 0;
             seekBar.setProgress(progress);
         } else if (ac.resultUtil.check(result, res.getEquipment_no(), "dimming")) {
-            res.setChecked(!"00".equals(ac.resultUtil.getLast()));
+            res.setChecked(!ac.deviceControl.getCloseValueMap("dimming").equals(ac.resultUtil.getLast()));
             checkBox.setSelected(res.isChecked());
             // Clamped to 0–100, so a reported "120" shows as 100.
             progress = FDDataUtils.getInteger(ac.resultUtil.getLast());

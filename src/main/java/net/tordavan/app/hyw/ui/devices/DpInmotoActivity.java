@@ -19,6 +19,7 @@ import net.tordavan.app.hyw.bean.DpUrls;
 import net.tordavan.app.hyw.ui.common.DpEditEquipmentActivty;
 import net.tordavan.app.hyw.ui.common.DpWebViewActivity;
 import net.tordavan.app.hyw.utils.DpUIHelper;
+import net.tordavan.app.hyw.utils.FDDataUtils;
 import net.tordavan.app.hyw.widget.DpTopbarView;
 
 /**
@@ -121,6 +122,11 @@ public class DpInmotoActivity extends BaseActivity implements SeekBar.OnSeekBarC
         super.onSuccess(mResultObj);
         if (ac.resultUtil.check(mResultObj, res.getEquipment_no(), "outmoto")) {
             buttonState(ac.resultUtil.getLast());
+        } else if (ac.resultUtil.check(mResultObj, res.getEquipment_no(), "inmoto")) {
+            // the position the curtain reports, as DpLockmotoActivity shows it
+            int position = FDDataUtils.getInteger(ac.resultUtil.getLast());
+            buttonState(position > 0 ? "open" : "close");
+            seekBar.setProgress(position);
         }
     }
 

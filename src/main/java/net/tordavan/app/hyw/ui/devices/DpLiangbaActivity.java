@@ -1,5 +1,6 @@
 package net.tordavan.app.hyw.ui.devices;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
@@ -60,6 +61,7 @@ public class DpLiangbaActivity extends BaseFragmentActivity implements
 		hour = pefferences.getInt("hour", 0);
 		min = pefferences.getInt("min", 0);
 		dis_min = pefferences.getInt("dis_min", 0);
+		time = hour * 60 + min;
 		Log.i(TAG, "Preferences==MIN2==" + min);
 		Log.i(TAG, "Preferences==HOUR2==" + hour);
 		Log.i(TAG, "Preferences==dis_min2==" + dis_min);
@@ -250,7 +252,7 @@ public class DpLiangbaActivity extends BaseFragmentActivity implements
 						DpLiangbaActivity.this.hour = hours;
 						DpLiangbaActivity.this.min = mins;
 						// The wind duration is sent in total minutes, e.g. 1 h 30 min gives 90,
-						// sent as "H_90" or "C_90". It is set only here, not by getTime.
+						// sent as "H_90" or "C_90". getTime restores it with hour and min.
 						time = hours * 60 + mins;
 						DpUIHelper.t(
 								DpLiangbaActivity.this,
@@ -267,18 +269,14 @@ public class DpLiangbaActivity extends BaseFragmentActivity implements
 							DpUIHelper.t(
 									DpLiangbaActivity.this,
 									getString(R.string.liangba_set_time)
-											+ hour
-											+ getString(R.string.liangba_hours)
-											+ DpLiangbaActivity.this.min
+											+ dis_min
 											+ getString(R.string.liangba_mins));
 						} else {
 							dis_min = mins;
 							DpUIHelper.t(
 									DpLiangbaActivity.this,
 									getString(R.string.liangba_set_time)
-											+ hour
-											+ getString(R.string.liangba_hours)
-											+ DpLiangbaActivity.this.min
+											+ dis_min
 											+ getString(R.string.liangba_mins));
 						}
 					}
@@ -296,6 +294,15 @@ public class DpLiangbaActivity extends BaseFragmentActivity implements
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1000 && resultCode == RESULT_OK) {
+			res = (DpEquipment) data.getSerializableExtra("equipment");
+			topbar.setTitle(res.getTitle());
 		}
 	}
 
