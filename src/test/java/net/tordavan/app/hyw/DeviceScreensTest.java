@@ -11,7 +11,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import net.tordavan.app.hyw.bean.DpEquipment;
+import net.tordavan.app.hyw.bean.DpUrls;
+import net.tordavan.app.hyw.ui.common.DpEditEquipmentActivty;
+import net.tordavan.app.hyw.ui.devices.DpDideActivity;
 import net.tordavan.app.hyw.ui.devices.DpDimmingActivity;
+import net.tordavan.app.hyw.ui.devices.DpLiangbaActivity;
 import net.tordavan.app.hyw.ui.devices.DpDimmingRGBActivity;
 import net.tordavan.app.hyw.ui.devices.DpGeekerDimmingActivity;
 import net.tordavan.app.hyw.ui.devices.DpInmotoActivity;
@@ -97,6 +101,7 @@ public class DeviceScreensTest {
 		ListView lv = list();
 		int pos = position(lv, title);
 		lv.performItemClick(row(title), pos, pos);
+		main.pause().stop();
 		ActivityController<T> screen = AppRun.next(main.get(), type);
 		AppRun.onTop(screen.get());
 		return screen;
@@ -105,6 +110,7 @@ public class DeviceScreensTest {
 	private void back(ActivityController<?> screen) {
 		screen.pause().stop().destroy();
 		AppRun.onTop(main.get());
+		main.restart().start().resume();
 		AppRun.settle(200);
 	}
 
@@ -365,5 +371,119 @@ public class DeviceScreensTest {
 		long t = android.os.SystemClock.uptimeMillis();
 		plate.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
 		plate.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	// ------------------------------------------------------------------ D7
+
+	/** The rack's timer dialog: wind (or disinfection) time, confirmed. */
+	private static void timer(Activity rack, boolean wind, int hour, int min) {
+		rack.findViewById(R.id.liangba_time).performClick();
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (wind) d.findViewById(R.id.dialog_radio2).performClick();
+		((net.tordavan.app.hyw.widget.CycleWheelView) d.findViewById(R.id.dialog_hour)).setSelection(hour);
+		((net.tordavan.app.hyw.widget.CycleWheelView) d.findViewById(R.id.dialog_min)).setSelection(min);
+		d.findViewById(R.id.dialog_btn).performClick();
+	}
+
+	private static String toast() {
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void dryingRackScreenShowsItsStateAndRunsEachFunction() {
+		ActivityController<DpLiangbaActivity> rack = open("Drying Rack", DpLiangbaActivity.class);
+		Activity a = rack.get();
+		sent("^C0700001/liangba^");
+		assertTrue(AppRun.settle(3000, () -> a.getString(R.string.liangba_up).equals(text(a, R.id.liangba_status))));
+		a.findViewById(R.id.liangba_light).performClick();
+		sent("^C0700001/liangba-l/FF^");
+		assertTrue(AppRun.settle(3000, () -> selected(a, R.id.liangba_light)));
+		timer(a, true, 1, 30);
+		assertEquals("Timer: 1 h 30 min", toast());
+		a.findViewById(R.id.liangba_hotwind).performClick();
+		sent("^C0700001/liangba-w/H_90^");
+		assertTrue(AppRun.settle(3000, () -> selected(a, R.id.liangba_hotwind) && "Timer: 1 h 30 min".equals(text(a, R.id.liangba_tv3))));
+		timer(a, false, 0, 20);
+		assertEquals("Timer: 20 min", toast());
+		a.findViewById(R.id.liangba_dry).performClick();
+		sent("^C0700001/liangba-x/20^");
+		assertTrue(AppRun.settle(3000, () -> selected(a, R.id.liangba_dry) && "Time left: 20 min".equals(text(a, R.id.liangba_tv1))));
+		a.findViewById(R.id.liangba_down).performClick();
+		sent("^C0700001/liangba-m/down^");
+		assertTrue(AppRun.settle(3000, () -> selected(a, R.id.liangba_down) && a.getString(R.string.liangba_down).equals(text(a, R.id.liangba_status))));
+		for (int id : new int[] { R.id.liangba_dry, R.id.liangba_hotwind, R.id.liangba_light }) a.findViewById(id).performClick();
+		sent("^C0700001/liangba-w/0^");
+		assertTrue(AppRun.settle(3000, () -> !selected(a, R.id.liangba_hotwind) && !selected(a, R.id.liangba_dry)));
+		a.findViewById(R.id.liangba_record).performClick();
+		android.content.Intent web = shadowOf(a).getNextStartedActivity();
+		assertTrue(web.getExtras().toString(), web.getExtras().toString().contains(DpUrls.LIANGBALOG + "C0700001"));
+		// opened again, the rack keeps the wind time that was set
+		back(rack);
+		ActivityController<DpLiangbaActivity> again = open("Drying Rack", DpLiangbaActivity.class);
+		AppRun.settle(500);
+		again.get().findViewById(R.id.liangba_hotwind).performClick();
+		sent("^C0700001/liangba-w/H_90^");
+		assertTrue(StandInCloud.log.stream().filter(f -> f.contains("C0700001/liangba-w/H_90")).count() == 2);
+		again.get().findViewById(R.id.liangba_hotwind).performClick();
+		sent("^C0700001/liangba-w/0^");
+	}
+
+	@Test
+	public void dryingRackAsksForATimeBeforeDisinfectionOrWind() {
+		ActivityController<DpLiangbaActivity> rack = open("Drying Rack", DpLiangbaActivity.class);
+		Activity a = rack.get();
+		sent("^C0700001/liangba^");
+		AppRun.settle(500);
+		int frames = StandInCloud.log.size();
+		for (int id : new int[] { R.id.liangba_dry, R.id.liangba_coldwind }) {
+			org.robolectric.shadows.ShadowToast.reset();
+			a.findViewById(id).performClick();
+			assertEquals(a.getString(R.string.liangba_first_time), toast());
+		}
+		AppRun.settle(300);
+		assertEquals(frames, StandInCloud.log.size());
+	}
+
+	// ------------------------------------------------------------------ D15
+
+	@Test
+	public void ceilingLightScreenPresetBrightnessAndColour() {
+		ActivityController<DpDideActivity> light = open("Dining Top Light", DpDideActivity.class);
+		Activity a = light.get();
+		a.findViewById(R.id.pager1_jike).performClick();
+		sent("^C0700003/dide-rgb/aidsleep_3^");
+		assertTrue(AppRun.settle(3000, () -> a.getString(R.string.rgb_yellow).equals(text(a, R.id.dide_tv))));
+		slide(a, R.id.pager1_light_bar, 50);
+		sent("^C0700003/dide-wy/127_0^");
+		assertTrue(AppRun.settle(3000, () -> "49%".equals(text(a, R.id.pager1_light))));
+		pick(a.findViewById(R.id.pickPlate));
+		assertTrue(AppRun.settle(3000, () -> StandInCloud.log.get(StandInCloud.log.size() - 1).contains("C0700003/dide-rgb/")));
+		String frame = StandInCloud.log.get(StandInCloud.log.size() - 1);
+		String[] brg = frame.split("/dide-rgb/")[1].split("\\^")[0].split("_");
+		int colour = android.graphics.Color.rgb(Integer.parseInt(brg[1]), Integer.parseInt(brg[2]), Integer.parseInt(brg[0]));
+		assertTrue(AppRun.settle(3000, () -> background(a, R.id.smartlight_ll) == colour));
+	}
+
+	// ------------------------------------------------------------------ D19
+
+	@Test
+	public void editFromTheScreenRenamesItThereAndInTheList() {
+		ActivityController<DpDideActivity> light = open("Hall Top Light", DpDideActivity.class);
+		light.get().findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
+		ActivityController<DpEditEquipmentActivty> edit = AppRun.next(light.get(), DpEditEquipmentActivty.class);
+		((android.widget.EditText) edit.get().findViewById(R.id.title_et)).setText("Hall Lamp");
+		((android.widget.EditText) edit.get().findViewById(R.id.subtitle)).setText("By the door");
+		edit.get().onSubmit(null);
+		assertTrue(AppRun.settle(5000, () -> edit.get().isFinishing()));
+		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.stream().anyMatch(r -> r.contains("updateequipment") && r.contains("Hall Lamp")));
+		shadowOf(light.get()).receiveResult(edit.get().getIntent(), shadowOf(edit.get()).getResultCode(), shadowOf(edit.get()).getResultIntent());
+		assertEquals("Hall Lamp", text(light.get(), R.id.title_tv));
+		back(light);
+		assertTrue(AppRun.screen(main.get()), AppRun.settle(5000, () -> {
+			for (int i = 0; i < list().getAdapter().getCount(); i++)
+				if ("Hall Lamp".equals(((DpEquipment) list().getAdapter().getItem(i)).getTitle())) return true;
+			return false;
+		}));
+		assertEquals("By the door", item("Hall Lamp").getSubtitle());
 	}
 }
