@@ -13,6 +13,7 @@ import android.widget.ListView;
 import net.tordavan.app.hyw.bean.DpEquipment;
 import net.tordavan.app.hyw.bean.DpUrls;
 import net.tordavan.app.hyw.ui.common.DpEditEquipmentActivty;
+import net.tordavan.app.hyw.ui.common.DpWebViewActivity;
 import net.tordavan.app.hyw.ui.devices.DpDideActivity;
 import net.tordavan.app.hyw.ui.devices.DpDimmingActivity;
 import net.tordavan.app.hyw.ui.devices.DpLiangbaActivity;
@@ -136,6 +137,28 @@ public class DeviceScreensTest {
 		sw.get().findViewById(R.id.checkbox).performClick();
 		sent("^A1000001/switch/FF^");
 		assertTrue(AppRun.settle(3000, () -> selected(sw.get(), R.id.checkbox)));
+		// each tap went to the operation log; Help opens the device's log page
+		assertTrue(StandInCloud.httpLog.toString(), AppRun.settle(3000, () -> StandInCloud.httpLog.stream()
+				.filter(r -> r.contains("save_op_log") && r.contains("A1000001")).count() == 2));
+		click(sw.get(), sw.get().getString(R.string.help));
+		ActivityController<DpWebViewActivity> web = AppRun.next(sw.get(), DpWebViewActivity.class);
+		assertEquals(DpUrls.BASEUSELOG + "A1000001&JOY0000000000001111A", web.get().getIntent().getStringExtra("url"));
+	}
+
+	/** Clicks the visible view that shows the text. */
+	private static void click(Activity a, String text) {
+		java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+		views.add(a.getWindow().getDecorView());
+		while (!views.isEmpty()) {
+			View v = views.poll();
+			if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+				v.performClick();
+				return;
+			}
+			if (v instanceof android.view.ViewGroup)
+				for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+		}
+		throw new AssertionError("no " + text + " on " + AppRun.screen(a));
 	}
 
 	// ------------------------------------------------------------------ M2
@@ -416,7 +439,7 @@ public class DeviceScreensTest {
 		assertTrue(AppRun.settle(3000, () -> !selected(a, R.id.liangba_hotwind) && !selected(a, R.id.liangba_dry)));
 		a.findViewById(R.id.liangba_record).performClick();
 		android.content.Intent web = shadowOf(a).getNextStartedActivity();
-		assertTrue(web.getExtras().toString(), web.getExtras().toString().contains(DpUrls.LIANGBALOG + "C0700001"));
+		assertTrue(web.getStringExtra("url"), (DpUrls.LIANGBALOG + "C0700001").equals(web.getStringExtra("url")));
 		// opened again, the rack keeps the wind time that was set
 		back(rack);
 		ActivityController<DpLiangbaActivity> again = open("Drying Rack", DpLiangbaActivity.class);
