@@ -182,6 +182,11 @@ public class DeviceScreensTest {
 		assertTrue(AppRun.settle(3000, () -> !selected(sw2.get(), R.id.checkbox)));
 		back(sw2);
 		assertFalse(row("Garden Valve").findViewById(R.id.checkbox).isSelected());
+		// the area tab's own row switch
+		row("Garden Valve").findViewById(R.id.checkbox).performClick();
+		assertTrue(AppRun.settle(3000, () -> row("Garden Valve").findViewById(R.id.checkbox).isSelected()));
+		row("Garden Valve").findViewById(R.id.checkbox).performClick();
+		assertTrue(AppRun.settle(3000, () -> !row("Garden Valve").findViewById(R.id.checkbox).isSelected()));
 	}
 
 	// ------------------------------------------------------------------ M3
