@@ -28,6 +28,7 @@ import net.tordavan.app.hyw.ui.main.AreaFragment;
 import net.tordavan.app.hyw.ui.main.DpEquipmentFragmentfordrap;
 import net.tordavan.app.hyw.ui.main.DpMain;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,6 +60,16 @@ public class DeviceScreensTest {
 		main = AppRun.startMain();
 		AppRun.loginAndReturn(main);
 	}
+
+	/** EventBus is shared across tests: a DpMain left alive would answer the next test's events. */
+	@After
+	public void closeMain() {
+		if (inFront) main.pause().stop();
+		main.destroy();
+	}
+
+	/** Whether DpMain is on top (no device screen open over it). */
+	private boolean inFront = true;
 
 	// ------------------------------------------------------------------ helpers
 
@@ -103,6 +114,7 @@ public class DeviceScreensTest {
 		int pos = position(lv, title);
 		lv.performItemClick(row(title), pos, pos);
 		main.pause().stop();
+		inFront = false;
 		ActivityController<T> screen = AppRun.next(main.get(), type);
 		AppRun.onTop(screen.get());
 		return screen;
@@ -112,6 +124,7 @@ public class DeviceScreensTest {
 		screen.pause().stop().destroy();
 		AppRun.onTop(main.get());
 		main.restart().start().resume();
+		inFront = true;
 		AppRun.settle(200);
 	}
 
@@ -131,6 +144,7 @@ public class DeviceScreensTest {
 	public void switchScreenTogglesAndShowsTheStateThatComesBack() {
 		ActivityController<DpSwitchActivity> sw = open("Ceiling Light", DpSwitchActivity.class);
 		assertTrue(selected(sw.get(), R.id.checkbox));
+		long logged = StandInCloud.httpLog.stream().filter(r -> r.contains("save_op_log") && r.contains("A1000001")).count();
 		sw.get().findViewById(R.id.checkbox).performClick();
 		sent("^A1000001/switch/00^");
 		assertTrue(AppRun.settle(3000, () -> !selected(sw.get(), R.id.checkbox)));
@@ -139,7 +153,7 @@ public class DeviceScreensTest {
 		assertTrue(AppRun.settle(3000, () -> selected(sw.get(), R.id.checkbox)));
 		// each tap went to the operation log; Help opens the device's log page
 		assertTrue(StandInCloud.httpLog.toString(), AppRun.settle(3000, () -> StandInCloud.httpLog.stream()
-				.filter(r -> r.contains("save_op_log") && r.contains("A1000001")).count() == 2));
+				.filter(r -> r.contains("save_op_log") && r.contains("A1000001")).count() == logged + 2));
 		click(sw.get(), sw.get().getString(R.string.help));
 		ActivityController<DpWebViewActivity> web = AppRun.next(sw.get(), DpWebViewActivity.class);
 		assertEquals(DpUrls.BASEUSELOG + "A1000001&JOY0000000000001111A", web.get().getIntent().getStringExtra("url"));
@@ -507,10 +521,15 @@ public class DeviceScreensTest {
 		shadowOf(light.get()).receiveResult(edit.get().getIntent(), shadowOf(edit.get()).getResultCode(), shadowOf(edit.get()).getResultIntent());
 		assertEquals("Hall Lamp", text(light.get(), R.id.title_tv));
 		back(light);
+		// the list as the app loads it next time
+		main.pause().stop().destroy();
+		main = AppRun.startMain();
 		assertTrue(AppRun.screen(main.get()), AppRun.settle(5000, () -> {
-			for (int i = 0; i < list().getAdapter().getCount(); i++)
-				if ("Hall Lamp".equals(((DpEquipment) list().getAdapter().getItem(i)).getTitle())) return true;
-			return false;
+			try {
+				return item("Hall Lamp") != null;
+			} catch (RuntimeException | AssertionError notYet) {
+				return false;
+			}
 		}));
 		assertEquals("By the door", item("Hall Lamp").getSubtitle());
 	}

@@ -715,7 +715,7 @@ public class DpDideActivity extends BaseFragmentActivity implements ViewPager.On
 	            			Log.i("lb","color_progress > 4080");
 	            			linearLayout.setBackgroundColor(Color.BLACK);
 	            			color_value.setText(getString(R.string.close));
-			            	light_bar.setProgress(4662);
+			            	color_bar.setProgress(4662);
 			            }else {
 			            	Log.i("lb","color_progress < 4080");
 
