@@ -515,9 +515,10 @@ public class DeviceScreensTest {
 		ActivityController<DpEditEquipmentActivty> edit = AppRun.next(light.get(), DpEditEquipmentActivty.class);
 		((android.widget.EditText) edit.get().findViewById(R.id.title_et)).setText("Hall Lamp");
 		((android.widget.EditText) edit.get().findViewById(R.id.subtitle)).setText("By the door");
+		((android.view.ViewGroup) ((android.view.ViewGroup) edit.get().findViewById(R.id.select_gl)).getChildAt(2)).getChildAt(0).performClick();
 		edit.get().onSubmit(null);
 		assertTrue(AppRun.settle(5000, () -> edit.get().isFinishing()));
-		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.stream().anyMatch(r -> r.contains("updateequipment") && r.contains("Hall Lamp")));
+		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.stream().anyMatch(r -> r.contains("updateequipment") && r.contains("title=Hall Lamp") && r.contains("ico_num=3")));
 		shadowOf(light.get()).receiveResult(edit.get().getIntent(), shadowOf(edit.get()).getResultCode(), shadowOf(edit.get()).getResultIntent());
 		assertEquals("Hall Lamp", text(light.get(), R.id.title_tv));
 		back(light);
@@ -532,5 +533,6 @@ public class DeviceScreensTest {
 			}
 		}));
 		assertEquals("By the door", item("Hall Lamp").getSubtitle());
+		assertEquals("3", item("Hall Lamp").getIco_num());
 	}
 }
