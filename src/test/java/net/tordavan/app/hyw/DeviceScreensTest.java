@@ -187,8 +187,11 @@ public class DeviceScreensTest {
 		back(sw);
 		assertTrue(row("Garden Valve").findViewById(R.id.checkbox).isSelected());
 		// the Balcony tab: open the valve from there and close it
-		((android.support.v4.view.ViewPager) main.get().findViewById(R.id.vp_content)).setCurrentItem(3);
+		android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) main.get().findViewById(R.id.tl_tab);
+		for (int i = 0; i < tabs.getTabCount(); i++)
+			if ("Balcony".equals(String.valueOf(tabs.getTabAt(i).getText()))) tabs.getTabAt(i).select();
 		AppRun.settle(300);
+		assertTrue(((android.support.v4.view.ViewPager) main.get().findViewById(R.id.vp_content)).getCurrentItem() > 0);
 		assertTrue(row("Garden Valve").findViewById(R.id.checkbox).isSelected());
 		ActivityController<DpSwitchActivity> sw2 = open("Garden Valve", DpSwitchActivity.class);
 		sw2.get().findViewById(R.id.checkbox).performClick();
