@@ -16,6 +16,7 @@ import net.tordavan.app.hyw.ui.common.DpLoginActivity;
 import net.tordavan.app.hyw.ui.main.DpMain;
 import net.tordavan.app.hyw.ui.user.DpUserProfileActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,6 +46,12 @@ public class SignInTest {
 	}
 
 	private ActivityController<DpMain> main;
+
+	/** EventBus is shared across tests: a DpMain left alive would answer the next test's events. */
+	@After
+	public void closeMain() {
+		if (main != null) main.pause().stop().destroy();
+	}
 
 	private String screen() {
 		return AppRun.screen(main.get());
