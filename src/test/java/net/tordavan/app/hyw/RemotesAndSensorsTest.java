@@ -24,7 +24,6 @@ import net.tordavan.app.hyw.ui.study.DpStudyModelOneActivity;
 import net.tordavan.app.hyw.ui.study.DpStudyModelThreeActivity;
 import net.tordavan.app.hyw.ui.study.DpStudyModelTwoActivity;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -60,12 +59,6 @@ public class RemotesAndSensorsTest {
 		AppRun.loginAndReturn(main);
 	}
 
-	/** Each test starts from the seed again. */
-	@After
-	public void freshSeed() {
-		StandInCloud.stop();
-		StandInCloud.start();
-	}
 
 	/** Taps the device row with this title in DpMain's list and opens the screen it starts. */
 	private <T extends Activity> ActivityController<T> openDevice(String title, Class<T> screen) {
@@ -144,5 +137,130 @@ public class RemotesAndSensorsTest {
 		assertTrue(sent("C0800001/ir/23"));
 		root.findViewById(R.id.digit_5).performClick();
 		assertEquals(NOT_LEARNED, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The last buttons list that addremotebutton posted for this equipment number. */
+	static String savedButtons(String no) {
+		String last = "";
+		synchronized (StandInCloud.httpLog) {
+			for (String r : StandInCloud.httpLog) {
+				if (r.contains("/addremotebutton") && r.contains(no)) last = r;
+			}
+		}
+		return last;
+	}
+
+	@Test
+	public void airConditionerLearnsKeysInStudyModeAndSavesThem() {
+		ActivityController<DpAirConditioningActivity> ac = openDevice("Air Conditioner", DpAirConditioningActivity.class);
+		Activity a = ac.get();
+		assertTrue("opening posts the buttons", AppRun.settle(3000, () -> !savedButtons("A1000008").isEmpty()));
+		click(a, a.getString(R.string.open));
+		assertEquals(NOT_LEARNED, ShadowToast.getTextOfLatestToast());
+		assertFalse(StandInCloud.log.toString().contains("A1000008/ir/"));
+
+		more(a, a.getString(R.string.code_mode));
+		assertTrue(AppRun.screen(a), AppRun.screen(a).contains(a.getString(R.string.code_mode)));
+		click(a, a.getString(R.string.open));
+		assertTrue(sent("A1000008/ir/1"));
+		click(a, "Cool");
+		assertTrue(sent("A1000008/ir/2"));
+		click(a, "+");
+		ActivityController<DpAirConditioningTemperatureActivity> temps = AppRun.next(a, DpAirConditioningTemperatureActivity.class);
+		click(temps.get(), "20℃");
+		assertTrue(sent("A1000008/ir/3"));
+		temps.get().finish();
+		returnResult(temps.get(), a);
+
+		int posts = StandInCloud.httpLog.size();
+		click(a, a.getString(R.string.save));
+		assertTrue(AppRun.settle(3000, () -> StandInCloud.httpLog.size() > posts && savedButtons("A1000008").contains("\"status_valve\":\"3\"")));
+		String buttons = savedButtons("A1000008");
+		assertTrue(buttons, buttons.contains("\"status_name\":\"Cool\",\"status_valve\":\"2\""));
+		assertTrue(buttons, buttons.contains("\"status_name\":\"on\",\"status_valve\":\"1\""));
+		assertTrue(buttons, buttons.contains("\"status_name\":\"20℃\",\"status_valve\":\"3\""));
+		assertEquals(a.getString(R.string.more), ((TextView) withText(a.getWindow().getDecorView(), a.getString(R.string.more))).getText().toString());
+
+		click(a, a.getString(R.string.open));
+		assertTrue(sent("A1000008/ir/1"));
+		click(a, "+");
+		assertEquals("17", ((TextView) a.findViewById(R.id.temperature)).getText().toString());
+	}
+
+	@Test
+	public void editModeHidesAKeyAndSavesTheLayout() {
+		ActivityController<DpAirConditioningActivity> ac = openDevice("Air Conditioner", DpAirConditioningActivity.class);
+		Activity a = ac.get();
+		assertEquals(View.GONE, a.findViewById(R.id.customArea).getVisibility());
+		more(a, a.getString(R.string.edit_mode));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.customArea).getVisibility());
+		View mode = withText(a.getWindow().getDecorView(), "Mode");
+		mode.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, mode.getWidth() - 1, 1, 0));
+		assertEquals("", ((TextView) mode).getText().toString());
+		click(a, a.getString(R.string.save));
+		assertEquals(View.GONE, a.findViewById(R.id.customArea).getVisibility());
+		assertTrue(AppRun.settle(3000, () -> savedButtons("A1000008").contains("{\"position\":\"0\",\"status_name\":\"Mode\",\"status_valve\":\"-1\",\"is_show\":\"2\"")));
+	}
+
+	@Test
+	public void deviceManageOpensTheEditScreenForTheRemote() {
+		ActivityController<DpTVActivity> tv = openDevice("Lounge TV", DpTVActivity.class);
+		more(tv.get(), tv.get().getString(R.string.device_manage));
+		android.content.Intent edit = shadowOf(tv.get()).getNextStartedActivityForResult().intent;
+		assertEquals(net.tordavan.app.hyw.ui.common.DpEditEquipmentActivty.class.getName(), edit.getComponent().getClassName());
+		assertEquals("equipment", edit.getStringExtra("type"));
+		assertEquals("C0800001", ((DpEquipment) edit.getSerializableExtra("equipment")).getEquipment_no());
+	}
+
+	@Test
+	public void projectorLearnsFixedAndCustomKeys() {
+		ActivityController<DpTVModeActivity> p = openDevice("Hall Projector", DpTVModeActivity.class);
+		Activity a = p.get();
+		assertTrue(AppRun.screen(a), AppRun.screen(a).contains(a.getString(R.string.computer)));
+		a.findViewById(R.id.power).performClick();
+		assertEquals(NOT_LEARNED, ShadowToast.getTextOfLatestToast());
+		more(a, a.getString(R.string.code_mode));
+		a.findViewById(R.id.power).performClick();
+		assertTrue(sent("C0800002/ir/1"));
+		click(a, "Menu");
+		assertTrue(sent("C0800002/ir/2"));
+		click(a, a.getString(R.string.save));
+		assertTrue(AppRun.settle(3000, () -> savedButtons("C0800002").contains("\"status_name\":\"Menu\",\"status_valve\":\"2\"")));
+		assertTrue(savedButtons("C0800002").contains("{\"position\":\"7\",\"status_name\":\"7\",\"status_valve\":\"1\""));
+	}
+
+	@Test
+	public void freshAirRemoteLearnsKeys() {
+		ActivityController<DpCommonModeActivity> f = openDevice("Fresh Air Unit", DpCommonModeActivity.class);
+		Activity a = f.get();
+		click(a, "Auto");
+		assertEquals(NOT_LEARNED, ShadowToast.getTextOfLatestToast());
+		more(a, a.getString(R.string.code_mode));
+		click(a, "Auto");
+		assertTrue(sent("C0800003/ir/1"));
+		a.findViewById(R.id.power).performClick();
+		assertTrue(sent("C0800003/ir/2"));
+		click(a, a.getString(R.string.save));
+		assertTrue(AppRun.settle(3000, () -> savedButtons("C0800003").contains("\"status_name\":\"Auto\",\"status_valve\":\"1\"")));
+		assertTrue(savedButtons("C0800003").contains("{\"position\":\"19\",\"status_name\":\"19\",\"status_valve\":\"2\""));
+	}
+
+	@Test
+	public void learningGuideRunsThroughItsFourPages() {
+		ActivityController<DpTVActivity> tv = openDevice("Lounge TV", DpTVActivity.class);
+		click(tv.get(), tv.get().getString(R.string.more));
+		ActivityController<DpDeviceMoreActionActivity> menu = AppRun.next(tv.get(), DpDeviceMoreActionActivity.class);
+		click(menu.get(), "Learning guide");
+		assertTrue(menu.get().isFinishing());
+		ActivityController<DpStudyModelOneActivity> one = AppRun.next(menu.get(), DpStudyModelOneActivity.class);
+		click(one.get(), "Next");
+		ActivityController<DpStudyModelTwoActivity> two = AppRun.next(one.get(), DpStudyModelTwoActivity.class);
+		click(two.get(), "Next");
+		ActivityController<DpStudyModelThreeActivity> three = AppRun.next(two.get(), DpStudyModelThreeActivity.class);
+		click(three.get(), "Next");
+		ActivityController<DpStudyModelFourActivity> four = AppRun.next(three.get(), DpStudyModelFourActivity.class);
+		assertTrue(one.get().isFinishing() && two.get().isFinishing() && three.get().isFinishing());
+		click(four.get(), "Next");
+		assertTrue(four.get().isFinishing());
 	}
 }

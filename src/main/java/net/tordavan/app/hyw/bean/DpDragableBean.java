@@ -12,7 +12,7 @@ public class DpDragableBean implements Serializable {
 	private String name;
 	private String command;
 	private int bgType;
-	private boolean visible;
+	private boolean visible = true;
 	private boolean deleteShow;
 	private boolean dotRectShow;
 	private boolean draggable;
