@@ -10,6 +10,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import net.tordavan.app.hyw.app.DpAppContext;
+import net.tordavan.app.hyw.bean.DpHardWare;
+import net.tordavan.app.hyw.ui.common.DpEditEquipmentActivty;
+import net.tordavan.app.hyw.ui.devices.DpChooseDeviceActivity;
+import net.tordavan.app.hyw.ui.devices.DpInteriorSensorActivity;
+import net.tordavan.app.hyw.ui.devices.DpPlayerActivity;
+import net.tordavan.app.hyw.ui.devices.DpWaterFilterActivity;
+import net.tordavan.app.hyw.ui.devices.player.DpPlayerAddActivity;
+import net.tordavan.app.hyw.widget.DpCircleProgressBar;
+import net.tordavan.app.hyw.widget.DpTopbarView;
+import net.tordavan.app.hyw.maoyan.DpAddMaoYanActivity;
+import net.tordavan.app.hyw.ui.addmedia.DpAddHostStepOneActivity;
+import net.tordavan.app.hyw.ui.addmedia.DpSearchEquipmentActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import net.tordavan.app.hyw.bean.DpEquipment;
 import net.tordavan.app.hyw.ui.devices.DpAirConditioningActivity;
@@ -63,7 +80,7 @@ public class RemotesAndSensorsTest {
 	/** Taps the device row with this title in DpMain's list and opens the screen it starts. */
 	private <T extends Activity> ActivityController<T> openDevice(String title, Class<T> screen) {
 		AdapterView<?> list = listWith(main.get().getWindow().getDecorView(), title);
-		if (list == null) throw new AssertionError("no row " + title + " in " + AppRun.screen(main.get()));
+		if (list == null) throw new AssertionError("no row " + title + " in " + rows(main.get().getWindow().getDecorView()));
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
 			if (item instanceof DpEquipment && title.equals(((DpEquipment) item).getTitle())) {
@@ -72,6 +89,21 @@ public class RemotesAndSensorsTest {
 			}
 		}
 		return AppRun.next(main.get(), screen);
+	}
+
+	private static String rows(View v) {
+		String out = "";
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			for (int i = 0; i < ((AdapterView<?>) v).getAdapter().getCount(); i++) {
+				Object item = ((AdapterView<?>) v).getAdapter().getItem(i);
+				out += item instanceof DpEquipment ? ((DpEquipment) item).getTitle() + "," : "";
+			}
+			out += "|";
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out += rows(((ViewGroup) v).getChildAt(i));
+		}
+		return out;
 	}
 
 	private static AdapterView<?> listWith(View v, String title) {
@@ -262,5 +294,186 @@ public class RemotesAndSensorsTest {
 		assertTrue(one.get().isFinishing() && two.get().isFinishing() && three.get().isFinishing());
 		click(four.get(), "Next");
 		assertTrue(four.get().isFinishing());
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static int picture(Activity a, int id) {
+		return shadowOf(((android.widget.ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void playerConnectsListsSongsAndTakesControls() {
+		DpPlayerActivity p = openDevice("Lounge Player", DpPlayerActivity.class).get();
+		ListView songs = p.findViewById(R.id.player_lv);
+		SeekBar volume = p.findViewById(R.id.play_seek);
+		assertTrue(sent("^P0800001^login^1^1^13800000000/"));
+		assertTrue(AppRun.settle(5000, () -> songs.getAdapter() != null && songs.getAdapter().getCount() == 3));
+		assertTrue(sent("C0800009/player/state"));
+		assertTrue(AppRun.settle(3000, () -> volume.getProgress() == 35));
+		assertTrue(AppRun.texts(songs.getAdapter().getView(1, null, songs)).contains("Slow River————Night Quartet"));
+		assertEquals(R.drawable.mode_pause, picture(p, R.id.play));
+		assertEquals(R.drawable.mode_cyculer, picture(p, R.id.mode));
+		assertEquals(R.drawable.mode_jazz, picture(p, R.id.setting));
+
+		p.findViewById(R.id.next).performClick();
+		assertTrue(sent("C0800009/player/next"));
+		assertTrue(AppRun.settle(3000, () -> p.getString(R.string.player_next).equals(ShadowToast.getTextOfLatestToast())));
+		p.findViewById(R.id.play).performClick();
+		assertTrue(AppRun.settle(3000, () -> p.getString(R.string.player_pause).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(R.drawable.mode_play, picture(p, R.id.play));
+		p.findViewById(R.id.volume_up).performClick();
+		assertTrue(sent("C0800009/player/volume_36"));
+		p.findViewById(R.id.mode).performClick();
+		shadowOf(p.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mode_random).performClick();
+		assertTrue(AppRun.settle(3000, () -> p.getString(R.string.player_mode_random).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(R.drawable.mode_random, picture(p, R.id.mode));
+		p.findViewById(R.id.setting).performClick();
+		shadowOf(p.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.setting_rock).performClick();
+		assertTrue(AppRun.settle(3000, () -> p.getString(R.string.player_mode_rock).equals(ShadowToast.getTextOfLatestToast())));
+		songs.performItemClick(null, 2, 2);
+		assertTrue(sent("C0800009/player/song_803"));
+		assertTrue(AppRun.settle(3000, () -> picture(p, R.id.play) == R.drawable.mode_pause));
+	}
+
+	@Test
+	public void waterFilterQueriesItsStateAndShowsTheReplies() {
+		DpWaterFilterActivity w = openDevice("Sink Water Filter", DpWaterFilterActivity.class).get();
+		DpCircleProgressBar ro = w.findViewById(R.id.roPg);
+		assertTrue(StandInCloud.log.toString(), AppRun.settle(10000, () -> ro.getProgress() == 88f));
+		assertEquals("72", text(w, R.id.shuizhi_num));
+		assertEquals(w.getString(R.string.health), text(w, R.id.shuizhi));
+		assertEquals("3456", text(w, R.id.allWater));
+		assertEquals("210", text(w, R.id.clean_before));
+		assertEquals("3", text(w, R.id.curTraffic));
+		assertEquals(64f, ((DpCircleProgressBar) w.findViewById(R.id.onePg)).getProgress(), 0f);
+		assertEquals(21f, ((DpCircleProgressBar) w.findViewById(R.id.fivePg)).getProgress(), 0f);
+		assertTrue(((RadioButton) w.findViewById(R.id.queshui)).isChecked());
+		assertTrue(((RadioButton) w.findViewById(R.id.zhishuizhong)).isChecked());
+		assertFalse(((RadioButton) w.findViewById(R.id.manshui)).isChecked());
+		assertTrue(((RadioButton) w.findViewById(R.id.stateNormal)).isChecked());
+
+		w.findViewById(R.id.instanceClean).performClick();
+		assertTrue(sent("C0800008/water/wash"));
+		assertTrue(AppRun.settle(3000, () -> AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains(w.getString(R.string.watering))));
+		int queries = count("C0800008/water-s/");
+		w.findViewById(R.id.updateState).performClick();
+		assertTrue(AppRun.settle(3000, () -> count("C0800008/water-s/") == queries + 1));
+	}
+
+	static int count(String content) {
+		int n = 0;
+		synchronized (StandInCloud.log) {
+			for (String f : StandInCloud.log) {
+				if (f.contains(content)) n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void sensorsOfEachKindShowTheirValues() {
+		DpInteriorSensorActivity s = openDevice("Study Air", DpInteriorSensorActivity.class).get();
+		// the ring's opening animation runs on a real-time timer; then the screen queries its sensors 1, 2 and 3 s after opening
+		AppRun.settle(600);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3100));
+		boolean shown = (AppRun.settle(6000, () -> "420".equals(text(s, R.id.guangzhaoqiangdu)) && "22.5".equals(text(s, R.id.temperature))
+				&& "88".equals(text(s, R.id.pm25)) && ((DpCircleProgressBar) s.findViewById(R.id.pmProgress)).getProgress() == 64f));
+		assertTrue(AppRun.screen(s) + ((DpCircleProgressBar) s.findViewById(R.id.pmProgress)).getProgress() + StandInCloud.log, shown);
+		assertEquals("48", text(s, R.id.kongqishidu));
+		assertEquals(s.getString(R.string.mild_pollution), text(s, R.id.pm25_string));
+		assertEquals(s.getString(R.string.fix), text(s, R.id.state));
+		assertTrue(sent("C0800004/humit/") && sent("C0800006/dust/") && sent("C0800007/light/"));
+		assertEquals(View.GONE, s.findViewById(R.id.guangzhaoqiangdu_add).getVisibility());
+	}
+
+	@Test
+	public void aSensorSetWithoutALightSensorOffersToAddOne() {
+		DpInteriorSensorActivity s = openDevice("Air Quality", DpInteriorSensorActivity.class).get();
+		assertEquals(View.VISIBLE, s.findViewById(R.id.guangzhaoqiangdu_add).getVisibility());
+		assertEquals(View.INVISIBLE, s.findViewById(R.id.guangzhaoqiangdu).getVisibility());
+		s.findViewById(R.id.guangzhaoqiangdu_add).performClick();
+		assertTrue(AppRun.settle(3000, () -> shadowOf(s).peekNextStartedActivity() != null));
+		android.content.Intent add = shadowOf(s).getNextStartedActivity();
+		assertEquals(DpSearchEquipmentActivity.class.getName(), add.getComponent().getClassName());
+		assertEquals("light", add.getStringExtra("type"));
+		assertEquals("1700000000001", add.getStringExtra("otherType"));
+		assertEquals(8, add.getStringExtra("equipment_no").length());
+	}
+
+	private ActivityController<DpChooseDeviceActivity> chooseDevice() {
+		((DpTopbarView) main.get().findViewById(R.id.topbar)).getRight_ib().performClick();
+		AppRun.settle(1000, () -> shadowOf(main.get()).peekNextStartedActivity() != null);
+		ActivityController<DpChooseDeviceActivity> choose = AppRun.next(main.get(), DpChooseDeviceActivity.class);
+		AppRun.settle(3000, () -> DpAppContext.getInstance().currentHardWare != null);
+		return choose;
+	}
+
+	/** Taps the entry and returns what it opened, after the stand-in gave a new equipment number. */
+	private static android.content.Intent entry(DpChooseDeviceActivity c, String text) {
+		click(c, text);
+		if (!AppRun.settle(3000, () -> shadowOf(c).peekNextStartedActivity() != null)) throw new AssertionError(text + " opened nothing");
+		return shadowOf(c).getNextStartedActivity();
+	}
+
+	@Test
+	public void choosingADeviceTypeOpensItsAddFlow() {
+		DpChooseDeviceActivity c = chooseDevice().get();
+		click(c, c.getString(R.string.tv_title));
+		AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(c.getString(R.string.dialog_ir_tip));
+		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), c.getString(R.string.ok)).performClick();
+		assertTrue(AppRun.settle(3000, () -> shadowOf(c).peekNextStartedActivity() != null));
+		android.content.Intent tv = shadowOf(c).getNextStartedActivity();
+		assertEquals(DpEditEquipmentActivty.class.getName(), tv.getComponent().getClassName());
+		assertEquals("addequipment", tv.getStringExtra("type"));
+		DpEquipment remote = (DpEquipment) tv.getSerializableExtra("equipment");
+		assertEquals("ir", remote.getType());
+		assertEquals("tv_remote", remote.getRemote());
+		assertEquals(8, remote.getEquipment_no().length());
+
+		android.content.Intent player = entry(c, c.getString(R.string.player));
+		assertEquals(DpPlayerAddActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals("player", player.getStringExtra("type"));
+		assertEquals(8, player.getStringExtra("equipment_no").length());
+		android.content.Intent light = entry(c, "Light sensor");
+		assertEquals(DpSearchEquipmentActivity.class.getName(), light.getComponent().getClassName());
+		assertEquals("light", light.getStringExtra("type"));
+		assertFalse(light.getStringExtra("otherType").isEmpty());
+		assertEquals(DpAddMaoYanActivity.class.getName(), entry(c, c.getString(R.string.yikang_maoyan)).getComponent().getClassName());
+		assertEquals(DpAddHostStepOneActivity.class.getName(), entry(c, c.getString(R.string.host)).getComponent().getClassName());
+	}
+
+	/** Makes the gateway with this title the current one, from DpMain's title drop-down. */
+	private void chooseGateway(String title) {
+		main.get().findViewById(R.id.topbar).findViewById(R.id.title_ll).performClick();
+		ListView hosts = ((net.tordavan.app.hyw.widget.DpDimedView) main.get().findViewById(R.id.dimView)).getListView();
+		AppRun.settle(300);
+		for (int i = 0; i < hosts.getAdapter().getCount(); i++) {
+			if (title.equals(((DpHardWare) hosts.getAdapter().getItem(i)).getTitle())) {
+				hosts.getAdapter().getView(i, null, hosts).performClick();
+			}
+		}
+		AppRun.settle(3000, () -> title.equals(DpAppContext.getInstance().currentHardWare.getTitle()));
+	}
+
+	@Test
+	public void aGatewayThatCannotTakeTheDeviceSaysWhy() {
+		chooseGateway("Kitchen Gateway");
+		DpChooseDeviceActivity c = chooseDevice().get();
+		click(c, c.getString(R.string.lock_intelligent_control1));
+		assertEquals(c.getString(R.string.host_lockmoto_tip), ShadowToast.getTextOfLatestToast());
+		c.finish();
+		chooseGateway("Shared Host");
+		DpChooseDeviceActivity shared = chooseDevice().get();
+		int requests = StandInCloud.httpLog.size();
+		click(shared, shared.getString(R.string.tv_title));
+		assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains(shared.getString(R.string.dialog_is_hareware_no_permission_tip)));
+		AppRun.settle(500);
+		assertFalse(StandInCloud.httpLog.subList(requests, StandInCloud.httpLog.size()).toString().contains("queryequipmentid"));
+		assertEquals(null, shadowOf(shared).peekNextStartedActivity());
 	}
 }
