@@ -21,6 +21,9 @@ import net.tordavan.app.hyw.ui.devices.DpInteriorSensorActivity;
 import net.tordavan.app.hyw.ui.devices.DpPlayerActivity;
 import net.tordavan.app.hyw.ui.devices.DpWaterFilterActivity;
 import net.tordavan.app.hyw.ui.devices.player.DpPlayerAddActivity;
+import net.tordavan.app.hyw.ui.devices.player.DpPlayerScanResutlActvity;
+import net.tordavan.app.hyw.ui.common.DpMipcaActivityCapture;
+import java.util.ArrayList;
 import net.tordavan.app.hyw.widget.DpCircleProgressBar;
 import net.tordavan.app.hyw.widget.DpTopbarView;
 import net.tordavan.app.hyw.maoyan.DpAddMaoYanActivity;
@@ -47,6 +50,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +58,7 @@ import standin.cloud.StandInCloud;
 
 /** Remotes and IR learning, more menu, study guide, music player, water filter, sensors, choosing a device type (D8-D13, D20, D21). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemotesAndSensorsTest {
 	static final String NOT_LEARNED = "很抱歉，您还没对码，请对码再试！";
 
@@ -475,5 +480,79 @@ public class RemotesAndSensorsTest {
 		AppRun.settle(500);
 		assertFalse(StandInCloud.httpLog.subList(requests, StandInCloud.httpLog.size()).toString().contains("queryequipmentid"));
 		assertEquals(null, shadowOf(shared).peekNextStartedActivity());
+	}
+
+	/** A QR code picture of the text, as a player's label shows it. */
+	static java.io.File qrPicture(String text) throws Exception {
+		com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 240; x++) {
+			for (int y = 0; y < 240; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+		}
+		java.io.File file = java.io.File.createTempFile("player-code", ".png");
+		javax.imageio.ImageIO.write(img, "png", file);
+		return file;
+	}
+
+	/** Next on the add-player screen; the scanner's camera sees the player's code; the scan result opens. */
+	private ActivityController<DpPlayerScanResutlActvity> scan(DpPlayerAddActivity add, String code) throws Exception {
+		System.setProperty("scanner.camera.image", qrPicture(code).getPath());
+		// the user allowed the camera before; the phone is on silent, so the scanner does not beep
+		shadowOf(add.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+		((android.media.AudioManager) add.getSystemService(android.content.Context.AUDIO_SERVICE)).setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
+		click(add, "Next");
+		DpMipcaActivityCapture scanner = AppRun.next(add, DpMipcaActivityCapture.class).get();
+		android.view.SurfaceView preview = scanner.findViewById(R.id.preview_view);
+		org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+		for (android.view.SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) cb.surfaceCreated(holder);
+		assertTrue(AppRun.settle(5000, () -> shadowOf(scanner).peekNextStartedActivity() != null));
+		return AppRun.next(scanner, DpPlayerScanResutlActvity.class);
+	}
+
+	private DpPlayerAddActivity addPlayer() {
+		DpChooseDeviceActivity c = chooseDevice().get();
+		click(c, c.getString(R.string.player));
+		assertTrue(AppRun.settle(3000, () -> shadowOf(c).peekNextStartedActivity() != null));
+		return AppRun.next(c, DpPlayerAddActivity.class).get();
+	}
+
+	@Test
+	public void addingAPlayerByItsCodePutsItInTheList() throws Exception {
+		DpPlayerScanResutlActvity found = scan(addPlayer(), "JOYRILL_P0800077").get();
+		assertTrue(sent("^P0800077^add^1^1^player^"));
+		assertTrue(AppRun.settle(3000, () -> found.findViewById(R.id.bind).getVisibility() == View.VISIBLE));
+		click(found, "Add");
+		assertTrue(AppRun.settle(3000, () -> shadowOf(found).peekNextStartedActivity() != null));
+		ActivityController<DpEditEquipmentActivty> edit = AppRun.next(found, DpEditEquipmentActivty.class);
+		assertTrue(sent("^P0800077^add^1^1^ok^"));
+		((android.widget.EditText) edit.get().findViewById(R.id.title_et)).setText("Patio Player");
+		click(edit.get(), edit.get().getString(R.string.submit));
+		assertTrue(AppRun.settle(5000, () -> edit.get().isFinishing()));
+		// the edit screen goes back to the device list
+		main = AppRun.next(edit.get(), DpMain.class);
+		boolean listed = AppRun.settle(5000, () -> listWith(main.get().getWindow().getDecorView(), "Patio Player") != null);
+		assertTrue(rows(main.get().getWindow().getDecorView()), listed);
+		DpPlayerActivity p = openDevice("Patio Player", DpPlayerActivity.class).get();
+		assertTrue(sent("^P0800077^login^"));
+		ListView songs = p.findViewById(R.id.player_lv);
+		assertTrue(AppRun.settle(5000, () -> songs.getAdapter() != null && ((SeekBar) p.findViewById(R.id.play_seek)).getProgress() == 20));
+		assertEquals(0, songs.getAdapter().getCount());
+	}
+
+	@Test
+	public void aPlayerBoundElsewhereOrAWrongCodeCannotBeAdded() throws Exception {
+		DpPlayerAddActivity add = addPlayer();
+		DpPlayerScanResutlActvity bound = scan(add, "JOYRILL_P0800001").get();
+		assertTrue(AppRun.settle(3000, () -> bound.getString(R.string.player_tip3).equals(ShadowToast.getTextOfLatestToast())));
+		int requests = StandInCloud.httpLog.size();
+		click(bound, "Add");
+		assertEquals(AppRun.screen(bound), bound.getString(R.string.player_tip3), ShadowToast.getTextOfLatestToast());
+		bound.finish();
+		DpPlayerScanResutlActvity wrong = scan(add, "SOMETHING-ELSE").get();
+		assertEquals(wrong.getString(R.string.player_tip2), ShadowToast.getTextOfLatestToast());
+		click(wrong, "Add");
+		assertEquals(wrong.getString(R.string.player_tip4), ShadowToast.getTextOfLatestToast());
+		AppRun.settle(300);
+		assertFalse(StandInCloud.httpLog.subList(requests, StandInCloud.httpLog.size()).toString().contains("addequipment"));
 	}
 }

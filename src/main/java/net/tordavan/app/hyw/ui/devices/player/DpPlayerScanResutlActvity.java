@@ -34,8 +34,9 @@ public class DpPlayerScanResutlActvity extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dpplayer_sacnresult);
-		init();
+		// The receiver must be in place before init() asks the player, or its reply can be lost.
 		registerSocketBroadCast();
+		init();
 	}
 
 	private void init() {
