@@ -220,8 +220,12 @@ public class RemotesAndSensorsTest {
 
 		click(a, a.getString(R.string.open));
 		assertTrue(sent("A1000008/ir/1"));
-		click(a, "+");
-		assertEquals("17", ((TextView) a.findViewById(R.id.temperature)).getText().toString());
+		int learned20 = count("A1000008/ir/3");
+		for (int i = 0; i < 4; i++) click(a, "+");
+		assertEquals("20", text(a, R.id.temperature));
+		assertTrue(AppRun.settle(3000, () -> count("A1000008/ir/3") == learned20 + 1));
+		click(a, a.getString(R.string.cold_wind));
+		assertTrue(AppRun.screen(a).contains(a.getString(R.string.hot_wind)));
 	}
 
 	@Test
