@@ -244,13 +244,16 @@ public class RemotesAndSensorsTest {
 	}
 
 	@Test
-	public void deviceManageOpensTheEditScreenForTheRemote() {
-		ActivityController<DpTVActivity> tv = openDevice("Lounge TV", DpTVActivity.class);
+	public void deviceSettingsRenameReachesTheRemoteScreen() {
+		ActivityController<DpTVActivity> tv = openDevice("Guest TV", DpTVActivity.class);
 		more(tv.get(), tv.get().getString(R.string.device_manage));
-		android.content.Intent edit = shadowOf(tv.get()).getNextStartedActivityForResult().intent;
-		assertEquals(net.tordavan.app.hyw.ui.common.DpEditEquipmentActivty.class.getName(), edit.getComponent().getClassName());
-		assertEquals("equipment", edit.getStringExtra("type"));
-		assertEquals("C0800001", ((DpEquipment) edit.getSerializableExtra("equipment")).getEquipment_no());
+		ActivityController<DpEditEquipmentActivty> edit = AppRun.next(tv.get(), DpEditEquipmentActivty.class);
+		assertEquals("C0800010", ((DpEquipment) edit.get().getIntent().getSerializableExtra("equipment")).getEquipment_no());
+		((android.widget.EditText) edit.get().findViewById(R.id.title_et)).setText("Bedroom TV");
+		click(edit.get(), edit.get().getString(R.string.submit));
+		assertTrue(AppRun.settle(5000, () -> edit.get().isFinishing()));
+		returnResult(edit.get(), tv.get());
+		assertTrue(AppRun.screen(tv.get()), AppRun.screen(tv.get()).contains("Bedroom TV"));
 	}
 
 	@Test
