@@ -9,40 +9,39 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
-import net.tordavan.app.hyw.app.DpAppContext;
-import net.tordavan.app.hyw.bean.DpHardWare;
-import net.tordavan.app.hyw.ui.common.DpEditEquipmentActivty;
-import net.tordavan.app.hyw.ui.devices.DpChooseDeviceActivity;
-import net.tordavan.app.hyw.ui.devices.DpInteriorSensorActivity;
-import net.tordavan.app.hyw.ui.devices.DpPlayerActivity;
-import net.tordavan.app.hyw.ui.devices.DpWaterFilterActivity;
-import net.tordavan.app.hyw.ui.devices.player.DpPlayerAddActivity;
-import net.tordavan.app.hyw.ui.devices.player.DpPlayerScanResutlActvity;
-import net.tordavan.app.hyw.ui.common.DpMipcaActivityCapture;
+import android.widget.TextView;
 import java.util.ArrayList;
-import net.tordavan.app.hyw.widget.DpCircleProgressBar;
-import net.tordavan.app.hyw.widget.DpTopbarView;
+
+import net.tordavan.app.hyw.app.DpAppContext;
+import net.tordavan.app.hyw.bean.DpEquipment;
+import net.tordavan.app.hyw.bean.DpHardWare;
 import net.tordavan.app.hyw.maoyan.DpAddMaoYanActivity;
 import net.tordavan.app.hyw.ui.addmedia.DpAddHostStepOneActivity;
 import net.tordavan.app.hyw.ui.addmedia.DpSearchEquipmentActivity;
-import org.robolectric.shadows.ShadowDialog;
-
-import net.tordavan.app.hyw.bean.DpEquipment;
+import net.tordavan.app.hyw.ui.common.DpEditEquipmentActivty;
+import net.tordavan.app.hyw.ui.common.DpMipcaActivityCapture;
 import net.tordavan.app.hyw.ui.devices.DpAirConditioningActivity;
 import net.tordavan.app.hyw.ui.devices.DpAirConditioningTemperatureActivity;
+import net.tordavan.app.hyw.ui.devices.DpChooseDeviceActivity;
 import net.tordavan.app.hyw.ui.devices.DpCommonModeActivity;
 import net.tordavan.app.hyw.ui.devices.DpDeviceMoreActionActivity;
+import net.tordavan.app.hyw.ui.devices.DpInteriorSensorActivity;
+import net.tordavan.app.hyw.ui.devices.DpPlayerActivity;
 import net.tordavan.app.hyw.ui.devices.DpTVActivity;
 import net.tordavan.app.hyw.ui.devices.DpTVModeActivity;
+import net.tordavan.app.hyw.ui.devices.DpWaterFilterActivity;
+import net.tordavan.app.hyw.ui.devices.player.DpPlayerAddActivity;
+import net.tordavan.app.hyw.ui.devices.player.DpPlayerScanResutlActvity;
 import net.tordavan.app.hyw.ui.main.DpMain;
 import net.tordavan.app.hyw.ui.study.DpStudyModelFourActivity;
 import net.tordavan.app.hyw.ui.study.DpStudyModelOneActivity;
 import net.tordavan.app.hyw.ui.study.DpStudyModelThreeActivity;
 import net.tordavan.app.hyw.ui.study.DpStudyModelTwoActivity;
+import net.tordavan.app.hyw.widget.DpCircleProgressBar;
+import net.tordavan.app.hyw.widget.DpTopbarView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -50,13 +49,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.StandInCloud;
 
-/** Remotes and IR learning, more menu, study guide, music player, water filter, sensors, choosing a device type (D8-D13, D20, D21). */
+/**
+ * Remotes and IR learning, more menu, study guide, music player, water filter, sensors, choosing a
+ * device type (D8-D13, D20, D21). Native graphics: the player scanner decodes a real QR picture.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemotesAndSensorsTest {
@@ -216,7 +219,7 @@ public class RemotesAndSensorsTest {
 		assertTrue(buttons, buttons.contains("\"status_name\":\"Cool\",\"status_valve\":\"2\""));
 		assertTrue(buttons, buttons.contains("\"status_name\":\"on\",\"status_valve\":\"1\""));
 		assertTrue(buttons, buttons.contains("\"status_name\":\"20℃\",\"status_valve\":\"3\""));
-		assertEquals(a.getString(R.string.more), ((TextView) withText(a.getWindow().getDecorView(), a.getString(R.string.more))).getText().toString());
+		assertTrue("back to the normal title", AppRun.screen(a).contains(a.getString(R.string.more)));
 
 		click(a, a.getString(R.string.open));
 		assertTrue(sent("A1000008/ir/1"));
@@ -435,7 +438,7 @@ public class RemotesAndSensorsTest {
 	public void choosingADeviceTypeOpensItsAddFlow() {
 		DpChooseDeviceActivity c = chooseDevice().get();
 		click(c, c.getString(R.string.tv_title));
-		AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(c.getString(R.string.dialog_ir_tip));
+		assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(c.getString(R.string.dialog_ir_tip)));
 		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), c.getString(R.string.ok)).performClick();
 		assertTrue(AppRun.settle(3000, () -> shadowOf(c).peekNextStartedActivity() != null));
 		android.content.Intent tv = shadowOf(c).getNextStartedActivity();
