@@ -299,6 +299,16 @@ public class DpEquipmentFragmentfordrap extends BaseFragment implements AdapterV
         }
     }
 
+    /** DpMain hands on the results of the device screens the tabs started; the current tab takes them. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mContentVp != null && mContentVp.getCurrentItem() < tabFragments.size()) {
+            Fragment page = tabFragments.get(mContentVp.getCurrentItem());
+            if (page != null && page.isAdded()) page.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     /**
      * refresh always hides the pager and empties the lists. The pager reappears only when setDate
      * receives a successful "getHostEquipmentlist" reply. With no hardware_id, no request is sent

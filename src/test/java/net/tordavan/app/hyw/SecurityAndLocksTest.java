@@ -1,0 +1,173 @@
+package net.tordavan.app.hyw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+
+import net.tordavan.app.hyw.bean.DpEquipment;
+import net.tordavan.app.hyw.bean.DpUrls;
+import net.tordavan.app.hyw.ui.devices.DpAnFangActivity;
+import net.tordavan.app.hyw.ui.main.DpMain;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.cloud.StandInCloud;
+
+/** Security sensors (D14, M10), the JDT lock and its gesture password (D16), the YueMa lock (D17) and its users. */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityAndLocksTest {
+
+	/** Each test starts from the seed: the stand-in's state is changed by the app's requests. */
+	@Before
+	public void startServer() {
+		StandInCloud.start();
+	}
+
+	@After
+	public void stopServer() {
+		StandInCloud.stop();
+	}
+
+	private ActivityController<DpMain> main;
+
+	private ActivityController<DpMain> loggedIn() {
+		main = AppRun.startMain();
+		AppRun.loginAndReturn(main);
+		return main;
+	}
+
+	/** Opens the screen the activity started, marking it as the top one first (rows read it when built). */
+	static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) throw new AssertionError("nothing started from " + from);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		ActivityController<T> c = Robolectric.buildActivity(type, intent);
+		AppRun.onTop(c.get());
+		return c.setup();
+	}
+
+	/** Taps the list row whose device has the given title (or type, for the pinned security row). */
+	static void tapRow(Activity activity, String titleOrType) {
+		AdapterView<?> list = listWith(activity.getWindow().getDecorView(), titleOrType);
+		if (list == null) throw new AssertionError("no row " + titleOrType + " in " + AppRun.screen(activity));
+		int pos = position((ListAdapter) list.getAdapter(), titleOrType);
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+	}
+
+	static AdapterView<?> listWith(View v, String titleOrType) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() instanceof ListAdapter
+				&& position((ListAdapter) ((AdapterView<?>) v).getAdapter(), titleOrType) >= 0)
+			return (AdapterView<?>) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				AdapterView<?> found = listWith(((ViewGroup) v).getChildAt(i), titleOrType);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	static int position(ListAdapter adapter, String titleOrType) {
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (item instanceof DpEquipment && (titleOrType.equals(((DpEquipment) item).getTitle())
+					|| titleOrType.equals(((DpEquipment) item).getType()))) return i;
+		}
+		return -1;
+	}
+
+	static boolean toast(String text) {
+		return AppRun.settle(5000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The device of a list row, found by title. */
+	static DpEquipment item(Activity activity, String title) {
+		AdapterView<?> list = listWith(activity.getWindow().getDecorView(), title);
+		return list == null ? null : (DpEquipment) list.getAdapter().getItem(position((ListAdapter) list.getAdapter(), title));
+	}
+
+	/** The shown view of a list row, found by title. */
+	static View rowView(Activity activity, String title) {
+		AdapterView<?> list = listWith(activity.getWindow().getDecorView(), title);
+		return list.getChildAt(position((ListAdapter) list.getAdapter(), title) - list.getFirstVisiblePosition());
+	}
+
+	static void assertRequested(String what) {
+		assertTrue(what + " not in " + StandInCloud.httpLog, AppRun.settle(5000, () -> StandInCloud.httpLog.toString().contains(what)));
+	}
+
+	/** Hands the finished screen's result to the screen that started it, as Android does. */
+	static void back(Activity to, Activity from) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	static String url(Intent intent) {
+		return intent.getStringExtra("url");
+	}
+
+	/** D14: the security list shows each sensor's state, arms all, switches one row, opens a row's log; back re-polls. */
+	@Test
+	public void securityListArmsAllSwitchesOneAndRepollsOnBack() {
+		loggedIn();
+		tapRow(main.get(), "anfang");
+		DpAnFangActivity anfang = open(main.get(), DpAnFangActivity.class).get();
+		assertTrue(AppRun.settle(5000, () -> item(anfang, "Window Sensor").isChecked()));
+		assertFalse(item(anfang, "Motion Sensor").isChecked());
+
+		anfang.findViewById(R.id.anfang_swith).findViewById(R.id.checkbox).performClick();
+		assertTrue(toast(anfang.getString(R.string.bufang)));
+		assertRequested("equipment_id=902, status=1");
+		for (int i = 0; i < ((AdapterView<?>) anfang.findViewById(R.id.anfang_lv)).getCount(); i++)
+			assertTrue(((DpEquipment) ((AdapterView<?>) anfang.findViewById(R.id.anfang_lv)).getItemAtPosition(i)).isChecked());
+
+		ShadowToast.reset();
+		rowView(anfang, "Motion Sensor").findViewById(R.id.checkbox).performClick();
+		assertTrue(toast(anfang.getString(R.string.chefang)));
+		assertRequested("equipment_id=902, status=2");
+		assertFalse(item(anfang, "Motion Sensor").isChecked());
+		assertTrue(item(anfang, "Window Sensor").isChecked());
+
+		tapRow(anfang, "Motion Sensor");
+		assertTrue(url(shadowOf(anfang).getNextStartedActivity()).startsWith(DpUrls.ANFANGLOG + "JOY0000000000001111A&C0900002&1"));
+
+		int polls = StandInCloud.httpLog.size();
+		anfang.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(main.get(), anfang);
+		assertTrue(AppRun.settle(5000, () -> StandInCloud.httpLog.subList(polls, StandInCloud.httpLog.size()).toString().contains("anfangStatus")));
+	}
+
+	/** M10: the main list's security row disarms every sensor (J8 relay to J19), then arms them again. */
+	@Test
+	public void mainSecurityRowSwitchesAllSensors() {
+		loggedIn();
+		assertTrue(AppRun.settle(5000, () -> item(main.get(), "anfang") != null && item(main.get(), "anfang").isChecked()));
+		View row = rowView(main.get(), "anfang");
+		row.findViewById(R.id.checkbox).performClick();
+		assertTrue(toast(main.get().getString(R.string.chefang)));
+		assertRequested("equipment_id=901, status=2");
+		assertFalse(item(main.get(), "anfang").isChecked());
+
+		ShadowToast.reset();
+		rowView(main.get(), "anfang").findViewById(R.id.checkbox).performClick();
+		assertTrue(toast(main.get().getString(R.string.bufang)));
+		assertRequested("equipment_id=902, status=1");
+		assertTrue(item(main.get(), "anfang").isChecked());
+	}
+}
