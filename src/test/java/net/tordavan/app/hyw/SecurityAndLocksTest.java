@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.design.widget.TabLayout;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -105,11 +106,19 @@ public class SecurityAndLocksTest {
 	/** The shown view of a list row, found by title. */
 	static View rowView(Activity activity, String title) {
 		AdapterView<?> list = listWith(activity.getWindow().getDecorView(), title);
-		return list.getChildAt(position((ListAdapter) list.getAdapter(), title) - list.getFirstVisiblePosition());
+		int pos = position((ListAdapter) list.getAdapter(), title);
+		View shown = list.getChildAt(pos - list.getFirstVisiblePosition());
+		return shown != null ? shown : list.getAdapter().getView(pos, null, list);
 	}
 
 	static void assertRequested(String what) {
-		assertTrue(what + " not in " + StandInCloud.httpLog, AppRun.settle(5000, () -> StandInCloud.httpLog.toString().contains(what)));
+		assertRequested(0, what);
+	}
+
+	/** Waits until a request holding the text reached the stand-in, after the first requests. */
+	static void assertRequested(int after, String what) {
+		assertTrue(what + " not in " + StandInCloud.httpLog, AppRun.settle(5000,
+				() -> StandInCloud.httpLog.subList(after, StandInCloud.httpLog.size()).toString().contains(what)));
 	}
 
 	/** Hands the finished screen's result to the screen that started it, as Android does. */
@@ -150,10 +159,10 @@ public class SecurityAndLocksTest {
 		int polls = StandInCloud.httpLog.size();
 		anfang.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		back(main.get(), anfang);
-		assertTrue(AppRun.settle(5000, () -> StandInCloud.httpLog.subList(polls, StandInCloud.httpLog.size()).toString().contains("anfangStatus")));
+		assertRequested(polls, "anfangStatus");
 	}
 
-	/** M10: the main list's security row disarms every sensor (J8 relay to J19), then arms them again. */
+	/** M10: the main list's security row disarms every sensor (J8 relay to J19) and arms them again; an area row switches its own (J21). */
 	@Test
 	public void mainSecurityRowSwitchesAllSensors() {
 		loggedIn();
@@ -169,5 +178,14 @@ public class SecurityAndLocksTest {
 		assertTrue(toast(main.get().getString(R.string.bufang)));
 		assertRequested("equipment_id=902, status=1");
 		assertTrue(item(main.get(), "anfang").isChecked());
+
+		TabLayout tabs = (TabLayout) main.get().findViewById(R.id.tl_tab);
+		for (int i = 0; i < tabs.getTabCount(); i++)
+			if ("Living Room".equals(String.valueOf(tabs.getTabAt(i).getText()))) tabs.getTabAt(i).select();
+		assertTrue(AppRun.settle(5000, () -> item(main.get(), "Window Sensor") != null && item(main.get(), "Window Sensor").isChecked()));
+		int sent = StandInCloud.httpLog.size();
+		rowView(main.get(), "Window Sensor").findViewById(R.id.checkbox).performClick();
+		assertRequested(sent, "equipment_id=901, status=2");
+		assertTrue(AppRun.settle(5000, () -> !item(main.get(), "Window Sensor").isChecked()));
 	}
 }
