@@ -96,6 +96,14 @@ public final class StandInCloud {
 		}
 	}
 
+	/** Goes back to the seed state, keeping the listeners and open connections (e.g. between tests). */
+	public static synchronized void reset() {
+		state = CloudState.load();
+		log.clear();
+		httpLog.clear();
+		apLog.clear();
+	}
+
 	public static synchronized boolean isRunning() {
 		return http != null;
 	}

@@ -6,26 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
+import net.tordavan.app.hyw.api.command.Constant;
 import net.tordavan.app.hyw.bean.DpEquipment;
 import net.tordavan.app.hyw.bean.DpUrls;
+import net.tordavan.app.hyw.ui.common.DpEditJDTActivity;
 import net.tordavan.app.hyw.ui.devices.DpAnFangActivity;
+import net.tordavan.app.hyw.ui.devices.DpJDTActivity;
 import net.tordavan.app.hyw.ui.main.DpMain;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.StandInCloud;
@@ -34,15 +42,23 @@ import standin.cloud.StandInCloud;
 @RunWith(RobolectricTestRunner.class)
 public class SecurityAndLocksTest {
 
-	/** Each test starts from the seed: the stand-in's state is changed by the app's requests. */
-	@Before
-	public void startServer() {
+	@BeforeClass
+	public static void startServer() {
 		StandInCloud.start();
 	}
 
-	@After
-	public void stopServer() {
+	@AfterClass
+	public static void stopServer() {
 		StandInCloud.stop();
+	}
+
+	/** Each test starts from the seed (the app's requests change the stand-in's state) and a fresh app's static state. */
+	@Before
+	public void seed() {
+		StandInCloud.reset();
+		Constant.FLAG = "";
+		Constant.AFEQUTMENT = "";
+		Constant.ISINAREA = false;
 	}
 
 	private ActivityController<DpMain> main;
@@ -93,8 +109,9 @@ public class SecurityAndLocksTest {
 		return -1;
 	}
 
-	static boolean toast(String text) {
-		return AppRun.settle(5000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	static void assertToast(String text) {
+		assertTrue(ShadowToast.getTextOfLatestToast() + " instead of " + text + StandInCloud.httpLog.subList(Math.max(0, StandInCloud.httpLog.size() - 6), StandInCloud.httpLog.size()),
+				AppRun.settle(5000, () -> text.equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	/** The device of a list row, found by title. */
@@ -141,14 +158,14 @@ public class SecurityAndLocksTest {
 		assertFalse(item(anfang, "Motion Sensor").isChecked());
 
 		anfang.findViewById(R.id.anfang_swith).findViewById(R.id.checkbox).performClick();
-		assertTrue(toast(anfang.getString(R.string.bufang)));
+		assertToast(anfang.getString(R.string.bufang));
 		assertRequested("equipment_id=902, status=1");
 		for (int i = 0; i < ((AdapterView<?>) anfang.findViewById(R.id.anfang_lv)).getCount(); i++)
 			assertTrue(((DpEquipment) ((AdapterView<?>) anfang.findViewById(R.id.anfang_lv)).getItemAtPosition(i)).isChecked());
 
 		ShadowToast.reset();
 		rowView(anfang, "Motion Sensor").findViewById(R.id.checkbox).performClick();
-		assertTrue(toast(anfang.getString(R.string.chefang)));
+		assertToast(anfang.getString(R.string.chefang));
 		assertRequested("equipment_id=902, status=2");
 		assertFalse(item(anfang, "Motion Sensor").isChecked());
 		assertTrue(item(anfang, "Window Sensor").isChecked());
@@ -169,13 +186,13 @@ public class SecurityAndLocksTest {
 		assertTrue(AppRun.settle(5000, () -> item(main.get(), "anfang") != null && item(main.get(), "anfang").isChecked()));
 		View row = rowView(main.get(), "anfang");
 		row.findViewById(R.id.checkbox).performClick();
-		assertTrue(toast(main.get().getString(R.string.chefang)));
+		assertToast(main.get().getString(R.string.chefang));
 		assertRequested("equipment_id=901, status=2");
 		assertFalse(item(main.get(), "anfang").isChecked());
 
 		ShadowToast.reset();
 		rowView(main.get(), "anfang").findViewById(R.id.checkbox).performClick();
-		assertTrue(toast(main.get().getString(R.string.bufang)));
+		assertToast(main.get().getString(R.string.bufang));
 		assertRequested("equipment_id=902, status=1");
 		assertTrue(item(main.get(), "anfang").isChecked());
 
@@ -187,5 +204,69 @@ public class SecurityAndLocksTest {
 		rowView(main.get(), "Window Sensor").findViewById(R.id.checkbox).performClick();
 		assertRequested(sent, "equipment_id=901, status=2");
 		assertTrue(AppRun.settle(5000, () -> !item(main.get(), "Window Sensor").isChecked()));
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void assertFrame(String what) {
+		assertTrue(what + " not in " + StandInCloud.log, AppRun.settle(5000, () -> StandInCloud.log.toString().contains(what)));
+	}
+
+	private DpJDTActivity openJdt() {
+		loggedIn();
+		tapRow(main.get(), "Balcony Lock");
+		DpJDTActivity jdt = open(main.get(), DpJDTActivity.class).get();
+		assertTrue(AppRun.screen(jdt) + StandInCloud.log + net.tordavan.app.hyw.app.DpAppContext.getInstance().deviceControl.isNotWifi + net.tordavan.app.hyw.app.DpAppContext.getInstance().xid, AppRun.settle(8000, () -> text(jdt, R.id.jdt_light).equals("320lux")));
+		return jdt;
+	}
+
+	/** D16: the status chain fills the screen; unlock, alarm relieve, window and the custom buttons reach the lock and show its replies. */
+	@Test
+	public void jdtShowsItsStatusAndRunsItsControls() {
+		DpJDTActivity jdt = openJdt();
+		assertEquals("21°C", text(jdt, R.id.jdt_temperture));
+		assertEquals("45%Rh", text(jdt, R.id.jdt_humidity));
+		assertEquals(jdt.getString(R.string.jdt_door_open), text(jdt, R.id.jdt_door_tv));
+		assertEquals("Lamp", text(jdt, R.id.jdt_btn_custom1));
+
+		jdt.findViewById(R.id.jdt_lock_iv).performClick();
+		assertToast(jdt.getString(R.string.jdt_lock_open));
+		assertEquals(jdt.getString(R.string.jdt_lock_open), text(jdt, R.id.jdt_lock_tv));
+		jdt.findViewById(R.id.jdt_relieve_iv).performClick();
+		assertFrame("C0900003/jdt-a/cancel");
+		jdt.findViewById(R.id.jdt_window_open).performClick();
+		assertFrame("C0900003/jdt/up");
+		jdt.findViewById(R.id.jdt_btn_custom1).performClick();
+		assertToast("Lamp" + jdt.getString(R.string.close));
+		jdt.findViewById(R.id.jdt_btn_custom2).performClick();
+		assertToast("Fan" + jdt.getString(R.string.open));
+		assertRequested("equipment_no=C0900003, user_name=Demo User, status_name=Unlock, status_value=unlock");
+	}
+
+	/** D16: a long press renames a custom button on the server; the log pages and Edit open; back hands the names to the list. */
+	@Test
+	public void jdtRenamesACustomButtonOpensLogsAndEdit() {
+		DpJDTActivity jdt = openJdt();
+		jdt.findViewById(R.id.jdt_btn_custom2).performLongClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.input)).setText("Pump");
+		dialog.findViewById(R.id.ok).performClick();
+		assertToast(jdt.getString(R.string.modify_device_success));
+		assertRequested("remote=Lamp_Pump");
+		assertEquals("Pump", text(jdt, R.id.jdt_btn_custom2));
+
+		jdt.findViewById(R.id.jdt_control_log).performClick();
+		assertTrue(url(shadowOf(jdt).getNextStartedActivity()).startsWith(DpUrls.JDTLOG + "C0900003&1"));
+		jdt.findViewById(R.id.jdt_alarm_log).performClick();
+		assertTrue(url(shadowOf(jdt).getNextStartedActivity()).startsWith(DpUrls.JDTWARM + "JOY0000000000001111A&C0900003&1"));
+		jdt.findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
+		DpEditJDTActivity edit = open(jdt, DpEditJDTActivity.class).get();
+		assertEquals("Balcony Lock", ((EditText) edit.findViewById(R.id.title_et)).getText().toString());
+
+		jdt.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(main.get(), jdt);
+		assertEquals("Lamp_Pump", item(main.get(), "Balcony Lock").getRemote());
 	}
 }
