@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +24,14 @@ import net.tordavan.app.hyw.api.command.Constant;
 import net.tordavan.app.hyw.bean.DpEquipment;
 import net.tordavan.app.hyw.bean.DpUrls;
 import net.tordavan.app.hyw.ui.common.DpEditJDTActivity;
+import net.tordavan.app.hyw.ui.common.DpLoginActivity;
 import net.tordavan.app.hyw.ui.devices.DpAnFangActivity;
 import net.tordavan.app.hyw.ui.devices.DpJDTActivity;
 import net.tordavan.app.hyw.ui.main.DpMain;
+import net.tordavan.app.hyw.ui.sign.DpStartAppPatternActivity;
+import net.tordavan.app.hyw.ui.sign.GestureVerificationActivity;
+import net.tordavan.app.hyw.ui.sign.SignPwdConfigManager;
+import net.tordavan.app.hyw.widget.LocusPasswordView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -32,11 +40,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.StandInCloud;
+
+import java.time.Duration;
 
 /** Security sensors (D14, M10), the JDT lock and its gesture password (D16), the YueMa lock (D17) and its users. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +70,13 @@ public class SecurityAndLocksTest {
 		Constant.FLAG = "";
 		Constant.AFEQUTMENT = "";
 		Constant.ISINAREA = false;
+		SignPwdConfigManager gestures = SignPwdConfigManager.getInstance(RuntimeEnvironment.getApplication());
+		gestures.setErrorTimeout(0);
+		gestures.setGestureState(false, JDT);
+		gestures.setPatternPassword("", JDT);
 	}
+
+	static final String JDT = "C0900003";
 
 	private ActivityController<DpMain> main;
 
@@ -268,5 +285,145 @@ public class SecurityAndLocksTest {
 		jdt.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		back(main.get(), jdt);
 		assertEquals("Lamp_Pump", item(main.get(), "Balcony Lock").getRemote());
+	}
+
+	/** Lets the main looper's clock run on (the pattern screens wait a second before they go back). */
+	static void later(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Draws a pattern (dots 0..8 row by row) on the screen's pattern view, as a finger does. */
+	static void draw(Activity activity, String dots) {
+		AppRun.settle(100);
+		LocusPasswordView v = (LocusPasswordView) activity.findViewById(R.id.locus_pwd_view);
+		float size = Math.min(v.getWidth(), v.getHeight()), cell = size / 3;
+		float left = (v.getWidth() - size) / 2, top = (v.getHeight() - size) / 2;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < dots.length(); i++) {
+			int p = dots.charAt(i) - '0';
+			float x = left + cell * (p % 3) + cell / 2, y = top + cell * (p / 3) + cell / 2;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+			if (i == dots.length() - 1) v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		}
+		AppRun.settle(100);
+	}
+
+	private DpEditJDTActivity edit(DpJDTActivity jdt) {
+		jdt.findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
+		return open(jdt, DpEditJDTActivity.class).get();
+	}
+
+	/** The lock's edit screen: its switch (or change row) opens the pattern screen. */
+	private GestureVerificationActivity patternScreen(DpEditJDTActivity edit, boolean change) {
+		if (change) edit.clickEditPattern(null);
+		else edit.findViewById(R.id.pattern_switch).performClick();
+		return open(edit, GestureVerificationActivity.class).get();
+	}
+
+	private DpEditJDTActivity turnOn(DpJDTActivity jdt, String dots) {
+		GestureVerificationActivity set = patternScreen(edit(jdt), false);
+		draw(set, dots);
+		draw(set, dots);
+		return open(set, DpEditJDTActivity.class).get();
+	}
+
+	static String title(GestureVerificationActivity g) {
+		return text(g, R.id.tv_fragment_title);
+	}
+
+	/** Gesture password: turned on from the lock's edit screen, it guards the unlock, which reaches the lock once drawn. */
+	@Test
+	public void gesturePasswordTurnedOnGuardsTheUnlock() {
+		DpJDTActivity jdt = openJdt();
+		DpEditJDTActivity edit = turnOn(jdt, "01258");
+		assertEquals(edit.getString(R.string.change_pattern_password), text(edit, R.id.tv_msg));
+		assertTrue(edit.findViewById(R.id.pattern_switch).isSelected());
+
+		jdt.findViewById(R.id.jdt_lock_iv).performClick();
+		DpStartAppPatternActivity unlock = open(jdt, DpStartAppPatternActivity.class).get();
+		assertEquals(unlock.getString(R.string.enter_pattern_password), text(unlock, R.id.tv_title));
+		assertFalse(StandInCloud.log.toString().contains(JDT + "/jdt-o/unlock"));
+		draw(unlock, "01258");
+		assertTrue(unlock.isFinishing());
+		assertFrame(JDT + "/jdt-o/unlock");
+		assertTrue(AppRun.settle(5000, () -> text(jdt, R.id.jdt_lock_tv).equals(jdt.getString(R.string.jdt_lock_open))));
+	}
+
+	/** Gesture password: changed with the old pattern, then turned off with the new one. */
+	@Test
+	public void gesturePasswordChangedThenTurnedOff() {
+		DpJDTActivity jdt = openJdt();
+		GestureVerificationActivity change = patternScreen(turnOn(jdt, "01258"), true);
+		assertEquals(change.getString(R.string.enter_old_pattern_password), title(change));
+		draw(change, "01258");
+		draw(change, "6748");
+		draw(change, "6748");
+		GestureVerificationActivity off = patternScreen(open(change, DpEditJDTActivity.class).get(), false);
+		assertEquals(off.getString(R.string.enter_pattern_password), title(off));
+		draw(off, "01258");
+		assertTrue(title(off).startsWith("Wrong pattern. 4"));
+		draw(off, "6748");
+		DpEditJDTActivity edit = open(off, DpEditJDTActivity.class).get();
+		assertEquals(edit.getString(R.string.close_pattern_message), text(edit, R.id.tv_msg));
+		assertFalse(edit.findViewById(R.id.pattern_switch).isSelected());
+	}
+
+	/** Gesture password forgotten: the account password lets the user set a new pattern, back on the edit screen. */
+	@Test
+	public void forgottenGestureIsResetAfterLoggingIn() {
+		DpJDTActivity jdt = openJdt();
+		GestureVerificationActivity off = patternScreen(turnOn(jdt, "01258"), false);
+		off.findViewById(R.id.tv_fragment_msg).performClick();
+		ActivityController<DpLoginActivity> login = AppRun.next(off, DpLoginActivity.class);
+		assertEquals(login.get().getString(R.string.enter_user_password), ((TextView) login.get().findViewById(R.id.title_tv)).getText().toString());
+		AppRun.login(login, AppRun.PHONE, AppRun.PASSWORD);
+		assertTrue(AppRun.settle(5000, () -> login.get().isFinishing()));
+		GestureVerificationActivity set = open(login.get(), GestureVerificationActivity.class).get();
+		assertEquals(set.getString(R.string.enter_pattern_password), title(set));
+		draw(set, "3452");
+		draw(set, "3452");
+		DpEditJDTActivity edit = open(set, DpEditJDTActivity.class).get();
+		assertEquals(edit.getString(R.string.change_pattern_password), text(edit, R.id.tv_msg));
+	}
+
+	/** Setting a pattern: a second drawing that differs shows pattern_password_no_match, even twice in a row, and starts over. */
+	@Test
+	public void twoDifferentPatternsDoNotMatch() {
+		GestureVerificationActivity set = patternScreen(edit(openJdt()), false);
+		draw(set, "01258");
+		assertEquals(set.getString(R.string.enter_again_for_confirmation), title(set));
+		draw(set, "0124");
+		assertEquals(set.getString(R.string.pattern_password_no_match), title(set));
+		draw(set, "0125");
+		later(1500);
+		AppRun.settle(200);
+		assertEquals(set.getString(R.string.enter_pattern_password), title(set));
+		draw(set, "12");
+		assertEquals(set.getString(R.string.setting_pattern_error), title(set));
+	}
+
+	/** Unlocking with a pattern: each wrong one shows the tries left; the fifth locks it for ten minutes, also for the next try. */
+	@Test
+	public void fiveWrongPatternsLockTheUnlockForTenMinutes() {
+		DpJDTActivity jdt = openJdt();
+		turnOn(jdt, "01258");
+		jdt.findViewById(R.id.jdt_lock_iv).performClick();
+		DpStartAppPatternActivity unlock = open(jdt, DpStartAppPatternActivity.class).get();
+		for (int left = 4; left >= 1; left--) {
+			draw(unlock, "3456");
+			assertEquals(String.format(unlock.getString(R.string.pattern_error_num_format), left), text(unlock, R.id.tv_title));
+		}
+		draw(unlock, "3456");
+		assertEquals(unlock.getString(R.string.pattern_error_max), text(unlock, R.id.tv_title));
+		draw(unlock, "01258");
+		assertFalse(unlock.isFinishing());
+
+		jdt.findViewById(R.id.jdt_lock_iv).performClick();
+		DpStartAppPatternActivity again = open(jdt, DpStartAppPatternActivity.class).get();
+		String format = again.getString(R.string.pattern_error_minute_format), shown = text(again, R.id.tv_title);
+		assertTrue(shown, shown.equals(String.format(format, 10)) || shown.equals(String.format(format, 11)));
+		draw(again, "01258");
+		assertFalse(again.isFinishing());
+		assertFalse(StandInCloud.log.toString().contains(JDT + "/jdt-o/unlock"));
 	}
 }

@@ -222,6 +222,7 @@ public class DpLoginActivity extends BaseActivity {
                     bundle.putInt("PATTERN_TYPE" + equipment.getEquipment_no(), 2);//标记页面状态，忘记手势密码状态
                     Log.i("kkk","1111111");
                     bundle.putBoolean("EDIT_PATTERN" + equipment.getEquipment_no(), true);
+                    bundle.putBoolean("OPEN_APP" + equipment.getEquipment_no(), isOpenApp);
                     DpUIHelper.jump(this, GestureVerificationActivity.class, bundle); //跳转验证页
 				} else {
 					ac.saveUserInfo((DpUser) res);

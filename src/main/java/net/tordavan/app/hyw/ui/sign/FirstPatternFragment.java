@@ -51,7 +51,7 @@ public class FirstPatternFragment extends BaseFragment {
         Log.i("kkk","init");
         activity = (GestureVerificationActivity) getActivity();
         manager = getFragmentManager();
-        // The transaction is begun here and committed only when a pattern is completed.
+        // A transaction is begun each time a pattern is completed: one can be committed only once.
         frt = manager.beginTransaction();
         mHandler = new Handler();
         type = activity.getType();
@@ -85,7 +85,7 @@ public class FirstPatternFragment extends BaseFragment {
                 // The hash is kept on the activity, not in this fragment, so the value outlives
                 // this fragment once it is replaced.
                 SecondPatternFragment sFragment = new SecondPatternFragment();
-                frt.replace(R.id.pattern_frame_layout,sFragment);
+                frt = manager.beginTransaction().replace(R.id.pattern_frame_layout,sFragment);
                 frt.commit();
             }
 

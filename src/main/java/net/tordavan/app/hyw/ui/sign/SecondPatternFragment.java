@@ -50,8 +50,8 @@ public class SecondPatternFragment extends BaseFragment {
         // The host must be a GestureVerificationActivity, or this cast throws.
         activity = (GestureVerificationActivity) getActivity();
         manager = getFragmentManager();
-        // One transaction is opened here and is committed only when a mismatch sends the user back
-        // to the first step.
+        // A transaction is begun each time a mismatch sends the user back to the first step: one
+        // can be committed only once.
         frt = manager.beginTransaction();
         fragment = new FirstPatternFragment();
         mHandler = new Handler();
@@ -116,7 +116,7 @@ public class SecondPatternFragment extends BaseFragment {
                 // Clearing the stored first pattern makes the next attempt start over from both
                 // drawings.
                 activity.TEMP_PATTERN_PASSWORD = null;
-                frt.replace(R.id.pattern_frame_layout, fragment);
+                frt = manager.beginTransaction().replace(R.id.pattern_frame_layout, fragment);
                 frt.commit();
             }
         }, 1000);
