@@ -6,6 +6,9 @@
 // reply with the state, testid -> ok, scdat -> scdat ok, dowdat -> data packets, upgrad ->
 // upgrading/ok/reply ok, player commands -> the player's reply. Device states live in the
 // equipments of CloudState, so the HTTP lists show what the TCP side changed.
+// A door lock (yuemas/derwen) opens for any code of its own length (seed "_code_digits"; the
+// cipher itself is not read) and answers "error" to another; StandInCloud.lockOpened(...) makes a
+// lock report that a user opened it at the door, as the lock-user screen waits for.
 package standin.cloud;
 
 import com.google.gson.JsonArray;
@@ -248,6 +251,8 @@ final class GatewayTcp {
 			String b2 = b.length > 1 ? b[1] : "00";
 			setState(st, eq, id, "jdt-b", "jdt-b1".equals(op) ? value + "_" + b2 : b1 + "_" + value);
 			replies.add(id + "/" + op + "/" + value);
+		} else if (wrongCodeLength(eq, value)) {
+			replies.add(id + "/" + op + "/error");
 		} else if (("yuemas".equals(op) || "derwen".equals(op) || "yuema".equals(op)) && value.contains("_")) {
 			// The lock opens; it reports the action and the lock user (the cipher cannot be checked here).
 			String action = value.substring(0, value.indexOf('_'));
@@ -261,6 +266,25 @@ final class GatewayTcp {
 			replies.add(id + "/" + op + "/" + value);
 		}
 		return replies;
+	}
+
+	/** An unlock code is "unlock_" + 4 hex digits (public key) + 2 a digit of the code. */
+	private static boolean wrongCodeLength(JsonObject eq, String value) {
+		if (eq == null || s(eq, "_code_digits").isEmpty() || !value.startsWith("unlock_")) {
+			return false;
+		}
+		return (value.length() - "unlock_".length() - 4) / 2 != CloudState.num(s(eq, "_code_digits"));
+	}
+
+	/** Sends a frame to every connected app, as a gateway reporting on its own. */
+	void report(String frame) {
+		for (Socket c : clients) {
+			try {
+				c.getOutputStream().write(frame.getBytes(StandardCharsets.UTF_8));
+				c.getOutputStream().flush();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	private static String query(CloudState st, String xid, String id, String op) {

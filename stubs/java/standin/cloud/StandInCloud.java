@@ -119,6 +119,20 @@ public final class StandInCloud {
 		}
 	}
 
+	/**
+	 * Someone opens the door lock with this number at the door: way 1 finger, 2 code, 3 card,
+	 * 4 remote, 5 key, 6 app; userNo is the lock's number for that user. Its gateway reports it.
+	 */
+	public static void lockOpened(String equipmentNo, String way, String userNo) {
+		CloudState st = state;
+		com.google.gson.JsonObject lock;
+		synchronized (st) {
+			lock = st.equipmentByNo(null, equipmentNo);
+		}
+		tcp.report(GatewayTcp.frame("JOY1YXYH", CloudState.s(lock, "hardware_no"), "reply", "1", "1",
+				equipmentNo + "/" + CloudState.s(lock, "type") + "-j/" + way + "_" + userNo));
+	}
+
 	static CloudState state() {
 		return state;
 	}

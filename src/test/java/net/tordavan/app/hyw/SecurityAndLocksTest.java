@@ -15,7 +15,9 @@ import android.view.MotionEvent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -23,10 +25,14 @@ import android.widget.ListAdapter;
 import net.tordavan.app.hyw.api.command.Constant;
 import net.tordavan.app.hyw.bean.DpEquipment;
 import net.tordavan.app.hyw.bean.DpUrls;
+import net.tordavan.app.hyw.bean.UserBean;
+import net.tordavan.app.hyw.maoyan.DpEditMaoYanActivity;
+import net.tordavan.app.hyw.ui.common.DpYuemasUserActivity;
 import net.tordavan.app.hyw.ui.common.DpEditJDTActivity;
 import net.tordavan.app.hyw.ui.common.DpLoginActivity;
 import net.tordavan.app.hyw.ui.devices.DpAnFangActivity;
 import net.tordavan.app.hyw.ui.devices.DpJDTActivity;
+import net.tordavan.app.hyw.ui.devices.DpYueMaActivity;
 import net.tordavan.app.hyw.ui.main.DpMain;
 import net.tordavan.app.hyw.ui.sign.DpStartAppPatternActivity;
 import net.tordavan.app.hyw.ui.sign.GestureVerificationActivity;
@@ -425,5 +431,113 @@ public class SecurityAndLocksTest {
 		draw(again, "01258");
 		assertFalse(again.isFinishing());
 		assertFalse(StandInCloud.log.toString().contains(JDT + "/jdt-o/unlock"));
+	}
+
+	static final String LOCK = "C0900004";
+
+	private DpYueMaActivity openLock() {
+		loggedIn();
+		tapRow(main.get(), "Front Door Lock");
+		return open(main.get(), DpYueMaActivity.class).get();
+	}
+
+	/** Types a code in the unlock dialog and confirms it. */
+	static void unlock(DpYueMaActivity lock, String code) {
+		lock.findViewById(R.id.iv_unlock).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.input)).setText(code);
+		dialog.findViewById(R.id.ok).performClick();
+	}
+
+	/** D17: the YueMa lock opens with a code (sent in the code's own cipher form), refuses one of another length; logs and Edit open. */
+	@Test
+	public void yuemaLockOpensWithACodeAndRefusesAWrongOne() {
+		DpYueMaActivity lock = openLock();
+		unlock(lock, "123456");
+		assertToast(lock.getString(R.string.yuemas_open));
+		assertTrue(StandInCloud.log.toString(), StandInCloud.log.toString().matches("(?s).*\\^" + LOCK + "/yuemas/unlock_[0-9A-F]{16}\\^.*"));
+		ShadowToast.reset();
+		unlock(lock, "1234");
+		assertToast(lock.getString(R.string.pppp_status_pwd_error));
+
+		lock.findViewById(R.id.ll_record).performClick();
+		assertTrue(url(shadowOf(lock).getNextStartedActivity()).startsWith(DpUrls.YUEMASLOG + "JOY0000000000001111A&" + LOCK + "&1"));
+		lock.findViewById(R.id.ll_alarm).performClick();
+		assertTrue(url(shadowOf(lock).getNextStartedActivity()).startsWith(DpUrls.YUEMASWARM + "JOY0000000000001111A&" + LOCK + "&1"));
+		lock.findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
+		DpEditMaoYanActivity edit = open(lock, DpEditMaoYanActivity.class).get();
+		assertEquals("Front Door Lock", ((EditText) edit.findViewById(R.id.title_et)).getText().toString());
+	}
+
+	private DpYuemasUserActivity lockUsers() {
+		DpYueMaActivity lock = openLock();
+		lock.findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
+		DpEditMaoYanActivity edit = open(lock, DpEditMaoYanActivity.class).get();
+		edit.onLockUser(null);
+		DpYuemasUserActivity users = open(edit, DpYuemasUserActivity.class).get();
+		assertTrue(AppRun.screen(users), AppRun.settle(5000, () -> AppRun.screen(users).contains("Mum")));
+		return users;
+	}
+
+	/** The row of a lock user, found by name. */
+	static View userRow(Activity activity, String name) {
+		ListView list = (ListView) activity.findViewById(R.id.lv_user);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (name.equals(((UserBean) list.getAdapter().getItem(i)).getUser()))
+				return list.getChildAt(i - list.getFirstVisiblePosition()) != null
+						? list.getChildAt(i - list.getFirstVisiblePosition()) : list.getAdapter().getView(i, null, list);
+		throw new AssertionError("no user " + name + " in " + AppRun.screen(activity));
+	}
+
+	/** Lock users: listed from the server; one the lock reports is added with a name; a row is renamed; checked rows are deleted. */
+	@Test
+	public void lockUsersAreListedAddedRenamedAndDeleted() {
+		DpYuemasUserActivity users = lockUsers();
+		users.findViewById(R.id.btn_add_user).performClick();
+		assertTrue(String.join("|", AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())).contains(users.getString(R.string.yuemas_getid)));
+		StandInCloud.lockOpened(LOCK, "1", "3");
+		assertToast(users.getString(R.string.yuemas_fingeropen));
+		Dialog name = ShadowDialog.getLatestDialog();
+		assertTrue(String.join("|", AppRun.texts(name.getWindow().getDecorView())).contains(users.getString(R.string.yuemas_inputcord)));
+		((EditText) name.findViewById(R.id.input2)).setText("Kid");
+		name.findViewById(R.id.ok).performClick();
+		assertToast(users.getString(R.string.yuemas_add_success));
+		assertRequested("lock_id=3, user_name=Kid, equipment_no=" + LOCK);
+		assertTrue(AppRun.settle(5000, () -> AppRun.screen(users).contains("Kid")));
+
+		userRow(users, "Mum").findViewById(R.id.user_change).performClick();
+		Dialog rename = ShadowDialog.getLatestDialog();
+		((EditText) rename.findViewById(R.id.input2)).setText("Grandma");
+		rename.findViewById(R.id.ok).performClick();
+		assertRequested("lock_id=2, user_name=Grandma");
+		DpYuemasUserActivity reopened = Robolectric.buildActivity(DpYuemasUserActivity.class, users.getIntent()).setup().get();
+		assertTrue(AppRun.settle(5000, () -> AppRun.screen(reopened).contains("Grandma")));
+
+		users.findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
+		((CompoundButton) userRow(users, "Dad").findViewById(R.id.user_cb)).setChecked(true);
+		users.findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+		assertRequested("lock_id=1, equipment_no=" + LOCK);
+		assertTrue(AppRun.settle(5000, () -> !AppRun.screen(users).contains("Dad")));
+		assertTrue(AppRun.screen(users).contains("Kid"));
+	}
+
+	/** Lock users: a user the lock reports who is already listed is not added again, the name is offered for editing; an emptied list says so. */
+	@Test
+	public void lockUserAlreadyAddedAndNoUsersLeft() {
+		DpYuemasUserActivity users = lockUsers();
+		users.findViewById(R.id.btn_add_user).performClick();
+		StandInCloud.lockOpened(LOCK, "2", "1");
+		assertToast(users.getString(R.string.yuemas_had_add));
+		assertEquals("Dad", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input2)).getText().toString());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		users.findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
+		((CompoundButton) userRow(users, "Dad").findViewById(R.id.user_cb)).setChecked(true);
+		((CompoundButton) userRow(users, "Mum").findViewById(R.id.user_cb)).setChecked(true);
+		users.findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+		assertToast(users.getString(R.string.yuemas_no_user));
+		assertFalse(AppRun.screen(users).contains("Mum"));
 	}
 }

@@ -11,7 +11,7 @@ public class DpKey {
     private String key;
     private int i = 0;
     private String public_key = random16().toUpperCase();
-    public String private_key = "YOUR_PRIVATE_KEY";
+    public String private_key = "0123456789ABCDEF"; // placeholder of the key's form (16 hex digits): the deployment's key, shared with its locks, goes here
     private String mask;
     private String g1;
     private String g2;
