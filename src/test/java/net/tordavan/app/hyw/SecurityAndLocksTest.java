@@ -241,7 +241,9 @@ public class SecurityAndLocksTest {
 		loggedIn();
 		tapRow(main.get(), "Balcony Lock");
 		DpJDTActivity jdt = open(main.get(), DpJDTActivity.class).get();
-		assertTrue(AppRun.screen(jdt) + StandInCloud.log + net.tordavan.app.hyw.app.DpAppContext.getInstance().deviceControl.isNotWifi + net.tordavan.app.hyw.app.DpAppContext.getInstance().xid, AppRun.settle(8000, () -> text(jdt, R.id.jdt_light).equals("320lux")));
+		int on = jdt.getResources().getColor(R.color.dp_green);
+		assertTrue(AppRun.screen(jdt), AppRun.settle(8000, () -> text(jdt, R.id.jdt_light).equals("320lux")
+				&& ((TextView) jdt.findViewById(R.id.jdt_btn_custom1)).getCurrentTextColor() == on));
 		return jdt;
 	}
 
@@ -538,6 +540,6 @@ public class SecurityAndLocksTest {
 		users.findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
 		assertToast(users.getString(R.string.yuemas_no_user));
-		assertFalse(AppRun.screen(users).contains("Mum"));
+		assertTrue(AppRun.settle(3000, () -> !AppRun.screen(users).contains("Mum")));
 	}
 }
