@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.AdapterView;
@@ -28,6 +29,8 @@ import net.tordavan.app.hyw.bean.DpUrls;
 import net.tordavan.app.hyw.bean.UserBean;
 import net.tordavan.app.hyw.maoyan.DpEditMaoYanActivity;
 import net.tordavan.app.hyw.ui.common.DpYuemasUserActivity;
+import net.tordavan.app.hyw.ui.common.DpAllEquipmentListActivity;
+import net.tordavan.app.hyw.ui.common.DpEditEquipmentActivty;
 import net.tordavan.app.hyw.ui.common.DpEditJDTActivity;
 import net.tordavan.app.hyw.ui.common.DpLoginActivity;
 import net.tordavan.app.hyw.ui.devices.DpAnFangActivity;
@@ -481,6 +484,28 @@ public class SecurityAndLocksTest {
 		return users;
 	}
 
+	/** The lock users as the lock's edit screen from the Me tab's smart devices opens them (zhiwen_set). */
+	private DpYuemasUserActivity lockUsersFromMe() {
+		loggedIn();
+		main.get().findViewById(R.id.footer).findViewById(R.id.tab_3).performClick();
+		main.get().findViewById(R.id.smartDevice).performClick();
+		DpAllEquipmentListActivity all = open(main.get(), DpAllEquipmentListActivity.class).get();
+		ExpandableListView lv = (ExpandableListView) all.findViewById(R.id.expand_listview);
+		int[] at = new int[2];
+		assertTrue(AppRun.screen(all), AppRun.settle(5000, () -> {
+			for (at[0] = 0; lv.getExpandableListAdapter() != null && at[0] < lv.getExpandableListAdapter().getGroupCount(); at[0]++)
+				for (at[1] = 0; at[1] < lv.getExpandableListAdapter().getChildrenCount(at[0]); at[1]++)
+					if ("Front Door Lock".equals(((DpEquipment) lv.getExpandableListAdapter().getChild(at[0], at[1])).getTitle())) return true;
+			return false;
+		}));
+		all.onChildClick(lv, null, at[0], at[1], 0);
+		DpEditEquipmentActivty edit = open(all, DpEditEquipmentActivty.class).get();
+		edit.findViewById(R.id.zhiwen_set).performClick();
+		DpYuemasUserActivity users = open(edit, DpYuemasUserActivity.class).get();
+		assertTrue(AppRun.screen(users), AppRun.settle(5000, () -> AppRun.screen(users).contains("Mum")));
+		return users;
+	}
+
 	/** The row of a lock user, found by name. */
 	static View userRow(Activity activity, String name) {
 		ListView list = (ListView) activity.findViewById(R.id.lv_user);
@@ -527,7 +552,7 @@ public class SecurityAndLocksTest {
 	/** Lock users: a user the lock reports who is already listed is not added again, the name is offered for editing; an emptied list says so. */
 	@Test
 	public void lockUserAlreadyAddedAndNoUsersLeft() {
-		DpYuemasUserActivity users = lockUsers();
+		DpYuemasUserActivity users = lockUsersFromMe();
 		users.findViewById(R.id.btn_add_user).performClick();
 		StandInCloud.lockOpened(LOCK, "2", "1");
 		assertToast(users.getString(R.string.yuemas_had_add));
