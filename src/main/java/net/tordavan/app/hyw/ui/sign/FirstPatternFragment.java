@@ -51,7 +51,7 @@ public class FirstPatternFragment extends BaseFragment {
         Log.i("kkk","init");
         activity = (GestureVerificationActivity) getActivity();
         manager = getFragmentManager();
-        // A transaction is begun each time a pattern is completed: one can be committed only once.
+        // A completed pattern begins a fresh transaction (one can be committed only once).
         frt = manager.beginTransaction();
         mHandler = new Handler();
         type = activity.getType();

@@ -50,8 +50,8 @@ public class SecondPatternFragment extends BaseFragment {
         // The host must be a GestureVerificationActivity, or this cast throws.
         activity = (GestureVerificationActivity) getActivity();
         manager = getFragmentManager();
-        // A transaction is begun each time a mismatch sends the user back to the first step: one
-        // can be committed only once.
+        // Each mismatch that sends the user back to the first step begins a fresh transaction (one
+        // can be committed only once).
         frt = manager.beginTransaction();
         fragment = new FirstPatternFragment();
         mHandler = new Handler();
