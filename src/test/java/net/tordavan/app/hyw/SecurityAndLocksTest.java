@@ -7,32 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.design.widget.TabLayout;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.AdapterView;
-import android.widget.ListAdapter;
 
 import net.tordavan.app.hyw.api.command.Constant;
 import net.tordavan.app.hyw.bean.DpEquipment;
 import net.tordavan.app.hyw.bean.DpUrls;
 import net.tordavan.app.hyw.bean.UserBean;
 import net.tordavan.app.hyw.maoyan.DpEditMaoYanActivity;
-import net.tordavan.app.hyw.ui.common.DpYuemasUserActivity;
 import net.tordavan.app.hyw.ui.common.DpAllEquipmentListActivity;
 import net.tordavan.app.hyw.ui.common.DpEditEquipmentActivty;
 import net.tordavan.app.hyw.ui.common.DpEditJDTActivity;
 import net.tordavan.app.hyw.ui.common.DpLoginActivity;
+import net.tordavan.app.hyw.ui.common.DpYuemasUserActivity;
 import net.tordavan.app.hyw.ui.devices.DpAnFangActivity;
 import net.tordavan.app.hyw.ui.devices.DpJDTActivity;
 import net.tordavan.app.hyw.ui.devices.DpYueMaActivity;
@@ -136,7 +136,7 @@ public class SecurityAndLocksTest {
 	}
 
 	static void assertToast(String text) {
-		assertTrue(ShadowToast.getTextOfLatestToast() + " instead of " + text + StandInCloud.httpLog.subList(Math.max(0, StandInCloud.httpLog.size() - 6), StandInCloud.httpLog.size()),
+		assertTrue(ShadowToast.getTextOfLatestToast() + " instead of " + text,
 				AppRun.settle(5000, () -> text.equals(ShadowToast.getTextOfLatestToast())));
 	}
 
