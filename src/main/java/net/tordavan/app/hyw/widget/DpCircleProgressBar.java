@@ -147,7 +147,7 @@ public class DpCircleProgressBar extends TextView {
 
 
     /**
-     * Animated mode waits 400 ms, then steps progress by 1 every speed ms. The Handler binds to
+     * Animated mode waits 400 ms, then steps progress by 1 towards p every speed ms. The Handler binds to
      * the calling thread's looper, so this must be called on a looper thread such as the main
      * thread.
      */
@@ -172,7 +172,7 @@ public class DpCircleProgressBar extends TextView {
                         // goes back to using progress.
                         timer.cancel();
                     } else {
-                        progress++;
+                        progress += progress < p ? 1 : -1;
                         // Eases the needle. For p = 100 and progress = 25, getInterpolation(0.25)
                         // ≈ 0.146, giving 14.
                         interpolatorProgress = (int) (p * interpolator.getInterpolation(progress * 1.0f / p));
