@@ -83,6 +83,7 @@ public class DpAddHareWareStepTwoActivity extends BaseActivity {
             isNew = "0".equals("" + xid.charAt(0));
 
         // Logs in before any step starts, so "login" and "reply" packets can reach onSuccess.
+        registerSocketBroadCast();
         ac.deviceControl.socketLogin(xid);
 
         if (!isAP)
@@ -92,8 +93,6 @@ public class DpAddHareWareStepTwoActivity extends BaseActivity {
         // The progress ticker and waves run in both branches; failure is reported when progress
         // reaches 100 without success.
         startConnectOrDownload();
-
-        registerSocketBroadCast();
     }
 
     private void connectSuccess() {
