@@ -1,6 +1,7 @@
 package net.tordavan.app.hyw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.SurfaceHolder;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -24,9 +27,12 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import net.tordavan.app.hyw.app.DpAppContext;
+import net.tordavan.app.hyw.ui.addmedia.DpAddApStepTwoActivity;
+import net.tordavan.app.hyw.ui.addmedia.DpAddHardWareConnectApActivity;
 import net.tordavan.app.hyw.ui.addmedia.DpAddHardWareConnectWifiActivity;
 import net.tordavan.app.hyw.ui.addmedia.DpAddHareWareStepOneActivity;
 import net.tordavan.app.hyw.ui.addmedia.DpAddHareWareStepTwoActivity;
+import net.tordavan.app.hyw.ui.addmedia.DpScanWiFiActivity;
 import net.tordavan.app.hyw.ui.common.DpEditEquipmentActivty;
 import net.tordavan.app.hyw.ui.common.DpMipcaActivityCapture;
 import net.tordavan.app.hyw.ui.devices.DpChooseDeviceActivity;
@@ -40,12 +46,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -148,6 +157,49 @@ public class AddHardwareTest {
 		System.setProperty("scanner.camera.image", file.getPath());
 	}
 
+
+	/** The phone joins the Wi-Fi named ssid; its DHCP server (the access point) is this machine. */
+	static void phoneOn(String ssid) {
+		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Activity.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(wm).setConnectionInfo(info);
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.serverAddress = 0x0100007F;
+		shadowOf(wm).setDhcpInfo(dhcp);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppRun.settle(100);
+	}
+
+	/** Add, Gateway, access-point mode, the home Wi-Fi typed in: the screen that waits for the device's network. */
+	private ActivityController<DpAddHardWareConnectApActivity> toAccessPointScreen(String ssid, String pwd) {
+		ActivityController<DpChooseDeviceActivity> choose = openAdd();
+		click(choose.get(), str(R.string.gateway));
+		ActivityController<DpAddHareWareStepOneActivity> one = AppRun.next(choose.get(), DpAddHareWareStepOneActivity.class);
+		one.get().findViewById(R.id.ap_check).performClick();
+		one.get().findViewById(R.id.next).performClick();
+		ActivityController<DpAddHardWareConnectWifiActivity> wifi = AppRun.next(one.get(), DpAddHardWareConnectWifiActivity.class);
+		type(wifi.get(), R.id.ssid, ssid);
+		type(wifi.get(), R.id.pwd, pwd);
+		click(wifi.get(), "Next");
+		return AppRun.next(wifi.get(), DpAddHardWareConnectApActivity.class);
+	}
+
+	static boolean stateIs(Activity a, int id, long millis) {
+		TextView state = a.findViewById(R.id.stateText);
+		return AppRun.settle(millis, () -> str(id).equals(state.getText().toString()));
+	}
+
+	/** Finish on a successful add: the edit screen, a name, Submit; DpMain shows the new gateway or host. */
+	private void nameItAndSeeItOnMain(Activity done, String title) {
+		done.findViewById(R.id.finish).performClick();
+		ActivityController<DpEditEquipmentActivty> edit = nextWhen(done, DpEditEquipmentActivty.class, 5000);
+		type(edit.get(), R.id.title_et, title);
+		click(edit.get(), str(R.string.submit));
+		ActivityController<DpMain> back = nextWhen(edit.get(), DpMain.class, 5000);
+		assertTrue(AppRun.settle(5000, () -> AppRun.screen(back.get()).contains(title)));
+	}
+
 	@Test
 	public void gatewayByQrCodeAndSmartConfig() throws Exception {
 		ActivityController<DpChooseDeviceActivity> choose = openAdd();
@@ -160,15 +212,54 @@ public class AddHardwareTest {
 		type(wifi.get(), R.id.pwd, "sunflower99");
 		click(wifi.get(), "Next");
 		ActivityController<DpAddHareWareStepTwoActivity> two = AppRun.next(wifi.get(), DpAddHareWareStepTwoActivity.class);
-		Button finish = two.get().findViewById(R.id.finish);
-		assertTrue(AppRun.screen(two.get()), AppRun.settle(5000, () -> str(R.string.connect_success).equals(((TextView) two.get().findViewById(R.id.stateText)).getText().toString())));
-		assertEquals(str(R.string.finish), finish.getText().toString());
-		finish.performClick();
-		ActivityController<DpEditEquipmentActivty> edit = nextWhen(two.get(), DpEditEquipmentActivty.class, 5000);
+		assertTrue(AppRun.screen(two.get()), stateIs(two.get(), R.string.connect_success, 5000));
+		assertEquals(str(R.string.finish), ((Button) two.get().findViewById(R.id.finish)).getText().toString());
+		nameItAndSeeItOnMain(two.get(), "Garden Gateway");
 		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.toString().contains("TDV1000GW00001"));
-		type(edit.get(), R.id.title_et, "Garden Gateway");
-		click(edit.get(), str(R.string.submit));
-		ActivityController<DpMain> back = nextWhen(edit.get(), DpMain.class, 5000);
-		assertTrue(AppRun.settle(5000, () -> AppRun.screen(back.get()).contains("Garden Gateway")));
+	}
+
+	@Test
+	public void gatewayThroughItsAccessPoint() {
+		ActivityController<DpAddHardWareConnectApActivity> ap = toAccessPointScreen("MapleHouse", "maple-leaf-42");
+		phoneOn("HOMEPRO_3333");
+		assertTrue(toastSays(R.string.wifi_ap_xid_success, 5000));
+		ap.get().findViewById(R.id.ap_next).performClick();
+		ActivityController<DpAddApStepTwoActivity> two = AppRun.next(ap.get(), DpAddApStepTwoActivity.class);
+		assertTrue(AppRun.screen(two.get()), stateIs(two.get(), R.string.connect_success, 8000));
+		assertTrue(StandInCloud.apLog.toString(), StandInCloud.apLog.contains("AP< SSID_10:MapleHouse,PW_13:maple-leaf-42"));
+		nameItAndSeeItOnMain(two.get(), "Maple Gateway");
+	}
+
+	@Test
+	public void accessPointErrorAnswerShowsItsText() {
+		ActivityController<DpAddHardWareConnectApActivity> ap = toAccessPointScreen("MapleHouse", "short7");
+		phoneOn("HOMEPRO_3333");
+		assertTrue(toastSays(R.string.wifi_ap_xid_success, 5000));
+		ap.get().findViewById(R.id.ap_next).performClick();
+		ActivityController<DpAddApStepTwoActivity> two = AppRun.next(ap.get(), DpAddApStepTwoActivity.class);
+		assertTrue(toastSays(R.string.wifi_ap_tip9, 5000));
+		assertTrue(AppRun.screen(two.get()), AppRun.screen(two.get()).contains(str(R.string.connect_fail_tip1)));
+		assertFalse(StandInCloud.httpLog.toString().contains("addhardware"));
+	}
+
+	@Test
+	public void scanJoinDeviceWifiThenFetchItsId() {
+		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Activity.WIFI_SERVICE);
+		shadowOf(wm).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Attic-5G", "aa:00:00:00:00:01", "[WPA2-PSK]", -40, 2412),
+				ShadowScanResult.newInstance("Neighbour", "aa:00:00:00:00:02", "[WPA2-PSK]", -80, 2437),
+				ShadowScanResult.newInstance("HOMEPRO_3333", "aa:00:00:00:00:03", "[ESS]", -50, 2462)));
+		phoneOn("Attic-5G");
+		ActivityController<DpAddHardWareConnectApActivity> ap = toAccessPointScreen("Attic-5G", "attic-pass-9");
+		ap.get().findViewById(R.id.wifi_change).performClick();
+		ActivityController<DpScanWiFiActivity> scan = AppRun.next(ap.get(), DpScanWiFiActivity.class);
+		ListView list = scan.get().findViewById(R.id.scan_wifi_list);
+		assertEquals("HOMEPRO_3333", ((ScanResult) list.getAdapter().getItem(0)).SSID);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		assertTrue(toastSays(R.string.wifi_connet_tip1, 1000));
+		phoneOn("HOMEPRO_3333");
+		ActivityController<DpAddApStepTwoActivity> two = nextWhen(scan.get(), DpAddApStepTwoActivity.class, 5000);
+		assertEquals("JOY0000000000003333C", two.get().getIntent().getStringExtra("xid"));
+		assertTrue(AppRun.settle(5000, () -> StandInCloud.apLog.contains("AP< SSID_8:Attic-5G,PW_12:attic-pass-9")));
 	}
 }

@@ -165,13 +165,13 @@ public class DpAddApStepTwoActivity extends BaseActivity {
             }
         }
 
-        ac.sendAP();
         startConnectOrDownload();
 
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(CONNECTIVITY_CHANGE_ACTION);
         registerReceiver(myNetReceiver, mFilter);
         registerSocketBroadCast();
+        ac.sendAP();
 
         registerDateTransReceiver();
 
@@ -757,7 +757,7 @@ public class DpAddApStepTwoActivity extends BaseActivity {
                     checkXid(xid);
                     isHomepro = false;
                     Log.i("aap", "isNotWifi ==" + ac.deviceControl.isNotWifi);
-                    if (ac.deviceControl.isNotWifi) {
+                    if (!ac.deviceControl.isNotWifi) {
                         Log.i("aap", "动态登录===");
                         socketLogin();
                     }

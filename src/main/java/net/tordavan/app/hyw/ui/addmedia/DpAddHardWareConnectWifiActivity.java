@@ -91,7 +91,10 @@ public class DpAddHardWareConnectWifiActivity extends BaseActivity {
         choosewifi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DpUIHelper.jump(DpAddHardWareConnectWifiActivity.this, DpScanWiFiActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("ssid", ssid_et.getText().toString());
+                bundle.putString("pwd", pwd_et.getText().toString());
+                DpUIHelper.jump(DpAddHardWareConnectWifiActivity.this, DpScanWiFiActivity.class, bundle);
             }
         });
         wifiList_ll = (LinearLayout) findViewById(R.id.wifiList_ll);

@@ -124,7 +124,7 @@ public class DpScanWiFiActivity extends BaseActivity implements AdapterView.OnIt
 						finish();
 					} else {
 						Bundle bundle = new Bundle();
-						bundle.putString("ssid", ssid);
+						bundle.putString("ssid", id);
 						bundle.putString("pwd", pwd);
 						bundle.putString("xid", xid);
 						bundle.putString("type", "ap");

@@ -20,7 +20,8 @@ public class HardWareClient {
     private Thread send = null;
     private String xid;
     private HardWareSocketInterface socketInterface;
-    private boolean flag = false;
+    private volatile boolean flag = false;
+    private volatile boolean closed = false;
     private boolean isSuccess = false;
     private String ssid;
     private String pwd;
@@ -122,7 +123,7 @@ public class HardWareClient {
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("aap", "getMsg 输入流断开");
-            reconnet();
+            if (!closed) reconnet();
         }
     }
 
@@ -130,7 +131,7 @@ public class HardWareClient {
 
         try {
             String cmd = null;
-            if (!TextUtils.isEmpty(pwd) && pwd.length() >= 8) {
+            if (!TextUtils.isEmpty(pwd)) {
                 int ssid_length = ssid.getBytes("UTF-8").length;
                 int pwd_length = pwd.getBytes("UTF-8").length;
                 cmd = "SSID_" + ssid_length + ":" + ssid + ",PW_" + pwd_length + ":" + pwd;
@@ -153,6 +154,7 @@ public class HardWareClient {
      * 关闭所有连接，及输入输出流
      */
     public void close() {
+        closed = true;
 
         if (socket != null) {
             try {
@@ -192,6 +194,7 @@ public class HardWareClient {
      */
     public void reconnet() {
         close();
+        closed = false;
         creatClient();
     }
 
