@@ -97,6 +97,7 @@ final class ApDevice {
 				if (answer != null) {
 					StandInCloud.apLog.add("AP< " + new String(pending.toByteArray(), StandardCharsets.UTF_8));
 					pending.reset();
+					pause(300);
 					out.write(answer.getBytes(StandardCharsets.UTF_8));
 					out.flush();
 					StandInCloud.apLog.add("AP> " + answer);
@@ -112,6 +113,14 @@ final class ApDevice {
 				socket.close();
 			} catch (IOException ignored) {
 			}
+		}
+	}
+
+	/** The device takes a moment to store the settings, so its answer comes apart from its greeting. */
+	private static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException ignored) {
 		}
 	}
 

@@ -33,10 +33,13 @@ import net.tordavan.app.hyw.ui.addmedia.DpAddHardWareConnectWifiActivity;
 import net.tordavan.app.hyw.ui.addmedia.DpAddHareWareStepOneActivity;
 import net.tordavan.app.hyw.ui.addmedia.DpAddHareWareStepTwoActivity;
 import net.tordavan.app.hyw.ui.addmedia.DpScanWiFiActivity;
+import net.tordavan.app.hyw.ui.addmedia.HardWareConfigActivity;
 import net.tordavan.app.hyw.ui.common.DpEditEquipmentActivty;
 import net.tordavan.app.hyw.ui.common.DpMipcaActivityCapture;
 import net.tordavan.app.hyw.ui.devices.DpChooseDeviceActivity;
 import net.tordavan.app.hyw.ui.main.DpMain;
+import net.tordavan.app.hyw.ui.user.DpEditHardWareListActivity;
+import net.tordavan.app.hyw.ui.user.DpResetWifiActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -70,12 +73,20 @@ public class AddHardwareTest {
 		StandInCloud.start();
 	}
 
-	/** Each test starts from the seed (the app of the next test connects at its start). */
+	/** Each test starts from the seed (the next test's app connects as it starts); a port may take a moment to free. */
 	@After
-	public void restartServer() {
-		StandInCloud.stop();
-		StandInCloud.start();
+	public void restartServer() throws InterruptedException {
 		System.clearProperty("scanner.camera.image");
+		StandInCloud.stop();
+		for (int i = 0; ; i++) {
+			try {
+				StandInCloud.start();
+				return;
+			} catch (IllegalStateException e) {
+				if (i == 25) throw e;
+				Thread.sleep(200);
+			}
+		}
 	}
 
 	@AfterClass
@@ -200,6 +211,34 @@ public class AddHardwareTest {
 		assertTrue(AppRun.settle(5000, () -> AppRun.screen(back.get()).contains(title)));
 	}
 
+
+	/** Me, the gateway list, the row of the gateway with this title (its "update" link when update is set). */
+	private ActivityController<DpEditHardWareListActivity> gatewayList() {
+		main = AppRun.startMain();
+		AppRun.loginAndReturn(main);
+		main.get().findViewById(R.id.footer).findViewById(R.id.tab_3).performClick();
+		main.get().findViewById(R.id.mediaDevice).performClick();
+		ActivityController<DpEditHardWareListActivity> list = AppRun.next(main.get(), DpEditHardWareListActivity.class);
+		AppRun.settle(3000, () -> AppRun.screen(list.get()).contains("Home Host"));
+		return list;
+	}
+
+	static View row(Activity activity, String title) {
+		View v = find(activity.getWindow().getDecorView(), title);
+		if (v == null) throw new AssertionError("no row \"" + title + "\" on " + AppRun.screen(activity));
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		return v;
+	}
+
+	/** The edit screen of the gateway with this title, and its More. */
+	private ActivityController<DpEditEquipmentActivty> gatewayMore(String title) {
+		ActivityController<DpEditHardWareListActivity> list = gatewayList();
+		row(list.get(), title).performClick();
+		ActivityController<DpEditEquipmentActivty> edit = AppRun.next(list.get(), DpEditEquipmentActivty.class);
+		edit.get().findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
+		return edit;
+	}
+
 	@Test
 	public void gatewayByQrCodeAndSmartConfig() throws Exception {
 		ActivityController<DpChooseDeviceActivity> choose = openAdd();
@@ -261,5 +300,38 @@ public class AddHardwareTest {
 		ActivityController<DpAddApStepTwoActivity> two = nextWhen(scan.get(), DpAddApStepTwoActivity.class, 5000);
 		assertEquals("JOY0000000000003333C", two.get().getIntent().getStringExtra("xid"));
 		assertTrue(AppRun.settle(5000, () -> StandInCloud.apLog.contains("AP< SSID_8:Attic-5G,PW_12:attic-pass-9")));
+	}
+
+	@Test
+	public void newFirmwareGatewayTakesNewWifiThroughItsAccessPoint() {
+		ActivityController<DpEditEquipmentActivty> edit = gatewayMore("Home Host");
+		ActivityController<HardWareConfigActivity> config = AppRun.next(edit.get(), HardWareConfigActivity.class);
+		config.get().findViewById(R.id.next).performClick();
+		ActivityController<DpAddHardWareConnectWifiActivity> wifi = AppRun.next(config.get(), DpAddHardWareConnectWifiActivity.class);
+		type(wifi.get(), R.id.ssid, "NewAttic");
+		type(wifi.get(), R.id.pwd, "new-pass-77");
+		click(wifi.get(), "Next");
+		ActivityController<DpAddHardWareConnectApActivity> ap = AppRun.next(wifi.get(), DpAddHardWareConnectApActivity.class);
+		phoneOn("HOMEPRO_3333");
+		assertTrue(toastSays(R.string.wifi_ap_xid_success, 5000));
+		click(ap.get(), str(R.string.save));
+		assertTrue(toastSays(R.string.modify_device_success, 5000));
+		assertTrue(StandInCloud.apLog.toString(), StandInCloud.apLog.contains("AP< SSID_8:NewAttic,PW_11:new-pass-77"));
+		nextWhen(ap.get(), DpMain.class, 1000);
+	}
+
+	@Test
+	public void oldFirmwareGatewayTakesNewWifiBySmartConfig() {
+		ActivityController<DpEditEquipmentActivty> edit = gatewayMore("Kitchen Gateway");
+		ActivityController<DpResetWifiActivity> reset = AppRun.next(edit.get(), DpResetWifiActivity.class);
+		type(reset.get(), R.id.ssid, "KitchenNet2");
+		type(reset.get(), R.id.pwd, "kitchen-pass");
+		click(reset.get(), str(R.string.submit));
+		assertTrue(toastSays(R.string.modify_device_success, 5000));
+		assertTrue(reset.get().isFinishing());
+		shadowOf(edit.get()).receiveResult(reset.get().getIntent(), Activity.RESULT_OK, shadowOf(reset.get()).getResultIntent());
+		click(edit.get(), str(R.string.submit));
+		assertTrue(toastSays(R.string.modify_gayway_success, 5000));
+		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.stream().anyMatch(r -> r.contains("updatehardware") && r.contains("KitchenNet2")));
 	}
 }
