@@ -5,8 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
+import android.os.Looper;
+import net.tordavan.app.hyw.ui.addmedia.DpAddHostStepOneActivity;
+import net.tordavan.app.hyw.ui.addmedia.DpAddHostStepTwoActivity;
+import net.tordavan.app.hyw.ui.addmedia.DpSearchEquipmentActivity;
+import net.tordavan.app.hyw.ui.addmedia.DpSearchEquipmentResultActivity;
+import net.tordavan.app.hyw.ui.common.UpdateGateWayActivity;
+import net.tordavan.app.hyw.ui.devices.DpAirConditioningActivity;
+import java.time.Duration;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
@@ -17,14 +27,18 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import net.tordavan.app.hyw.app.DpAppContext;
 import net.tordavan.app.hyw.ui.addmedia.DpAddApStepTwoActivity;
@@ -57,7 +71,10 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -67,6 +84,7 @@ import standin.cloud.StandInCloud;
 @RunWith(RobolectricTestRunner.class)
 public class AddHardwareTest {
 	private ActivityController<DpMain> main;
+	private final List<ActivityController<DpMipcaActivityCapture>> scanners = new ArrayList<>();
 
 	@BeforeClass
 	public static void startServer() {
@@ -77,6 +95,8 @@ public class AddHardwareTest {
 	@After
 	public void restartServer() throws InterruptedException {
 		System.clearProperty("scanner.camera.image");
+		for (ActivityController<DpMipcaActivityCapture> c : scanners) c.pause();
+		scanners.clear();
 		StandInCloud.stop();
 		for (int i = 0; ; i++) {
 			try {
@@ -126,6 +146,26 @@ public class AddHardwareTest {
 		return null;
 	}
 
+	/** Whether a row with this text is on the screen or in one of its lists (rows out of sight included). */
+	static boolean listed(Activity activity, String text) {
+		return find(activity.getWindow().getDecorView(), text) != null || inList(activity.getWindow().getDecorView(), text);
+	}
+
+	private static boolean inList(View v, String text) {
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			Adapter adapter = ((AdapterView<?>) v).getAdapter();
+			for (int i = 0; i < adapter.getCount(); i++) {
+				if (find(adapter.getView(i, null, (ViewGroup) v), text) != null) return true;
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (inList(((ViewGroup) v).getChildAt(i), text)) return true;
+			}
+		}
+		return false;
+	}
+
 	static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
@@ -147,7 +187,9 @@ public class AddHardwareTest {
 	/** Opens the scanner as its caller started it, puts a QR code of text in front of the camera and lets it decode. */
 	private ActivityController<DpMipcaActivityCapture> scan(Activity caller, String text) throws Exception {
 		((AudioManager) caller.getSystemService(Activity.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		ActivityController<DpMipcaActivityCapture> scanner = AppRun.next(caller, DpMipcaActivityCapture.class);
+		scanners.add(scanner);
 		show(text);
 		SurfaceView preview = scanner.get().findViewById(R.id.preview_view);
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(preview)).getFakeSurfaceHolder();
@@ -157,7 +199,8 @@ public class AddHardwareTest {
 
 	/** Writes a QR picture of text where the scanner's camera looks. */
 	private static void show(String text) throws Exception {
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240,
+				Collections.singletonMap(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M));
 		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < m.getWidth(); x++)
 			for (int y = 0; y < m.getHeight(); y++)
@@ -208,7 +251,7 @@ public class AddHardwareTest {
 		type(edit.get(), R.id.title_et, title);
 		click(edit.get(), str(R.string.submit));
 		ActivityController<DpMain> back = nextWhen(edit.get(), DpMain.class, 5000);
-		assertTrue(AppRun.settle(5000, () -> AppRun.screen(back.get()).contains(title)));
+		assertTrue(AppRun.screen(back.get()), AppRun.settle(5000, () -> listed(back.get(), title)));
 	}
 
 
@@ -237,6 +280,45 @@ public class AddHardwareTest {
 		ActivityController<DpEditEquipmentActivty> edit = AppRun.next(list.get(), DpEditEquipmentActivty.class);
 		edit.get().findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
 		return edit;
+	}
+
+
+	/** Clicks the view showing this text in the dialog shown last. */
+	static void clickInDialog(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View v = d == null ? null : find(d.getWindow().getDecorView(), text);
+		if (v == null) throw new AssertionError("no \"" + text + "\" in " + dialogText());
+		v.performClick();
+	}
+
+	static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null ? "(no dialog)" : String.join("|", AppRun.texts(d.getWindow().getDecorView()));
+	}
+
+	/** Lets the app's timers run as if the time had passed. */
+	static void later(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+		AppRun.settle(200);
+	}
+
+	/** Add, then the device type with this label; waits for the chooser to know the current gateway first. */
+	private ActivityController<DpChooseDeviceActivity> chooseType(String label) {
+		ActivityController<DpChooseDeviceActivity> choose = openAdd();
+		AppRun.settle(3000, () -> ((DpAppContext) choose.get().getApplication()).currentHardWare != null);
+		click(choose.get(), label);
+		return choose;
+	}
+
+	/** Pairing of a switch up to the moment its test button shows. */
+	private ActivityController<DpSearchEquipmentActivity> pairSwitch() {
+		ActivityController<DpChooseDeviceActivity> choose = chooseType(str(R.string.intelligent_switch));
+		ActivityController<DpSearchEquipmentActivity> search = nextWhen(choose.get(), DpSearchEquipmentActivity.class, 5000);
+		clickInDialog(str(R.string.ok));
+		later(3);
+		later(2);
+		assertEquals(View.VISIBLE, search.get().findViewById(R.id.btn).getVisibility());
+		return search;
 	}
 
 	@Test
@@ -333,5 +415,168 @@ public class AddHardwareTest {
 		click(edit.get(), str(R.string.submit));
 		assertTrue(toastSays(R.string.modify_gayway_success, 5000));
 		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.stream().anyMatch(r -> r.contains("updatehardware") && r.contains("KitchenNet2")));
+	}
+
+	@Test
+	public void gatewayModeHarmlessMistakes() throws Exception {
+		ActivityController<DpChooseDeviceActivity> choose = openAdd();
+		click(choose.get(), str(R.string.gateway));
+		ActivityController<DpAddHareWareStepOneActivity> one = AppRun.next(choose.get(), DpAddHareWareStepOneActivity.class);
+		one.get().findViewById(R.id.next).performClick();
+		ActivityController<DpMipcaActivityCapture> scanner = scan(one.get(), "TDV1000GW0001");
+		assertTrue(toastSays(R.string.scan_error, 5000));
+		int lookups = StandInCloud.httpLog.size();
+		show("TDV1000GW00002");
+		ActivityController<DpAddHardWareConnectWifiActivity> wifi = nextWhen(scanner.get(), DpAddHardWareConnectWifiActivity.class, 5000);
+		assertEquals(lookups + 1, StandInCloud.httpLog.size());
+		type(wifi.get(), R.id.ssid, "");
+		click(wifi.get(), "Next");
+		assertEquals("ssid" + str(R.string.can_not_empty), ShadowToast.getTextOfLatestToast());
+		type(wifi.get(), R.id.ssid, "GardenNet");
+		type(wifi.get(), R.id.pwd, "  ");
+		click(wifi.get(), "Next");
+		assertEquals(str(R.string.pwd_can_not_empty), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(wifi.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void hostAddedAndListed() throws Exception {
+		ActivityController<DpChooseDeviceActivity> choose = openAdd();
+		click(choose.get(), str(R.string.host));
+		ActivityController<DpAddHostStepOneActivity> one = AppRun.next(choose.get(), DpAddHostStepOneActivity.class);
+		click(one.get(), "Next");
+		ActivityController<DpMipcaActivityCapture> scanner = scan(one.get(), "TDV10000000000HS111K");
+		ActivityController<DpAddHostStepTwoActivity> two = nextWhen(scanner.get(), DpAddHostStepTwoActivity.class, 5000);
+		clickInDialog(str(R.string.dialog_i_know));
+		assertTrue(AppRun.screen(two.get()), stateIs(two.get(), R.string.connect_success, 5000));
+		nameItAndSeeItOnMain(two.get(), "Study Host");
+		assertTrue(StandInCloud.httpLog.stream().anyMatch(r -> r.contains("addhardware") && r.contains("TDV10000000000HS111K") && r.contains("host")));
+	}
+
+	@Test
+	public void hostScannerRejectsWrongCodesAndBoundOnes() throws Exception {
+		ActivityController<DpChooseDeviceActivity> choose = openAdd();
+		click(choose.get(), str(R.string.host));
+		ActivityController<DpAddHostStepOneActivity> one = AppRun.next(choose.get(), DpAddHostStepOneActivity.class);
+		click(one.get(), "Next");
+		ActivityController<DpMipcaActivityCapture> scanner = scan(one.get(), "TDV10000000000HS1234");
+		assertTrue(AppRun.settle(5000, () -> dialogText().contains(str(R.string.player_tip2))));
+		show("TDV10000000000OT111Z");
+		clickInDialog(str(R.string.dialog_i_know));
+		assertTrue(AppRun.settle(5000, () -> dialogText().contains(str(R.string.have_binding))));
+		show("JOY0000000000001111A");
+		clickInDialog(str(R.string.dialog_i_know));
+		assertTrue(dialogText(), AppRun.settle(5000, () -> dialogText().contains(str(R.string.user_have_binding))));
+		clickInDialog(str(R.string.ok));
+		assertTrue(scanner.get().isFinishing());
+		assertEquals(null, shadowOf(scanner.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void lookupWithExpiredSessionAsksToLogIn() throws Exception {
+		ActivityController<DpChooseDeviceActivity> choose = openAdd();
+		click(choose.get(), str(R.string.host));
+		ActivityController<DpAddHostStepOneActivity> one = AppRun.next(choose.get(), DpAddHostStepOneActivity.class);
+		click(one.get(), "Next");
+		((DpAppContext) one.get().getApplication()).access_token = "expired-token";
+		scan(one.get(), "TDV10000000000HS111K");
+		assertTrue(toastSays(R.string.login_overdue, 5000));
+	}
+
+	@Test
+	public void switchPairedAndRegisteredOnHost() {
+		ActivityController<DpSearchEquipmentActivity> search = pairSwitch();
+		String no = search.get().getIntent().getStringExtra("equipment_no");
+		assertTrue(StandInCloud.log.toString(), StandInCloud.log.stream().anyMatch(f -> f.contains("^senpid^") && f.contains(no + "/switch/")));
+		search.get().findViewById(R.id.btn).performClick();
+		clickInDialog(str(R.string.ok));
+		ActivityController<DpSearchEquipmentResultActivity> result = nextWhen(search.get(), DpSearchEquipmentResultActivity.class, 5000);
+		assertTrue(AppRun.screen(result.get()).contains("id:" + no));
+		click(result.get(), "Bind");
+		ActivityController<DpEditEquipmentActivty> edit = nextWhen(result.get(), DpEditEquipmentActivty.class, 5000);
+		assertTrue(StandInCloud.log.toString(), StandInCloud.log.stream().anyMatch(f -> f.contains("^sync^") && f.contains(no + "/switch/add")));
+		type(edit.get(), R.id.title_et, "Hall Switch");
+		click(edit.get(), str(R.string.submit));
+		ActivityController<DpMain> back = nextWhen(edit.get(), DpMain.class, 5000);
+		assertTrue(AppRun.screen(back.get()), AppRun.settle(5000, () -> listed(back.get(), "Hall Switch")));
+	}
+
+	@Test
+	public void pairingTimeoutOffersTryAgain() {
+		ActivityController<DpSearchEquipmentActivity> search = pairSwitch();
+		StandInCloud.stop();
+		search.get().findViewById(R.id.btn).performClick();
+		clickInDialog(str(R.string.ok));
+		later(10);
+		assertTrue(AppRun.screen(search.get()), AppRun.screen(search.get()).contains(str(R.string.search_fail)));
+		assertTrue(AppRun.screen(search.get()).contains(str(R.string.try_again)));
+	}
+
+	@Test
+	public void securitySensorTakesTheNumberItReports() {
+		ActivityController<DpChooseDeviceActivity> choose = chooseType(str(R.string.anfang));
+		ActivityController<DpSearchEquipmentActivity> search = nextWhen(choose.get(), DpSearchEquipmentActivity.class, 5000);
+		String uid = search.get().getIntent().getStringExtra("equipment_no");
+		clickInDialog(str(R.string.ok));
+		ActivityController<DpSearchEquipmentResultActivity> result = nextWhen(search.get(), DpSearchEquipmentResultActivity.class, 5000);
+		String no = result.get().getIntent().getStringExtra("equipment_no");
+		assertTrue(StandInCloud.log.stream().anyMatch(f -> f.contains("^testid^") && f.contains("FFFFFFFF/anfang/add")));
+		assertFalse(no.equals(uid));
+		assertTrue(AppRun.screen(result.get()).contains("id:" + no));
+	}
+
+	@Test
+	public void airConditionerRemoteGoesStraightToItsScreen() {
+		ActivityController<DpChooseDeviceActivity> choose = chooseType(str(R.string.air_condition));
+		clickInDialog(str(R.string.ok));
+		ActivityController<DpEditEquipmentActivty> edit = nextWhen(choose.get(), DpEditEquipmentActivty.class, 5000);
+		type(edit.get(), R.id.title_et, "Bedroom AC");
+		click(edit.get(), str(R.string.submit));
+		ActivityController<DpAirConditioningActivity> remote = nextWhen(edit.get(), DpAirConditioningActivity.class, 5000);
+		assertTrue(StandInCloud.httpLog.stream().anyMatch(r -> r.contains("addequipment") && r.contains("Bedroom AC") && r.contains("air_condition_remote")));
+		assertTrue(AppRun.screen(remote.get()), AppRun.screen(remote.get()).contains("Bedroom AC"));
+	}
+
+	@Test
+	public void firmwareUpdateFromTheGatewayList() {
+		ActivityController<DpEditHardWareListActivity> list = gatewayList();
+		row(list.get(), "Kitchen Gateway").findViewById(R.id.update).performClick();
+		ActivityController<UpdateGateWayActivity> update = AppRun.next(list.get(), UpdateGateWayActivity.class);
+		Button button = update.get().findViewById(R.id.update);
+		assertTrue(AppRun.settle(5000, () -> str(R.string.right_now_update).equals(button.getText().toString())));
+		button.performClick();
+		assertTrue(AppRun.settle(5000, () -> str(R.string.is_new_version).equals(((TextView) update.get().findViewById(R.id.tip)).getText().toString())));
+		assertTrue(StandInCloud.log.stream().anyMatch(f -> f.contains("JOY0000000000002222B^upgrad^")));
+		assertTrue(AppRun.screen(update.get()).contains("HW-V1.0.0260"));
+	}
+
+	@Test
+	public void upToDateGatewayStaysUpToDate() {
+		ActivityController<DpEditHardWareListActivity> list = gatewayList();
+		row(list.get(), "Home Host").findViewById(R.id.update).performClick();
+		ActivityController<UpdateGateWayActivity> update = AppRun.next(list.get(), UpdateGateWayActivity.class);
+		TextView tip = update.get().findViewById(R.id.tip);
+		assertTrue(AppRun.settle(5000, () -> str(R.string.is_new_version).equals(tip.getText().toString())));
+		click(update.get(), str(R.string.query_update));
+		AppRun.settle(1000);
+		assertEquals(str(R.string.is_new_version), tip.getText().toString());
+		assertFalse(StandInCloud.log.toString().contains("^upgrad^"));
+	}
+
+	@Test
+	public void mainOffersUpdateOfAnOldGateway() {
+		main = AppRun.startMain();
+		AppRun.loginAndReturn(main);
+		main.get().findViewById(R.id.topbar).findViewById(R.id.title_ll).performClick();
+		ListView hosts = ((net.tordavan.app.hyw.widget.DpDimedView) main.get().findViewById(R.id.dimView)).getListView();
+		AppRun.settle(300);
+		for (int i = 0; i < hosts.getAdapter().getCount(); i++) {
+			View item = hosts.getAdapter().getView(i, null, hosts);
+			if (find(item, "Kitchen Gateway") != null) item.performClick();
+		}
+		assertTrue(AppRun.settle(5000, () -> dialogText().contains(str(R.string.net_update_tip))));
+		clickInDialog(str(R.string.update));
+		ActivityController<UpdateGateWayActivity> update = AppRun.next(main.get(), UpdateGateWayActivity.class);
+		assertTrue(AppRun.settle(5000, () -> AppRun.screen(update.get()).contains(str(R.string.right_now_update))));
 	}
 }

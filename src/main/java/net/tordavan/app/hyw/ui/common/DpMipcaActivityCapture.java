@@ -319,6 +319,9 @@ public class DpMipcaActivityCapture extends BaseActivity implements SurfaceHolde
 				   showTipDialog(mDpHardWareBindInfo.getContent().getUser_id());
 		      }
 			}
+		} else {
+			ac.handleErrorCode(_activity, res.error_code);
+			reStart();
 		}
 	}
 	/**
