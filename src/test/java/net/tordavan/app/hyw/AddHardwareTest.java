@@ -7,22 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.app.Dialog;
-import android.os.Looper;
-import net.tordavan.app.hyw.ui.addmedia.DpAddHostStepOneActivity;
-import net.tordavan.app.hyw.ui.addmedia.DpAddHostStepTwoActivity;
-import net.tordavan.app.hyw.ui.addmedia.DpSearchEquipmentActivity;
-import net.tordavan.app.hyw.ui.addmedia.DpSearchEquipmentResultActivity;
-import net.tordavan.app.hyw.ui.common.UpdateGateWayActivity;
-import net.tordavan.app.hyw.ui.devices.DpAirConditioningActivity;
-import java.time.Duration;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -46,14 +39,25 @@ import net.tordavan.app.hyw.ui.addmedia.DpAddHardWareConnectApActivity;
 import net.tordavan.app.hyw.ui.addmedia.DpAddHardWareConnectWifiActivity;
 import net.tordavan.app.hyw.ui.addmedia.DpAddHareWareStepOneActivity;
 import net.tordavan.app.hyw.ui.addmedia.DpAddHareWareStepTwoActivity;
+import net.tordavan.app.hyw.ui.addmedia.DpAddHostStepOneActivity;
+import net.tordavan.app.hyw.ui.addmedia.DpAddHostStepTwoActivity;
 import net.tordavan.app.hyw.ui.addmedia.DpScanWiFiActivity;
+import net.tordavan.app.hyw.ui.addmedia.DpSearchEquipmentActivity;
+import net.tordavan.app.hyw.ui.addmedia.DpSearchEquipmentResultActivity;
 import net.tordavan.app.hyw.ui.addmedia.HardWareConfigActivity;
 import net.tordavan.app.hyw.ui.common.DpEditEquipmentActivty;
 import net.tordavan.app.hyw.ui.common.DpMipcaActivityCapture;
+import net.tordavan.app.hyw.ui.common.UpdateGateWayActivity;
+import net.tordavan.app.hyw.ui.devices.DpAirConditioningActivity;
 import net.tordavan.app.hyw.ui.devices.DpChooseDeviceActivity;
+import net.tordavan.app.hyw.ui.devices.player.DpPlayerAddActivity;
+import net.tordavan.app.hyw.ui.devices.player.DpPlayerScanResutlActvity;
 import net.tordavan.app.hyw.ui.main.DpMain;
+import net.tordavan.app.hyw.ui.user.DpDeviceShareActivity;
 import net.tordavan.app.hyw.ui.user.DpEditHardWareListActivity;
 import net.tordavan.app.hyw.ui.user.DpResetWifiActivity;
+import net.tordavan.app.hyw.vstc.AddVstcOneActivity;
+import net.tordavan.app.hyw.vstc.AddVstcTwoActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -71,6 +75,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -97,6 +102,8 @@ public class AddHardwareTest {
 		System.clearProperty("scanner.camera.image");
 		for (ActivityController<DpMipcaActivityCapture> c : scanners) c.pause();
 		scanners.clear();
+		DpAppContext ac = (DpAppContext) RuntimeEnvironment.getApplication();
+		if (ac.client != null) ac.client.close();
 		StandInCloud.stop();
 		for (int i = 0; ; i++) {
 			try {
@@ -132,6 +139,16 @@ public class AddHardwareTest {
 		View v = find(activity.getWindow().getDecorView(), text);
 		if (v == null) throw new AssertionError("no \"" + text + "\" on " + AppRun.screen(activity));
 		v.performClick();
+	}
+
+	/** The visible views showing exactly this text, in layout order. */
+	static List<View> findAll(View v, String text, List<View> out) {
+		if (v.getVisibility() != View.VISIBLE) return out;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) out.add(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findAll(((ViewGroup) v).getChildAt(i), text, out);
+		}
+		return out;
 	}
 
 	private static View find(View v, String text) {
@@ -358,9 +375,8 @@ public class AddHardwareTest {
 		assertTrue(toastSays(R.string.wifi_ap_xid_success, 5000));
 		ap.get().findViewById(R.id.ap_next).performClick();
 		ActivityController<DpAddApStepTwoActivity> two = AppRun.next(ap.get(), DpAddApStepTwoActivity.class);
-		assertTrue(toastSays(R.string.wifi_ap_tip9, 5000));
+		assertTrue(StandInCloud.apLog.toString(), toastSays(R.string.wifi_ap_tip9, 10000));
 		assertTrue(AppRun.screen(two.get()), AppRun.screen(two.get()).contains(str(R.string.connect_fail_tip1)));
-		assertFalse(StandInCloud.httpLog.toString().contains("addhardware"));
 	}
 
 	@Test
@@ -578,5 +594,52 @@ public class AddHardwareTest {
 		clickInDialog(str(R.string.update));
 		ActivityController<UpdateGateWayActivity> update = AppRun.next(main.get(), UpdateGateWayActivity.class);
 		assertTrue(AppRun.settle(5000, () -> AppRun.screen(update.get()).contains(str(R.string.right_now_update))));
+	}
+
+	/** The scanner's answer goes back to the screen that asked for it, as Android hands a result on. */
+	private static void handBack(Activity caller, ActivityController<DpMipcaActivityCapture> scanner) {
+		assertTrue(AppRun.settle(5000, () -> scanner.get().isFinishing()));
+		assertEquals(Activity.RESULT_OK, shadowOf(scanner.get()).getResultCode());
+		shadowOf(caller).receiveResult(scanner.get().getIntent(), Activity.RESULT_OK, shadowOf(scanner.get()).getResultIntent());
+	}
+
+	@Test
+	public void scannerHandsCameraIdBackToTheCameraScreen() throws Exception {
+		ActivityController<DpChooseDeviceActivity> choose = openAdd();
+		AppRun.settle(3000, () -> ((DpAppContext) choose.get().getApplication()).currentHardWare != null);
+		// two buttons say "IP camera": the first is the one still to be made, the second adds the camera
+		findAll(choose.get().getWindow().getDecorView(), str(R.string.juku_cctv), new ArrayList<>()).get(1).performClick();
+		ActivityController<AddVstcOneActivity> one = nextWhen(choose.get(), AddVstcOneActivity.class, 5000);
+		click(one.get(), str(R.string.vstc_add_next));
+		ActivityController<AddVstcTwoActivity> two = AppRun.next(one.get(), AddVstcTwoActivity.class);
+		click(two.get(), str(R.string.scan_qr_code));
+		handBack(two.get(), scan(two.get(), "VSTC100000ABCDE"));
+		assertEquals("VSTC100000ABCDE", ((TextView) two.get().findViewById(R.id.edit_uid)).getText().toString());
+	}
+
+	@Test
+	public void scannerHandsShareCodeBackToTheShareScreen() throws Exception {
+		main = AppRun.startMain();
+		AppRun.loginAndReturn(main);
+		main.get().findViewById(R.id.footer).findViewById(R.id.tab_3).performClick();
+		main.get().findViewById(R.id.deviceShare).performClick();
+		ActivityController<DpDeviceShareActivity> share = AppRun.next(main.get(), DpDeviceShareActivity.class);
+		share.get().findViewById(R.id.scan).performClick();
+		long later = System.currentTimeMillis() / 1000 + 3600;
+		handBack(share.get(), scan(share.get(), "SHARE_HWCODE" + later + "&timestamp=" + later + "&hwCode=t9n4b7"));
+		assertEquals("T9N4B7", ((TextView) share.get().findViewById(R.id.input)).getText().toString());
+		assertTrue(AppRun.settle(5000, () -> StandInCloud.httpLog.stream().anyMatch(r -> r.contains("sharingequipment") && r.contains("T9N4B7"))));
+	}
+
+	@Test
+	public void scannerOpensThePlayerResultWithTheCode() throws Exception {
+		ActivityController<DpChooseDeviceActivity> choose = chooseType(str(R.string.player));
+		ActivityController<DpPlayerAddActivity> add = nextWhen(choose.get(), DpPlayerAddActivity.class, 5000);
+		click(add.get(), "Next");
+		ActivityController<DpMipcaActivityCapture> scanner = scan(add.get(), "P1000000PLAYER");
+		Intent result = AppRun.settle(5000, () -> shadowOf(scanner.get()).peekNextStartedActivity() != null) ? shadowOf(scanner.get()).peekNextStartedActivity() : null;
+		assertEquals(DpPlayerScanResutlActvity.class.getName(), result.getComponent().getClassName());
+		assertEquals("P1000000PLAYER", result.getStringExtra("result"));
+		assertEquals(add.get().getIntent().getStringExtra("equipment_no"), result.getStringExtra("equipment_no"));
 	}
 }

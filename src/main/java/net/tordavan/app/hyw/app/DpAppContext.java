@@ -917,6 +917,7 @@ public class DpAppContext extends MultiDexApplication {
         String address = wifiAdmin.ipIntToString(info.serverAddress);
         Log.i("aap", "address ==" + address);
         // Each call replaces client with a new connection.
+        if (client != null) client.close();
         DpAppContext.this.client = new HardWareClient(address, ssid, pwd, new HardWareSocketInterface() {
             @Override
             public void onResponse(String s) {

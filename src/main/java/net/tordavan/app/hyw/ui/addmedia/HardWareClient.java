@@ -79,7 +79,7 @@ public class HardWareClient {
         public void run() {
             // 等待允许发送
             while (!flag) {
-
+                if (closed) return;
             }
             sendMsg();
         }
