@@ -34,6 +34,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import net.tordavan.app.hyw.app.DpAppContext;
+import net.tordavan.app.hyw.bean.DpEquipment;
 import net.tordavan.app.hyw.ui.addmedia.DpAddApStepTwoActivity;
 import net.tordavan.app.hyw.ui.addmedia.DpAddHardWareConnectApActivity;
 import net.tordavan.app.hyw.ui.addmedia.DpAddHardWareConnectWifiActivity;
@@ -539,6 +540,21 @@ public class AddHardwareTest {
 		assertTrue(StandInCloud.log.stream().anyMatch(f -> f.contains("^testid^") && f.contains("FFFFFFFF/anfang/add")));
 		assertFalse(no.equals(uid));
 		assertTrue(AppRun.screen(result.get()).contains("id:" + no));
+	}
+
+	@Test
+	public void lockTakesTheNumberItReports() {
+		ActivityController<DpChooseDeviceActivity> choose = chooseType(str(R.string.yuema_smart_door_one));
+		ActivityController<DpSearchEquipmentActivity> search = nextWhen(choose.get(), DpSearchEquipmentActivity.class, 5000);
+		clickInDialog(str(R.string.ok));
+		later(3);
+		ActivityController<DpSearchEquipmentResultActivity> result = nextWhen(search.get(), DpSearchEquipmentResultActivity.class, 5000);
+		String no = result.get().getIntent().getStringExtra("equipment_no");
+		assertTrue(StandInCloud.log.stream().anyMatch(f -> f.contains("^testid^") && f.contains("FFFFFFFF/yuemas/add")));
+		assertTrue(AppRun.screen(result.get()).contains("id:" + no));
+		click(result.get(), "Bind");
+		ActivityController<DpEditEquipmentActivty> edit = nextWhen(result.get(), DpEditEquipmentActivty.class, 5000);
+		assertEquals("yuemas", ((DpEquipment) edit.get().getIntent().getSerializableExtra("equipment")).getType());
 	}
 
 	@Test
