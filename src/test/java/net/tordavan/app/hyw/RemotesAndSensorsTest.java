@@ -363,8 +363,9 @@ public class RemotesAndSensorsTest {
 		assertEquals("3456", text(w, R.id.allWater));
 		assertEquals("210", text(w, R.id.clean_before));
 		assertEquals("3", text(w, R.id.curTraffic));
-		assertEquals(64f, ((DpCircleProgressBar) w.findViewById(R.id.onePg)).getProgress(), 0f);
-		assertEquals(21f, ((DpCircleProgressBar) w.findViewById(R.id.fivePg)).getProgress(), 0f);
+		// the rings move towards their values one step at a time
+		assertTrue(AppRun.settle(10000, () -> ((DpCircleProgressBar) w.findViewById(R.id.onePg)).getProgress() == 64f));
+		assertTrue(AppRun.settle(10000, () -> ((DpCircleProgressBar) w.findViewById(R.id.fivePg)).getProgress() == 21f));
 		assertTrue(((RadioButton) w.findViewById(R.id.queshui)).isChecked());
 		assertTrue(((RadioButton) w.findViewById(R.id.zhishuizhong)).isChecked());
 		assertFalse(((RadioButton) w.findViewById(R.id.manshui)).isChecked());
