@@ -11,7 +11,7 @@ public class DpKey {
     private String key;
     private int i = 0;
     private String public_key = random16().toUpperCase();
-    public String private_key = "YOUR_PRIVATE_KEY";
+    public String private_key = System.getProperty("dpkey.private_key", "YOUR_PRIVATE_KEY");
     private String mask;
     private String g1;
     private String g2;

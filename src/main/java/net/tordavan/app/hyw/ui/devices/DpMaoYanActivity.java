@@ -626,10 +626,9 @@ public class DpMaoYanActivity extends BaseFragmentActivity implements View.OnCli
                 user_id = ways[1];
                 DpUIHelper.t(this, getString(R.string.yuemas_open));
             }
-            // The plain "yuemas"/"derwen" replies are matched against the main device's equipment
-            // number. "unlock_..." shows the opened toast and "error" shows the password error.
-            // Any other payload is ignored.
-            if (ac.resultUtil.check(resultObj, res.getEquipment_no(), "yuemas")) {
+            // The plain "yuemas"/"derwen" replies of the lock: "unlock_..." shows the opened toast
+            // and "error" shows the password error. Any other payload is ignored.
+            if (ac.resultUtil.check(resultObj, sec_res.getEquipment_no(), "yuemas")) {
                 hideControlTipDlg();
                 if (ac.resultUtil.getLast().contains("_")) {
                     String[] split = ac.resultUtil.getLast().split("_");
@@ -642,7 +641,7 @@ public class DpMaoYanActivity extends BaseFragmentActivity implements View.OnCli
                     }
                 }
             }
-            if (ac.resultUtil.check(resultObj, res.getEquipment_no(), "derwen")) {
+            if (ac.resultUtil.check(resultObj, sec_res.getEquipment_no(), "derwen")) {
                 hideControlTipDlg();
                 if (ac.resultUtil.getLast().contains("_")) {
                     String[] split = ac.resultUtil.getLast().split("_");

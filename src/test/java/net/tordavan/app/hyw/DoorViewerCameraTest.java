@@ -1,0 +1,174 @@
+package net.tordavan.app.hyw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.eques.icvss.api.ICVSSUserInstance;
+import com.smart.common.event.EventCenter;
+
+import net.tordavan.app.hyw.bean.DpEquipment;
+import net.tordavan.app.hyw.maoyan.ConfigManager;
+import net.tordavan.app.hyw.maoyan.DpPushTagsDBHelper;
+import net.tordavan.app.hyw.maoyan.ICVSSUserModule;
+import net.tordavan.app.hyw.maoyan.MaoYanManager;
+import net.tordavan.app.hyw.maoyan.MaoYanPushTagsManager;
+import net.tordavan.app.hyw.maoyan.MaoyanService;
+import net.tordavan.app.hyw.ui.devices.DpMaoYanActivity;
+import net.tordavan.app.hyw.ui.main.DpMain;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import standin.cloud.StandInCloud;
+
+/** Door viewer (Y1-Y7) and IP camera (K1-K5) jobs, from DpMain through the SDK stand-ins and back to the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorViewerCameraTest {
+	static final String VIEWER = "Front Door Viewer";
+	static final String BID = ICVSSUserInstance.SEED_BID;
+	static final String UID = ICVSSUserInstance.SEED_UID;
+
+	@BeforeClass
+	public static void startServer() {
+		StandInCloud.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInCloud.stop();
+	}
+
+	private ActivityController<DpMain> main;
+
+	/** The app's singletons live in static fields; each test starts, like the app, without them. */
+	@Before
+	public void freshProcess() throws Exception {
+		for (Class<?> c : new Class<?>[]{ICVSSUserModule.class, MaoYanManager.class, ConfigManager.class, MaoYanPushTagsManager.class})
+			setStatic(c, "instance", null);
+		setStatic(MaoYanPushTagsManager.class, "db", null);
+		((List<?>) getStatic(EventCenter.class, "entries")).clear();
+	}
+
+	static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	static Object getStatic(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
+	/** Creates the service the app started (Robolectric records startService but runs no service). */
+	static <T extends Service> T startedService(Class<T> type) {
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices())
+			if (type.getName().equals(i.getComponent().getClassName()))
+				return Robolectric.buildService(type, i).create().startCommand(0, 1).get();
+		throw new AssertionError(type.getName() + " was not started");
+	}
+
+	/** DpMain signed in with the door-viewer service running; waits until the viewer list came from the SDK stand-in. */
+	private void startSignedIn() {
+		main = AppRun.startMain();
+		startedService(MaoyanService.class);
+		AppRun.loginAndReturn(main);
+		assertTrue("viewer list not synced", AppRun.settle(5000, () -> UID.equals(MaoYanManager.getInstance().getMaoYan(BID).getUid())));
+	}
+
+	/** Clicks the device row with this title in DpMain's all-devices list. */
+	static void clickDevice(Activity activity, String title) {
+		AbsListView list = findList(activity.getWindow().getDecorView(), title);
+		assertNotNull("no row " + title, list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof DpEquipment && title.equals(((DpEquipment) item).getTitle())) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+	}
+
+	private static AbsListView findList(View v, String title) {
+		if (v instanceof AbsListView && !(v instanceof ExpandableListView) && ((AbsListView) v).getAdapter() != null) {
+			AbsListView l = (AbsListView) v;
+			for (int i = 0; i < l.getAdapter().getCount(); i++) {
+				Object item = l.getAdapter().getItem(i);
+				if (item instanceof DpEquipment && title.equals(((DpEquipment) item).getTitle())) return l;
+			}
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				AbsListView l = findList(((ViewGroup) v).getChildAt(i), title);
+				if (l != null) return l;
+			}
+		return null;
+	}
+
+	/** The video surface comes up (Robolectric never creates surfaces by itself). */
+	static void surfaceCreated(Activity activity) {
+		SurfaceView surface = activity.findViewById(R.id.Sur_Player);
+		SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(holder);
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void serviceLogsInAndSyncsViewerAndPushTags() {
+		startSignedIn();
+		assertEquals(BID, ConfigManager.getInstance(main.get()).getMaoYanDevID("AB12CD"));
+		assertTrue(new DpPushTagsDBHelper(main.get()).getAllTags().contains("AB12CD"));
+		assertTrue(ICVSSUserModule.getInstance(null).getIcvss().equesIsLogin());
+	}
+
+	@Test
+	public void viewerFromListOpensCallTalksAndUnlocksPairedLock() {
+		startSignedIn();
+		clickDevice(main.get(), VIEWER);
+		ActivityController<DpMaoYanActivity> viewer = AppRun.next(main.get(), DpMaoYanActivity.class);
+		surfaceCreated(viewer.get());
+		String online = viewer.get().getString(R.string.maoyan_online);
+		assertEquals(online, toast());
+		View talk = viewer.get().findViewById(R.id.iv_talk);
+		talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertTrue(AppRun.screen(viewer.get()), AppRun.screen(viewer.get()).contains(viewer.get().getString(R.string.yk_stop)));
+		talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+
+		viewer.get().findViewById(R.id.iv_unlock).performClick();
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.input)).setText("123456");
+		d.findViewById(R.id.ok).performClick();
+		String opened = viewer.get().getString(R.string.yuemas_open);
+		assertTrue(toast(), AppRun.settle(5000, () -> opened.equals(toast())));
+		assertTrue(StandInCloud.log.toString(), StandInCloud.log.toString().contains("^sentid^1^1^C1300002/yuemas/unlock_"));
+	}
+}
