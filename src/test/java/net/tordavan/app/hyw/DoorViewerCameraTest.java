@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eques.icvss.api.ICVSSUserInstance;
 import com.smart.common.event.EventCenter;
@@ -28,6 +31,10 @@ import net.tordavan.app.hyw.maoyan.MaoYanPushTagsManager;
 import net.tordavan.app.hyw.maoyan.MaoyanService;
 import net.tordavan.app.hyw.ui.devices.DpMaoYanActivity;
 import net.tordavan.app.hyw.ui.main.DpMain;
+import net.tordavan.app.hyw.vstc.ShowVstcImageActivity;
+import net.tordavan.app.hyw.vstc.VstcImageAndVideoListActivity;
+import net.tordavan.app.hyw.vstc.VstcPlayActivity;
+import net.tordavan.app.hyw.vstc.VstcSettingActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -52,6 +59,8 @@ public class DoorViewerCameraTest {
 	static final String VIEWER = "Front Door Viewer";
 	static final String BID = ICVSSUserInstance.SEED_BID;
 	static final String UID = ICVSSUserInstance.SEED_UID;
+	static final String CAMERA = "Porch Camera";
+	static final String CAMERA_ID = "VSTA130001ABCDE";
 
 	@BeforeClass
 	public static void startServer() {
@@ -72,6 +81,8 @@ public class DoorViewerCameraTest {
 			setStatic(c, "instance", null);
 		setStatic(MaoYanPushTagsManager.class, "db", null);
 		((List<?>) getStatic(EventCenter.class, "entries")).clear();
+		((java.util.Set<?>) getStatic(vstc2.nativecaller.NativeCaller.class, "online")).clear();
+		((java.util.Map<?, ?>) getStatic(vstc2.nativecaller.NativeCaller.class, "streams")).clear();
 	}
 
 	static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -138,6 +149,11 @@ public class DoorViewerCameraTest {
 		for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(holder);
 	}
 
+	/** Lets the stand-in devices' time pass on the main looper (their answers come later, as a device's do). */
+	static void pass(long millis) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+	}
+
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -170,5 +186,55 @@ public class DoorViewerCameraTest {
 		String opened = viewer.get().getString(R.string.yuemas_open);
 		assertTrue(toast(), AppRun.settle(5000, () -> opened.equals(toast())));
 		assertTrue(StandInCloud.log.toString(), StandInCloud.log.toString().contains("^sentid^1^1^C1300002/yuemas/unlock_"));
+	}
+
+	/** DpMain signed in, the camera row opened: its play screen, connected and streaming. */
+	private ActivityController<VstcPlayActivity> openCamera() {
+		main = AppRun.startMain();
+		AppRun.loginAndReturn(main);
+		clickDevice(main.get(), CAMERA);
+		ActivityController<VstcPlayActivity> play = AppRun.next(main.get(), VstcPlayActivity.class);
+		ImageView picture = play.get().findViewById(R.id.vstc_play_iv);
+		pass(700);
+		assertTrue(AppRun.screen(play.get()), picture.getDrawable() != null);
+		return play;
+	}
+
+	@Test
+	public void cameraFromListStreamsTakesPictureAndRecords() {
+		ActivityController<VstcPlayActivity> play = openCamera();
+		VstcPlayActivity p = play.get();
+		assertTrue(AppRun.screen(p), AppRun.screen(p).contains(p.getString(R.string.vstc_play_status_online)));
+		p.findViewById(R.id.vstc_play_snapshot).performClick();
+		assertEquals(p.getString(R.string.vstc_play_picture_saved), toast());
+		p.findViewById(R.id.vstc_play_record).performClick();
+		assertEquals(p.getString(R.string.vstc_play_record_stop), ((TextView) p.findViewById(R.id.vstc_play_record)).getText().toString());
+		pass(600);
+		p.findViewById(R.id.vstc_play_record).performClick();
+		assertEquals(p.getString(R.string.vstc_play_video_saved), toast());
+		java.io.File video = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Homepro/" + CAMERA_ID + "/video");
+		assertTrue(video.listFiles()[0].length() > 0);
+	}
+
+	@Test
+	public void cameraSettingsOpenFromPlayScreen() {
+		ActivityController<VstcPlayActivity> play = openCamera();
+		play.get().findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
+		AppRun.next(play.get(), VstcSettingActivity.class);
+	}
+
+	@Test
+	public void picturesListOpensPictureWithItsName() {
+		ActivityController<VstcPlayActivity> play = openCamera();
+		play.get().findViewById(R.id.vstc_play_snapshot).performClick();
+		play.get().findViewById(R.id.vstc_play_photos).performClick();
+		ActivityController<VstcImageAndVideoListActivity> list = AppRun.next(play.get(), VstcImageAndVideoListActivity.class);
+		ListView lv = list.get().getListView();
+		assertEquals(1, lv.getAdapter().getCount());
+		String name = (String) lv.getAdapter().getItem(0);
+		assertTrue(name, name.endsWith(".jpg"));
+		lv.performItemClick(null, 0, 0);
+		ActivityController<ShowVstcImageActivity> show = AppRun.next(list.get(), ShowVstcImageActivity.class);
+		assertEquals(name, ((TextView) show.get().findViewById(R.id.tv_file_name)).getText().toString());
 	}
 }

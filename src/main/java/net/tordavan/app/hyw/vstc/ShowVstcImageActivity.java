@@ -56,6 +56,7 @@ public class ShowVstcImageActivity extends BaseActivity {
 		// Setting the adapter comes first, or there is no page to select. target indexes files and
 		// defaults to 0.
 		pager.setCurrentItem(target);
+		tvFileName.setText(files.get(target));
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
