@@ -31,6 +31,11 @@ import net.tordavan.app.hyw.maoyan.MaoYanPushTagsManager;
 import net.tordavan.app.hyw.maoyan.MaoyanService;
 import net.tordavan.app.hyw.ui.devices.DpMaoYanActivity;
 import net.tordavan.app.hyw.ui.main.DpMain;
+import net.tordavan.app.hyw.ui.common.DpAllEquipmentListActivity;
+import net.tordavan.app.hyw.ui.devices.DpChooseDeviceActivity;
+import net.tordavan.app.hyw.vstc.AddVstcOneActivity;
+import net.tordavan.app.hyw.vstc.AddVstcTwoActivity;
+import net.tordavan.app.hyw.vstc.DpEditVstcActivity;
 import net.tordavan.app.hyw.vstc.ShowVstcImageActivity;
 import net.tordavan.app.hyw.vstc.VstcImageAndVideoListActivity;
 import net.tordavan.app.hyw.vstc.VstcPlayActivity;
@@ -236,5 +241,91 @@ public class DoorViewerCameraTest {
 		lv.performItemClick(null, 0, 0);
 		ActivityController<ShowVstcImageActivity> show = AppRun.next(list.get(), ShowVstcImageActivity.class);
 		assertEquals(name, ((TextView) show.get().findViewById(R.id.tv_file_name)).getText().toString());
+	}
+
+	/** Signed in; DpMain's top-bar "+" opens the device chooser. */
+	private DpChooseDeviceActivity openChooser() {
+		main = AppRun.startMain();
+		startedService(MaoyanService.class);
+		AppRun.loginAndReturn(main);
+		((net.tordavan.app.hyw.widget.DpTopbarView) main.get().findViewById(R.id.topbar)).getRight_ib().performClick();
+		return AppRun.next(main.get(), DpChooseDeviceActivity.class).get();
+	}
+
+	/** Waits until the screen starts its next screen. */
+	static void waitNext(Activity a) {
+		assertTrue(AppRun.settle(5000, () -> shadowOf(a).peekNextStartedActivity() != null));
+	}
+
+	/** The device row with this title in the list of this DpMain, once loaded. */
+	static DpEquipment listedOn(DpMain main, String title) {
+		View root = main.getWindow().getDecorView();
+		assertTrue(AppRun.screen(main), AppRun.settle(5000, () -> findList(root, title) != null));
+		AbsListView list = findList(root, title);
+		for (int i = 0; ; i++)
+			if (list.getAdapter().getItem(i) instanceof DpEquipment && title.equals(((DpEquipment) list.getAdapter().getItem(i)).getTitle()))
+				return (DpEquipment) list.getAdapter().getItem(i);
+	}
+
+	@Test
+	public void addCameraByItsIdAndListItOnMain() {
+		DpChooseDeviceActivity choose = openChooser();
+		choose.onClickJUKU_CCTV(null);
+		waitNext(choose);
+		AddVstcOneActivity one = AppRun.next(choose, AddVstcOneActivity.class).get();
+		one.onClickNext(null);
+		AddVstcTwoActivity two = AppRun.next(one, AddVstcTwoActivity.class).get();
+		((EditText) two.findViewById(R.id.edit_uid)).setText("VSTE130009XYZAB");
+		((EditText) two.findViewById(R.id.edit_pwd)).setText("4321");
+		two.onClickNext(null);
+		waitNext(two);
+		DpEditVstcActivity edit = AppRun.next(two, DpEditVstcActivity.class).get();
+		assertEquals("VSTE130009XYZAB", ((EditText) edit.findViewById(R.id.vstc_device_ID)).getText().toString());
+		((EditText) edit.findViewById(R.id.title_et)).setText("Garage Camera");
+		edit.onSubmit(null);
+		String saved = edit.getString(R.string.area_save);
+		assertTrue(toast(), AppRun.settle(5000, () -> saved.equals(toast())));
+		DpMain again = AppRun.next(edit, DpMain.class).get();
+		assertEquals("admin,4321,VSTE130009XYZAB", listedOn(again, "Garage Camera").getRemote());
+	}
+
+	@Test
+	public void editCameraNameAndUserFromAllDevicesList() {
+		main = AppRun.startMain();
+		AppRun.loginAndReturn(main);
+		DpAllEquipmentListActivity all = openAllDevices(main.get());
+		clickChild(all, CAMERA);
+		DpEditVstcActivity edit = AppRun.next(all, DpEditVstcActivity.class).get();
+		assertEquals("888888", ((EditText) edit.findViewById(R.id.vstc_device_user_pwd)).getText().toString());
+		((EditText) edit.findViewById(R.id.title_et)).setText("Porch Camera 2");
+		((EditText) edit.findViewById(R.id.vstc_device_user_pwd)).setText("135790");
+		edit.onSubmit(null);
+		String saved = edit.getString(R.string.area_save);
+		assertTrue(toast(), AppRun.settle(5000, () -> saved.equals(toast())));
+		assertTrue(edit.isFinishing());
+		assertEquals("admin,135790," + CAMERA_ID, listedOn(AppRun.startMain().get(), "Porch Camera 2").getRemote());
+	}
+
+	/** Me tab, smart devices: the all-devices list, loaded. */
+	static DpAllEquipmentListActivity openAllDevices(DpMain main) {
+		main.findViewById(R.id.footer).findViewById(R.id.tab_3).performClick();
+		main.findViewById(R.id.smartDevice).performClick();
+		DpAllEquipmentListActivity all = AppRun.next(main, DpAllEquipmentListActivity.class).get();
+		ExpandableListView lv = all.findViewById(R.id.expand_listview);
+		assertTrue(AppRun.settle(5000, () -> lv.getExpandableListAdapter() != null && lv.getExpandableListAdapter().getGroupCount() > 0));
+		return all;
+	}
+
+	/** Clicks the child row with this title in the all-devices list. */
+	static void clickChild(DpAllEquipmentListActivity all, String title) {
+		ExpandableListView lv = all.findViewById(R.id.expand_listview);
+		android.widget.ExpandableListAdapter a = lv.getExpandableListAdapter();
+		for (int g = 0; g < a.getGroupCount(); g++)
+			for (int c = 0; c < a.getChildrenCount(g); c++)
+				if (a.getChild(g, c) instanceof DpEquipment && title.equals(((DpEquipment) a.getChild(g, c)).getTitle())) {
+					all.onChildClick(lv, null, g, c, 0);
+					return;
+				}
+		throw new AssertionError("no row " + title);
 	}
 }

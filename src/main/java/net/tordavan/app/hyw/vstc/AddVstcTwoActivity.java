@@ -59,7 +59,7 @@ public class AddVstcTwoActivity extends BaseActivity {
                 }
             }
         } );
-        // Extras may be null. They are passed unchanged to addEquipment.
+        // Extras may be null. type and equipment_no are passed unchanged to addEquipment.
         type = getIntent().getStringExtra( "type" );
         otherType = getIntent().getStringExtra( "otherType" );
         equipment_no = getIntent().getStringExtra( "equipment_no" );
@@ -91,7 +91,7 @@ public class AddVstcTwoActivity extends BaseActivity {
             Log.i( "jk","有运行方法===" );
             ac.api.addEquipment( ac.hardware_id, "", ac.xid, equipment_no, ac.deviceControl
                     .getDefaultNameMap( type ), ac.deviceControl.getDefaultSubTitleMap( type ), "1", "",
-                    type, otherType,this );
+                    type, remote,this );
         } catch( FileNotFoundException e ) {
             e.printStackTrace();
         }

@@ -406,6 +406,7 @@ public class DpEditVstcActivity extends PicBaseActivity implements View.OnClickL
                 is_new = "true";
             mDpEquipment.setSubtitle(subTitleEt.getText().toString());
             mDpEquipment.setTitle(titleEt.getText().toString());
+            mDpEquipment.setRemote(edit_vstc_name.getText() + "," + edit_vstc_pwd.getText() + "," + edit_vstc_uid.getText());
             ac.api.updateEquipment(mDpEquipment.getEquipment_id(), "", titleEt.getText().toString(), mDpEquipment.getSubtitle(), mDpEquipment.getIco_num(), mDpEquipment.getIco(), mDpEquipment.getRemote(), is_new, this);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -419,7 +420,7 @@ public class DpEditVstcActivity extends PicBaseActivity implements View.OnClickL
         if (res.isOK()) {
             if ("getEquipmentArea".equals(tag)) {
                 DpEquipmentAreaBean mDpEquipmentAreaBean = (DpEquipmentAreaBean) res;
-                if (!mDpEquipmentAreaBean.getContent().get(0).getArea_id().equals("")) {
+                if (mDpEquipmentAreaBean.getContent().size() > 0 && !mDpEquipmentAreaBean.getContent().get(0).getArea_id().equals("")) {
                     areaTv.setText(":" + mDpEquipmentAreaBean.getContent().get(0).getArea_name());
                     if (mDpEquipmentAreaBean.getContent().get(0).getArea_id().equals("0")) {
                         areaTv.setText(":" + getString(R.string.area_all));

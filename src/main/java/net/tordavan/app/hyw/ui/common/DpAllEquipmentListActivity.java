@@ -23,6 +23,7 @@ import net.tordavan.app.hyw.bean.DpResult;
 import net.tordavan.app.hyw.bean.DpSelectEquipmentBean;
 import net.tordavan.app.hyw.events.UpdateSceneEvent;
 import net.tordavan.app.hyw.maoyan.DpEditMaoYanActivity;
+import net.tordavan.app.hyw.maoyan.MaoYanManager;
 import net.tordavan.app.hyw.maoyan.MaoYanPushTagsManager;
 import net.tordavan.app.hyw.mvp.presenter.SmartEquipmentPresenter;
 import net.tordavan.app.hyw.mvp.presenter.SmartEquipmentPresenterImpl;
@@ -323,6 +324,8 @@ public class DpAllEquipmentListActivity extends BaseActivity
 				DpUIHelper.jumpForResult(_activity,
 						DpEditJDTActivity.class, bundle, 1000);
 			} else if ("yikangmaoyan".equals(equipment.getType())) {
+				bundle.putString("bid", equipment.getRemote().split("_")[1]);
+				bundle.putString("uid", MaoYanManager.getInstance().getMaoYan(bundle.getString("bid")).getUid());
 				DpUIHelper.jumpForResult(_activity,
 						DpEditMaoYanActivity.class, bundle, 1000);
 			} else {
