@@ -249,9 +249,9 @@ final class GatewayTcp {
 			setState(st, eq, id, "jdt-b", "jdt-b1".equals(op) ? value + "_" + b2 : b1 + "_" + value);
 			replies.add(id + "/" + op + "/" + value);
 		} else if (("yuemas".equals(op) || "derwen".equals(op) || "yuema".equals(op)) && value.contains("_")) {
-			// The lock opens; it reports the action and the lock user (the cipher cannot be checked here).
+			// The lock opens; it reports the action and the lock user, 0 for the app (the cipher cannot be checked here).
 			String action = value.substring(0, value.indexOf('_'));
-			replies.add(id + "/" + op + "/" + action + "_1");
+			replies.add(id + "/" + op + "/" + action + "_0");
 		} else {
 			// the device's own operation (switch, dimming, rgb, danhuo, jdt...) is its shown state;
 			// an IR code or a purifier wash is an action, not a state

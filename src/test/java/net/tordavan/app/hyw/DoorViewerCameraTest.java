@@ -33,6 +33,11 @@ import net.tordavan.app.hyw.ui.devices.DpMaoYanActivity;
 import net.tordavan.app.hyw.ui.main.DpMain;
 import net.tordavan.app.hyw.ui.common.DpAllEquipmentListActivity;
 import net.tordavan.app.hyw.ui.devices.DpChooseDeviceActivity;
+import net.tordavan.app.hyw.maoyan.CallService;
+import net.tordavan.app.hyw.maoyan.DpAddMaoYanActivity;
+import net.tordavan.app.hyw.maoyan.DpCallActivity;
+import net.tordavan.app.hyw.maoyan.DpDoorBellActivity;
+import net.tordavan.app.hyw.ui.common.DpEditEquipmentActivty;
 import net.tordavan.app.hyw.vstc.AddVstcOneActivity;
 import net.tordavan.app.hyw.vstc.AddVstcTwoActivity;
 import net.tordavan.app.hyw.vstc.DpEditVstcActivity;
@@ -41,9 +46,8 @@ import net.tordavan.app.hyw.vstc.VstcImageAndVideoListActivity;
 import net.tordavan.app.hyw.vstc.VstcPlayActivity;
 import net.tordavan.app.hyw.vstc.VstcSettingActivity;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,21 +71,28 @@ public class DoorViewerCameraTest {
 	static final String CAMERA = "Porch Camera";
 	static final String CAMERA_ID = "VSTA130001ABCDE";
 
-	@BeforeClass
-	public static void startServer() {
-		StandInCloud.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
+	@After
+	public void stopServer() {
 		StandInCloud.stop();
 	}
 
 	private ActivityController<DpMain> main;
 
-	/** The app's singletons live in static fields; each test starts, like the app, without them. */
+	/**
+	 * Each test starts from the seed (the jobs here add, rename and re-key devices) and, like the app
+	 * in a new process, without the singletons of static fields; the gateway connection is opened
+	 * again to this test's server, for this test's app.
+	 */
 	@Before
 	public void freshProcess() throws Exception {
+		StandInCloud.start();
+		net.tordavan.app.hyw.app.DpAppContext ac = (net.tordavan.app.hyw.app.DpAppContext) RuntimeEnvironment.getApplication();
+		if (net.tordavan.app.hyw.api.TcpClient.mTcpClient != null) net.tordavan.app.hyw.api.TcpClient.mTcpClient.disconnect();
+		net.tordavan.app.hyw.api.TcpClient.mTcpClient = null;
+		Field tcp = ac.deviceControl.getClass().getDeclaredField("mTcpClient");
+		tcp.setAccessible(true);
+		tcp.set(ac.deviceControl, net.tordavan.app.hyw.api.TcpClient.getInstance(ac));
+		net.tordavan.app.hyw.api.TcpClient.mTcpClient.connect();
 		for (Class<?> c : new Class<?>[]{ICVSSUserModule.class, MaoYanManager.class, ConfigManager.class, MaoYanPushTagsManager.class})
 			setStatic(c, "instance", null);
 		setStatic(MaoYanPushTagsManager.class, "db", null);
@@ -327,5 +338,121 @@ public class DoorViewerCameraTest {
 					return;
 				}
 		throw new AssertionError("no row " + title);
+	}
+
+	/** The phone's Wi-Fi: connected to ssid, or (null) no connection info at all. */
+	static void wifi(String ssid) {
+		android.content.Context base = RuntimeEnvironment.getApplication().getBaseContext();
+		android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) base.getSystemService(android.content.Context.WIFI_SERVICE);
+		if (ssid == null) {
+			wm = new android.net.wifi.WifiManager(base, new android.net.wifi.IWifiManager.Default(), android.os.Looper.getMainLooper()) {
+				@Override
+				public android.net.wifi.WifiInfo getConnectionInfo() {
+					return null;
+				}
+			};
+			((org.robolectric.shadows.ShadowContextImpl) org.robolectric.shadow.api.Shadow.extract(base)).setSystemService(android.content.Context.WIFI_SERVICE, wm);
+			return;
+		}
+		android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(wm).setConnectionInfo(info);
+	}
+
+	/** Clicks the step button of the wizard step on screen. */
+	static void nextStep(Activity a) {
+		View b = shown(a.getWindow().getDecorView(), R.id.step_btn);
+		assertNotNull("no step button on screen", b);
+		b.performClick();
+		AppRun.settle(200);
+	}
+
+	static View shown(View v, int id) {
+		if (v.getId() == id && v.isShown()) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = shown(((ViewGroup) v).getChildAt(i), id);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** DpMain "+", door viewer: the add wizard. */
+	private DpAddMaoYanActivity openAddViewer() {
+		DpChooseDeviceActivity choose = openChooser();
+		choose.onClick_MAOYAN(null);
+		waitNext(choose);
+		return AppRun.next(choose, DpAddMaoYanActivity.class).get();
+	}
+
+	@Test
+	public void addViewerThroughQrCodeAndListItOnMain() {
+		wifi("HomeWiFi");
+		DpAddMaoYanActivity add = openAddViewer();
+		nextStep(add);
+		assertEquals("HomeWiFi", ((EditText) shown(add.getWindow().getDecorView(), R.id.step2_SSID)).getText().toString());
+		((EditText) shown(add.getWindow().getDecorView(), R.id.step2_password)).setText("12345678");
+		nextStep(add);
+		nextStep(add);
+		assertNotNull(((ImageView) shown(add.getWindow().getDecorView(), R.id.step_iv)).getDrawable());
+		nextStep(add);
+		assertTrue(ICVSSUserModule.getInstance(null).getIcvss().standInScanQrcode());
+		AppRun.settle(500);
+		nextStep(add);
+		waitNext(add);
+		DpEditEquipmentActivty edit = AppRun.next(add, DpEditEquipmentActivty.class).get();
+		((EditText) edit.findViewById(R.id.title_et)).setText("Back Door Viewer");
+		edit.onSubmit(null);
+		waitNext(edit);
+		DpMain again = AppRun.next(edit, DpMain.class).get();
+		String remote = listedOn(again, "Back Door Viewer").getRemote();
+		assertTrue(remote, remote.matches("\\d+_bid1\\d{3}"));
+	}
+
+	@Test
+	public void addViewerWithoutWifiSaysSo() {
+		wifi(null);
+		DpAddMaoYanActivity add = openAddViewer();
+		nextStep(add);
+		assertTrue(ShadowToast.showedToast(add.getString(R.string.yk_no_wifi)));
+		nextStep(add);
+		assertTrue(ShadowToast.showedToast(add.getString(R.string.yk_link_wifi)));
+		assertNotNull(shown(add.getWindow().getDecorView(), R.id.step2_SSID));
+	}
+
+	/** The viewer rings while DpMain is in front: the call screen opens, ringing. */
+	private ActivityController<DpCallActivity> ring() {
+		startSignedIn();
+		ICVSSUserModule.getInstance(null).getIcvss().standInRing(BID);
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		assertTrue(AppRun.settle(3000, () -> shadowOf(app).peekNextStartedActivity() != null));
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(DpCallActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<DpCallActivity> call = Robolectric.buildActivity(DpCallActivity.class, intent).setup();
+		assertTrue(shadowOf(app).getAllStartedServices().stream().anyMatch(i -> CallService.class.getName().equals(i.getComponent().getClassName())));
+		return call;
+	}
+
+	@Test
+	public void ringingViewerHungUpStopsTheRing() {
+		ActivityController<DpCallActivity> call = ring();
+		call.get().findViewById(R.id.call_btn1).performClick();
+		assertEquals(CallService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+		assertTrue(call.get().isFinishing());
+	}
+
+	@Test
+	public void ringingViewerAnsweredShowsVisitorAndOpensTheDoor() {
+		ActivityController<DpCallActivity> call = ring();
+		call.get().findViewById(R.id.call_btn3).performClick();
+		ActivityController<DpDoorBellActivity> bell = AppRun.next(call.get(), DpDoorBellActivity.class);
+		surfaceCreated(bell.get());
+		assertEquals(bell.get().getString(R.string.maoyan_online), toast());
+		bell.get().findViewById(R.id.iv_unlock).performClick();
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.input)).setText("123456");
+		d.findViewById(R.id.ok).performClick();
+		String opened = bell.get().getString(R.string.yuemas_open);
+		assertTrue(toast(), AppRun.settle(5000, () -> opened.equals(toast())));
 	}
 }
