@@ -15,7 +15,8 @@
 // name SEED_NAME, with two alarms.
 // What a door viewer does by itself has no request in the app; the standIn* methods make it happen:
 // standInScanQrcode (a new viewer read the binding QR code -> on_addbdy_req), standInRing (a visitor
-// pressed the bell -> call), standInSetOnline (a viewer went on/off line -> devst).
+// pressed the bell -> call), standInSetOnline (a viewer went on/off line -> devst), standInNewFirmware
+// (an upgrade is offered in the device list's remoteupg).
 package com.eques.icvss.api;
 
 import android.content.Context;
@@ -267,6 +268,14 @@ public class ICVSSUserInstance {
         if (d != null) {
             d.online = online;
             post(null, json("method", "devst", "bid", d.bid, "uid", d.uid, "status", online ? "1" : "0"));
+        }
+    }
+
+    /** The cloud has a new firmware for the viewer bid (its next device list says so). */
+    public void standInNewFirmware(String bid) {
+        Device d = devices.get(bid);
+        if (d != null) {
+            d.remoteupg = "1";
         }
     }
 

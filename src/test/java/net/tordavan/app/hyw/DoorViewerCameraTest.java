@@ -37,6 +37,8 @@ import net.tordavan.app.hyw.maoyan.CallService;
 import net.tordavan.app.hyw.maoyan.DpAddMaoYanActivity;
 import net.tordavan.app.hyw.maoyan.DpCallActivity;
 import net.tordavan.app.hyw.maoyan.DpDoorBellActivity;
+import net.tordavan.app.hyw.maoyan.DpEditMaoYanActivity;
+import net.tordavan.app.hyw.ui.common.DpYuemasUserActivity;
 import net.tordavan.app.hyw.ui.common.DpEditEquipmentActivty;
 import net.tordavan.app.hyw.vstc.AddVstcOneActivity;
 import net.tordavan.app.hyw.vstc.AddVstcTwoActivity;
@@ -454,5 +456,49 @@ public class DoorViewerCameraTest {
 		d.findViewById(R.id.ok).performClick();
 		String opened = bell.get().getString(R.string.yuemas_open);
 		assertTrue(toast(), AppRun.settle(5000, () -> opened.equals(toast())));
+	}
+
+	/** The viewer's screen from DpMain's list, its call open. */
+	private ActivityController<DpMaoYanActivity> openViewer() {
+		startSignedIn();
+		clickDevice(main.get(), VIEWER);
+		ActivityController<DpMaoYanActivity> viewer = AppRun.next(main.get(), DpMaoYanActivity.class);
+		surfaceCreated(viewer.get());
+		return viewer;
+	}
+
+	@Test
+	public void editViewerFromItsScreenSwitchesPirAndRenames() {
+		ActivityController<DpMaoYanActivity> viewer = openViewer();
+		viewer.get().findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
+		DpEditMaoYanActivity edit = AppRun.next(viewer.get(), DpEditMaoYanActivity.class).get();
+		View pir = edit.findViewById(R.id.alarm_switch);
+		AppRun.settle(300);
+		assertTrue(!pir.isSelected());
+		edit.onAlarmSwitch(pir);
+		assertTrue(AppRun.settle(2000, pir::isSelected));
+		edit.onLockUser(null);
+		assertEquals(DpYuemasUserActivity.class.getName(), shadowOf(edit).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		((EditText) edit.findViewById(R.id.title_et)).setText("Front Door Eye");
+		edit.onSubmit(null);
+		assertTrue(AppRun.settle(5000, edit::isFinishing));
+		assertEquals(edit.getString(R.string.modify_device_success), toast());
+		assertNotNull(listedOn(AppRun.startMain().get(), "Front Door Eye"));
+	}
+
+	@Test
+	public void editViewerFromAllDevicesOffersUpgradeAndUpgrades() {
+		startSignedIn();
+		ICVSSUserModule.getInstance(null).getIcvss().standInNewFirmware(BID);
+		DpAllEquipmentListActivity all = openAllDevices(main.get());
+		clickChild(all, VIEWER);
+		DpEditMaoYanActivity edit = AppRun.next(all, DpEditMaoYanActivity.class).get();
+		assertTrue(AppRun.settle(2000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		String done = edit.getString(R.string.maoyan_result_tip1);
+		assertTrue(toast(), AppRun.settle(2000, () -> done.equals(toast())));
+		View pir = edit.findViewById(R.id.alarm_switch);
+		edit.onAlarmSwitch(pir);
+		assertTrue(AppRun.settle(2000, pir::isSelected));
 	}
 }
