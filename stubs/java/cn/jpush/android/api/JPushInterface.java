@@ -77,4 +77,9 @@ public class JPushInterface {
 			});
 		}
 	}
+
+	/** The tags the app last set (what the push server would hold for this phone). */
+	public static synchronized Set<String> standInTags() {
+		return tags;
+	}
 }

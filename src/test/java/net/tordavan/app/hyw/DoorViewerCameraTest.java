@@ -181,6 +181,7 @@ public class DoorViewerCameraTest {
 		startSignedIn();
 		assertEquals(BID, ConfigManager.getInstance(main.get()).getMaoYanDevID("AB12CD"));
 		assertTrue(new DpPushTagsDBHelper(main.get()).getAllTags().contains("AB12CD"));
+		assertTrue(AppRun.settle(2000, () -> cn.jpush.android.api.JPushInterface.standInTags().contains("AB12CD")));
 		assertTrue(ICVSSUserModule.getInstance(null).getIcvss().equesIsLogin());
 	}
 
@@ -500,5 +501,23 @@ public class DoorViewerCameraTest {
 		View pir = edit.findViewById(R.id.alarm_switch);
 		edit.onAlarmSwitch(pir);
 		assertTrue(AppRun.settle(2000, pir::isSelected));
+	}
+
+	@Test
+	public void deletingViewerDropsItsPushTagAndCloudDevice() {
+		startSignedIn();
+		assertTrue(AppRun.settle(2000, () -> cn.jpush.android.api.JPushInterface.standInTags().contains("AB12CD")));
+		DpAllEquipmentListActivity all = openAllDevices(main.get());
+		all.findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
+		clickChild(all, VIEWER);
+		all.findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		String removed = all.getString(R.string.remove_success);
+		assertTrue(toast(), AppRun.settle(5000, () -> removed.equals(toast())));
+		assertTrue(new DpPushTagsDBHelper(all).getAllTags().isEmpty());
+		assertTrue(AppRun.settle(2000, () -> !cn.jpush.android.api.JPushInterface.standInTags().contains("AB12CD")));
+		MaoYanManager.getInstance().getMaoYanByEvent(BID);
+		AppRun.settle(500);
+		assertEquals(null, MaoYanManager.getInstance().getMaoYan(BID).getUid());
 	}
 }
