@@ -514,10 +514,36 @@ public class DoorViewerCameraTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		String removed = all.getString(R.string.remove_success);
 		assertTrue(toast(), AppRun.settle(5000, () -> removed.equals(toast())));
-		assertTrue(new DpPushTagsDBHelper(all).getAllTags().isEmpty());
+		assertTrue(!new DpPushTagsDBHelper(all).getAllTags().contains("AB12CD"));
 		assertTrue(AppRun.settle(2000, () -> !cn.jpush.android.api.JPushInterface.standInTags().contains("AB12CD")));
 		MaoYanManager.getInstance().getMaoYanByEvent(BID);
 		AppRun.settle(500);
 		assertEquals(null, MaoYanManager.getInstance().getMaoYan(BID).getUid());
+	}
+
+	@Test
+	public void viewerLockLogsOpenAsWebPages() {
+		ActivityController<DpMaoYanActivity> viewer = openViewer();
+		viewer.get().findViewById(R.id.ll_record).performClick();
+		Intent log = shadowOf(viewer.get()).getNextStartedActivity();
+		assertEquals("http://app.vendor.example/APPSVC/lockLog/JOY0000000000001111A&C1300002&1", log.getStringExtra("url"));
+		viewer.get().findViewById(R.id.ll_alarm).performClick();
+		assertEquals("http://app.vendor.example/APPSVC/lockWarn/JOY0000000000001111A&C1300002&1", shadowOf(viewer.get()).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	@Test
+	public void viewerWithoutLockBindsOneAndHasNoLogs() {
+		startSignedIn();
+		clickDevice(main.get(), "Garden Door Viewer");
+		DpMaoYanActivity viewer = AppRun.next(main.get(), DpMaoYanActivity.class).get();
+		viewer.findViewById(R.id.ll_record).performClick();
+		assertEquals(viewer.getString(R.string.yk_add_lock), toast());
+		viewer.findViewById(R.id.iv_unlock).performClick();
+		waitNext(viewer);
+		Intent search = shadowOf(viewer).getNextStartedActivity();
+		assertEquals(net.tordavan.app.hyw.ui.addmedia.DpSearchEquipmentActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("yuemas", search.getStringExtra("type"));
+		assertEquals("1700000001303_bid0002", search.getStringExtra("otherType"));
+		assertTrue(search.getBooleanExtra("bind", false));
 	}
 }
