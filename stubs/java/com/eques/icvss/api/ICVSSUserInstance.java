@@ -9,6 +9,7 @@
 //   equesSetPirEnable          -> {"method":"alarm_enable_result","uid","result":1}
 //   equesUpgradeDevice         -> {"method":"upgrade_result","bid","result":0}
 //   equesGetAlarmMessageList   -> {"method":"almlist","bid","alarms":[{"aid","bid","time","type","fid"}]}
+//   equesDelAlarmMessage       -> {"method":"delete_alarm_result","bid","aid","result":1|0}
 // Device list and alarm list answer only after a login.
 // equesOpenCall gives a call id for an on-line viewer (any Surface, also null); the audio switches
 // only change the call's state. The seed is one on-line viewer: bid SEED_BID, uid SEED_UID,
@@ -231,6 +232,21 @@ public class ICVSSUserInstance {
             }
         }
         post(null, json("method", "almlist", "bid", bid, "alarms", alarms));
+    }
+
+    /** Deletes one alarm of the viewer bid. */
+    public void equesDelAlarmMessage(String bid, String aid) {
+        Device d = bid == null ? null : devices.get(bid);
+        boolean removed = false;
+        if (d != null) {
+            for (int i = d.alarms.size() - 1; i >= 0; i--) {
+                if (d.alarms.get(i).optString("aid").equals(aid)) {
+                    d.alarms.remove(i);
+                    removed = true;
+                }
+            }
+        }
+        post(null, json("method", "delete_alarm_result", "bid", bid, "aid", aid, "result", removed ? 1 : 0));
     }
 
     public String equesGetThumbUrl(String fid, String bid) {

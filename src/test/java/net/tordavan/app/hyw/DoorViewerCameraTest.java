@@ -38,6 +38,7 @@ import net.tordavan.app.hyw.maoyan.DpAddMaoYanActivity;
 import net.tordavan.app.hyw.maoyan.DpCallActivity;
 import net.tordavan.app.hyw.maoyan.DpDoorBellActivity;
 import net.tordavan.app.hyw.maoyan.DpEditMaoYanActivity;
+import net.tordavan.app.hyw.maoyan.DpMaoYanAlarmActivity;
 import net.tordavan.app.hyw.ui.common.DpYuemasUserActivity;
 import net.tordavan.app.hyw.ui.common.DpEditEquipmentActivty;
 import net.tordavan.app.hyw.vstc.AddVstcOneActivity;
@@ -545,5 +546,23 @@ public class DoorViewerCameraTest {
 		assertEquals("yuemas", search.getStringExtra("type"));
 		assertEquals("1700000001303_bid0002", search.getStringExtra("otherType"));
 		assertTrue(search.getBooleanExtra("bind", false));
+	}
+
+	@Test
+	public void viewerAlarmsListOpenAndDelete() {
+		ActivityController<DpMaoYanActivity> viewer = openViewer();
+		viewer.get().findViewById(R.id.ll_maoyan_alarm).performClick();
+		DpMaoYanAlarmActivity alarms = AppRun.next(viewer.get(), DpMaoYanAlarmActivity.class).get();
+		ListView lv = alarms.findViewById(R.id.alarm_lv);
+		assertTrue(AppRun.settle(3000, () -> lv.getAdapter().getCount() == 2));
+		String pir = alarms.getString(R.string.maoyan_alarm_pir);
+		assertTrue(AppRun.screen(alarms), AppRun.screen(alarms).contains(pir));
+		lv.performItemClick(null, 0, 0);
+		android.app.AlertDialog open = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(pir, shadowOf(open).getTitle().toString());
+		open.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(AppRun.settle(3000, () -> lv.getAdapter().getCount() == 1));
+		AppRun.settle(300);
+		assertTrue(AppRun.screen(alarms), !AppRun.screen(alarms).contains(pir) && AppRun.screen(alarms).contains(alarms.getString(R.string.maoyan_alarm_bell)));
 	}
 }

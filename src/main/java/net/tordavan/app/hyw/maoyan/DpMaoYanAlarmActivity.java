@@ -1,5 +1,7 @@
 package net.tordavan.app.hyw.maoyan;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -8,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,7 +39,8 @@ import org.json.JSONObject;
 /**
  * Alarm messages of one door viewer (extras bid, uid, type): asks the ICVSS cloud for the alarms
  * of the last 30 days and lists them newest first with time, kind and picture. Pictures are
- * downloaded in the background into the cache folder maoyan_alarm/<bid>/<aid>.jpg.
+ * downloaded in the background into the cache folder maoyan_alarm/<bid>/<aid>.jpg. A tap opens an
+ * alarm (its picture, kind and time), from where it can be deleted in the cloud.
  */
 public class DpMaoYanAlarmActivity extends BaseFragmentActivity {
     private static final String TAG = "zzz.DpMaoYanAlarm";
@@ -75,6 +79,12 @@ public class DpMaoYanAlarmActivity extends BaseFragmentActivity {
         adapter = new AlarmAdapter();
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyView);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openAlarm(adapter.getItem(position));
+            }
+        });
         picDir = new File(getCacheDir(), "maoyan_alarm/" + bid);
 
         icvss = ICVSSUserModule.getInstance(null).getIcvss();
@@ -92,6 +102,33 @@ public class DpMaoYanAlarmActivity extends BaseFragmentActivity {
         }
     }
 
+    /**
+     * Shows the alarm's picture (as far as downloaded), kind and time; Delete removes it in the
+     * cloud, whose answer reloads the list.
+     */
+    private void openAlarm(final MaoYanAlarmBean alarm) {
+        ImageView picture = new ImageView(this);
+        File f = picFile(alarm);
+        Bitmap bitmap = f.length() > 0 ? BitmapFactory.decodeFile(f.getPath()) : null;
+        if (bitmap != null) {
+            picture.setImageBitmap(bitmap);
+        } else {
+            picture.setImageResource(android.R.drawable.ic_menu_gallery);
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(adapter.kindOf(alarm))
+                .setMessage(adapter.format.format(new Date(alarm.getTime())))
+                .setView(picture)
+                .setPositiveButton(R.string.ok, null)
+                .setNegativeButton(R.string.delete, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        icvss.equesDelAlarmMessage(bid, alarm.getAid());
+                    }
+                })
+                .show();
+    }
+
     private void loadAlarms() {
         long now = System.currentTimeMillis();
         icvss.equesGetAlarmMessageList(bid, now - DAYS_30, now, MAX_ALARMS);
@@ -103,7 +140,8 @@ public class DpMaoYanAlarmActivity extends BaseFragmentActivity {
         try {
             JSONObject json = new JSONObject(msg);
             String method = json.optString("method");
-            if ("login".equals(method) && json.optInt("code") == 4000) {
+            if ("login".equals(method) && json.optInt("code") == 4000
+                    || "delete_alarm_result".equals(method) && json.optInt("result") == 1) {
                 loadAlarms();
             }
             // Lists of other viewers are ignored.
@@ -203,13 +241,7 @@ public class DpMaoYanAlarmActivity extends BaseFragmentActivity {
             }
             MaoYanAlarmBean alarm = getItem(position);
             vh.time.setText(format.format(new Date(alarm.getTime())));
-            if (alarm.getType() == ALARM_TYPE_PIR) {
-                vh.kind.setText(R.string.maoyan_alarm_pir);
-            } else if (alarm.getType() == ALARM_TYPE_BELL) {
-                vh.kind.setText(R.string.maoyan_alarm_bell);
-            } else {
-                vh.kind.setText(R.string.maoyan_alarm_other);
-            }
+            vh.kind.setText(kindOf(alarm));
             File f = picFile(alarm);
             Bitmap bitmap = f.length() > 0 ? decode(f.getPath(), 120) : null;
             if (bitmap != null) {
@@ -218,6 +250,15 @@ public class DpMaoYanAlarmActivity extends BaseFragmentActivity {
                 vh.iv.setImageResource(android.R.drawable.ic_menu_gallery);
             }
             return convertView;
+        }
+
+        int kindOf(MaoYanAlarmBean alarm) {
+            if (alarm.getType() == ALARM_TYPE_PIR) {
+                return R.string.maoyan_alarm_pir;
+            } else if (alarm.getType() == ALARM_TYPE_BELL) {
+                return R.string.maoyan_alarm_bell;
+            }
+            return R.string.maoyan_alarm_other;
         }
 
         /**
