@@ -533,10 +533,13 @@ public class DoorViewerCameraTest {
 	}
 
 	@Test
-	public void viewerWithoutLockBindsOneAndHasNoLogs() {
+	public void viewerOfflineWithoutLockSaysSoAndBindsOne() {
 		startSignedIn();
 		clickDevice(main.get(), "Garden Door Viewer");
 		DpMaoYanActivity viewer = AppRun.next(main.get(), DpMaoYanActivity.class).get();
+		surfaceCreated(viewer);
+		pass(5000);
+		assertEquals(viewer.getString(R.string.yk_not_online), toast());
 		viewer.findViewById(R.id.ll_record).performClick();
 		assertEquals(viewer.getString(R.string.yk_add_lock), toast());
 		viewer.findViewById(R.id.iv_unlock).performClick();
