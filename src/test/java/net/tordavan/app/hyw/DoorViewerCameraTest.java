@@ -6,8 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.wifi.IWifiManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -19,28 +30,33 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
 import com.eques.icvss.api.ICVSSUserInstance;
 import com.smart.common.event.EventCenter;
+import vstc2.nativecaller.NativeCaller;
 
+import net.tordavan.app.hyw.api.TcpClient;
+import net.tordavan.app.hyw.app.DpAppContext;
 import net.tordavan.app.hyw.bean.DpEquipment;
-import net.tordavan.app.hyw.maoyan.ConfigManager;
-import net.tordavan.app.hyw.maoyan.DpPushTagsDBHelper;
-import net.tordavan.app.hyw.maoyan.ICVSSUserModule;
-import net.tordavan.app.hyw.maoyan.MaoYanManager;
-import net.tordavan.app.hyw.maoyan.MaoYanPushTagsManager;
-import net.tordavan.app.hyw.maoyan.MaoyanService;
-import net.tordavan.app.hyw.ui.devices.DpMaoYanActivity;
-import net.tordavan.app.hyw.ui.main.DpMain;
-import net.tordavan.app.hyw.ui.common.DpAllEquipmentListActivity;
-import net.tordavan.app.hyw.ui.devices.DpChooseDeviceActivity;
 import net.tordavan.app.hyw.maoyan.CallService;
+import net.tordavan.app.hyw.maoyan.ConfigManager;
 import net.tordavan.app.hyw.maoyan.DpAddMaoYanActivity;
 import net.tordavan.app.hyw.maoyan.DpCallActivity;
 import net.tordavan.app.hyw.maoyan.DpDoorBellActivity;
 import net.tordavan.app.hyw.maoyan.DpEditMaoYanActivity;
 import net.tordavan.app.hyw.maoyan.DpMaoYanAlarmActivity;
-import net.tordavan.app.hyw.ui.common.DpYuemasUserActivity;
+import net.tordavan.app.hyw.maoyan.DpPushTagsDBHelper;
+import net.tordavan.app.hyw.maoyan.ICVSSUserModule;
+import net.tordavan.app.hyw.maoyan.MaoYanManager;
+import net.tordavan.app.hyw.maoyan.MaoYanPushTagsManager;
+import net.tordavan.app.hyw.maoyan.MaoyanService;
+import net.tordavan.app.hyw.ui.addmedia.DpSearchEquipmentActivity;
+import net.tordavan.app.hyw.ui.common.DpAllEquipmentListActivity;
 import net.tordavan.app.hyw.ui.common.DpEditEquipmentActivty;
+import net.tordavan.app.hyw.ui.common.DpYuemasUserActivity;
+import net.tordavan.app.hyw.ui.devices.DpChooseDeviceActivity;
+import net.tordavan.app.hyw.ui.devices.DpMaoYanActivity;
+import net.tordavan.app.hyw.ui.main.DpMain;
 import net.tordavan.app.hyw.vstc.AddVstcOneActivity;
 import net.tordavan.app.hyw.vstc.AddVstcTwoActivity;
 import net.tordavan.app.hyw.vstc.DpEditVstcActivity;
@@ -48,6 +64,7 @@ import net.tordavan.app.hyw.vstc.ShowVstcImageActivity;
 import net.tordavan.app.hyw.vstc.VstcImageAndVideoListActivity;
 import net.tordavan.app.hyw.vstc.VstcPlayActivity;
 import net.tordavan.app.hyw.vstc.VstcSettingActivity;
+import net.tordavan.app.hyw.widget.DpTopbarView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,11 +74,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import standin.cloud.StandInCloud;
 
@@ -89,19 +114,19 @@ public class DoorViewerCameraTest {
 	@Before
 	public void freshProcess() throws Exception {
 		StandInCloud.start();
-		net.tordavan.app.hyw.app.DpAppContext ac = (net.tordavan.app.hyw.app.DpAppContext) RuntimeEnvironment.getApplication();
-		if (net.tordavan.app.hyw.api.TcpClient.mTcpClient != null) net.tordavan.app.hyw.api.TcpClient.mTcpClient.disconnect();
-		net.tordavan.app.hyw.api.TcpClient.mTcpClient = null;
+		DpAppContext ac = (DpAppContext) RuntimeEnvironment.getApplication();
+		if (TcpClient.mTcpClient != null) TcpClient.mTcpClient.disconnect();
+		TcpClient.mTcpClient = null;
 		Field tcp = ac.deviceControl.getClass().getDeclaredField("mTcpClient");
 		tcp.setAccessible(true);
-		tcp.set(ac.deviceControl, net.tordavan.app.hyw.api.TcpClient.getInstance(ac));
-		net.tordavan.app.hyw.api.TcpClient.mTcpClient.connect();
+		tcp.set(ac.deviceControl, TcpClient.getInstance(ac));
+		TcpClient.mTcpClient.connect();
 		for (Class<?> c : new Class<?>[]{ICVSSUserModule.class, MaoYanManager.class, ConfigManager.class, MaoYanPushTagsManager.class})
 			setStatic(c, "instance", null);
 		setStatic(MaoYanPushTagsManager.class, "db", null);
 		((List<?>) getStatic(EventCenter.class, "entries")).clear();
-		((java.util.Set<?>) getStatic(vstc2.nativecaller.NativeCaller.class, "online")).clear();
-		((java.util.Map<?, ?>) getStatic(vstc2.nativecaller.NativeCaller.class, "streams")).clear();
+		((Set<?>) getStatic(NativeCaller.class, "online")).clear();
+		((Map<?, ?>) getStatic(NativeCaller.class, "streams")).clear();
 	}
 
 	static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -170,7 +195,7 @@ public class DoorViewerCameraTest {
 
 	/** Lets the stand-in devices' time pass on the main looper (their answers come later, as a device's do). */
 	static void pass(long millis) {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	static String toast() {
@@ -182,7 +207,7 @@ public class DoorViewerCameraTest {
 		startSignedIn();
 		assertEquals(BID, ConfigManager.getInstance(main.get()).getMaoYanDevID("AB12CD"));
 		assertTrue(new DpPushTagsDBHelper(main.get()).getAllTags().contains("AB12CD"));
-		assertTrue(AppRun.settle(2000, () -> cn.jpush.android.api.JPushInterface.standInTags().contains("AB12CD")));
+		assertTrue(AppRun.settle(2000, () -> JPushInterface.standInTags().contains("AB12CD")));
 		assertTrue(ICVSSUserModule.getInstance(null).getIcvss().equesIsLogin());
 	}
 
@@ -195,12 +220,12 @@ public class DoorViewerCameraTest {
 		String online = viewer.get().getString(R.string.maoyan_online);
 		assertEquals(online, toast());
 		View talk = viewer.get().findViewById(R.id.iv_talk);
-		talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		assertTrue(AppRun.screen(viewer.get()), AppRun.screen(viewer.get()).contains(viewer.get().getString(R.string.yk_stop)));
-		talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 
 		viewer.get().findViewById(R.id.iv_unlock).performClick();
-		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.input)).setText("123456");
 		d.findViewById(R.id.ok).performClick();
 		String opened = viewer.get().getString(R.string.yuemas_open);
@@ -232,7 +257,7 @@ public class DoorViewerCameraTest {
 		pass(600);
 		p.findViewById(R.id.vstc_play_record).performClick();
 		assertEquals(p.getString(R.string.vstc_play_video_saved), toast());
-		java.io.File video = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Homepro/" + CAMERA_ID + "/video");
+		File video = new File(Environment.getExternalStorageDirectory(), "Homepro/" + CAMERA_ID + "/video");
 		assertTrue(video.listFiles()[0].length() > 0);
 	}
 
@@ -263,7 +288,7 @@ public class DoorViewerCameraTest {
 		main = AppRun.startMain();
 		startedService(MaoyanService.class);
 		AppRun.loginAndReturn(main);
-		((net.tordavan.app.hyw.widget.DpTopbarView) main.get().findViewById(R.id.topbar)).getRight_ib().performClick();
+		((DpTopbarView) main.get().findViewById(R.id.topbar)).getRight_ib().performClick();
 		return AppRun.next(main.get(), DpChooseDeviceActivity.class).get();
 	}
 
@@ -346,19 +371,19 @@ public class DoorViewerCameraTest {
 
 	/** The phone's Wi-Fi: connected to ssid, or (null) no connection info at all. */
 	static void wifi(String ssid) {
-		android.content.Context base = RuntimeEnvironment.getApplication().getBaseContext();
-		android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) base.getSystemService(android.content.Context.WIFI_SERVICE);
+		Context base = RuntimeEnvironment.getApplication().getBaseContext();
+		WifiManager wm = (WifiManager) base.getSystemService(Context.WIFI_SERVICE);
 		if (ssid == null) {
-			wm = new android.net.wifi.WifiManager(base, new android.net.wifi.IWifiManager.Default(), android.os.Looper.getMainLooper()) {
+			wm = new WifiManager(base, new IWifiManager.Default(), Looper.getMainLooper()) {
 				@Override
-				public android.net.wifi.WifiInfo getConnectionInfo() {
+				public WifiInfo getConnectionInfo() {
 					return null;
 				}
 			};
-			((org.robolectric.shadows.ShadowContextImpl) org.robolectric.shadow.api.Shadow.extract(base)).setSystemService(android.content.Context.WIFI_SERVICE, wm);
+			((ShadowContextImpl) Shadow.extract(base)).setSystemService(Context.WIFI_SERVICE, wm);
 			return;
 		}
-		android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(ssid);
 		shadowOf(wm).setConnectionInfo(info);
 	}
@@ -428,7 +453,7 @@ public class DoorViewerCameraTest {
 	private ActivityController<DpCallActivity> ring() {
 		startSignedIn();
 		ICVSSUserModule.getInstance(null).getIcvss().standInRing(BID);
-		android.app.Application app = RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
 		assertTrue(AppRun.settle(3000, () -> shadowOf(app).peekNextStartedActivity() != null));
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(DpCallActivity.class.getName(), intent.getComponent().getClassName());
@@ -453,7 +478,7 @@ public class DoorViewerCameraTest {
 		surfaceCreated(bell.get());
 		assertEquals(bell.get().getString(R.string.maoyan_online), toast());
 		bell.get().findViewById(R.id.iv_unlock).performClick();
-		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.input)).setText("123456");
 		d.findViewById(R.id.ok).performClick();
 		String opened = bell.get().getString(R.string.yuemas_open);
@@ -507,7 +532,7 @@ public class DoorViewerCameraTest {
 	@Test
 	public void deletingViewerDropsItsPushTagAndCloudDevice() {
 		startSignedIn();
-		assertTrue(AppRun.settle(2000, () -> cn.jpush.android.api.JPushInterface.standInTags().contains("AB12CD")));
+		assertTrue(AppRun.settle(2000, () -> JPushInterface.standInTags().contains("AB12CD")));
 		DpAllEquipmentListActivity all = openAllDevices(main.get());
 		all.findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
 		clickChild(all, VIEWER);
@@ -516,7 +541,7 @@ public class DoorViewerCameraTest {
 		String removed = all.getString(R.string.remove_success);
 		assertTrue(toast(), AppRun.settle(5000, () -> removed.equals(toast())));
 		assertTrue(!new DpPushTagsDBHelper(all).getAllTags().contains("AB12CD"));
-		assertTrue(AppRun.settle(2000, () -> !cn.jpush.android.api.JPushInterface.standInTags().contains("AB12CD")));
+		assertTrue(AppRun.settle(2000, () -> !JPushInterface.standInTags().contains("AB12CD")));
 		MaoYanManager.getInstance().getMaoYanByEvent(BID);
 		AppRun.settle(500);
 		assertEquals(null, MaoYanManager.getInstance().getMaoYan(BID).getUid());
@@ -545,7 +570,7 @@ public class DoorViewerCameraTest {
 		viewer.findViewById(R.id.iv_unlock).performClick();
 		waitNext(viewer);
 		Intent search = shadowOf(viewer).getNextStartedActivity();
-		assertEquals(net.tordavan.app.hyw.ui.addmedia.DpSearchEquipmentActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals(DpSearchEquipmentActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("yuemas", search.getStringExtra("type"));
 		assertEquals("1700000001303_bid0002", search.getStringExtra("otherType"));
 		assertTrue(search.getBooleanExtra("bind", false));
@@ -561,9 +586,9 @@ public class DoorViewerCameraTest {
 		String pir = alarms.getString(R.string.maoyan_alarm_pir);
 		assertTrue(AppRun.screen(alarms), AppRun.screen(alarms).contains(pir));
 		lv.performItemClick(null, 0, 0);
-		android.app.AlertDialog open = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog open = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(pir, shadowOf(open).getTitle().toString());
-		open.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		open.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(AppRun.settle(3000, () -> lv.getAdapter().getCount() == 1));
 		AppRun.settle(300);
 		assertTrue(AppRun.screen(alarms), !AppRun.screen(alarms).contains(pir) && AppRun.screen(alarms).contains(alarms.getString(R.string.maoyan_alarm_bell)));
