@@ -330,7 +330,7 @@ public class DoorViewerCameraTest {
 	}
 
 	@Test
-	public void editCameraNameAndUserFromAllDevicesList() {
+	public void editCameraNameUserAndAreaFromAllDevicesList() {
 		main = AppRun.startMain();
 		AppRun.loginAndReturn(main);
 		DpAllEquipmentListActivity all = openAllDevices(main.get());
@@ -339,11 +339,16 @@ public class DoorViewerCameraTest {
 		assertEquals("888888", ((EditText) edit.findViewById(R.id.vstc_device_user_pwd)).getText().toString());
 		((EditText) edit.findViewById(R.id.title_et)).setText("Porch Camera 2");
 		((EditText) edit.findViewById(R.id.vstc_device_user_pwd)).setText("135790");
+		edit.findViewById(R.id.area_ll).performClick();
+		Intent bedroom = new Intent().putExtra("area_id", "12").putExtra("area_name", "Bedroom").putExtra("parent_id", "0");
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, bedroom);
+		assertEquals(":Bedroom", ((TextView) edit.findViewById(R.id.area_tv)).getText().toString());
 		edit.onSubmit(null);
 		String saved = edit.getString(R.string.area_save);
 		assertTrue(toast(), AppRun.settle(5000, () -> saved.equals(toast())));
 		assertTrue(edit.isFinishing());
 		assertEquals("admin,135790," + CAMERA_ID, listedOn(AppRun.startMain().get(), "Porch Camera 2").getRemote());
+		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.stream().anyMatch(r -> r.contains("/updatearea") && r.contains("area_id=12") && r.contains("1302")));
 	}
 
 	/** Me tab, smart devices: the all-devices list, loaded. */
@@ -471,7 +476,7 @@ public class DoorViewerCameraTest {
 	}
 
 	@Test
-	public void ringingViewerAnsweredShowsVisitorAndOpensTheDoor() {
+	public void ringingViewerAnsweredShowsVisitorOpensTheDoorAndTellsWhenOffline() {
 		ActivityController<DpCallActivity> call = ring();
 		call.get().findViewById(R.id.call_btn3).performClick();
 		ActivityController<DpDoorBellActivity> bell = AppRun.next(call.get(), DpDoorBellActivity.class);
@@ -483,6 +488,9 @@ public class DoorViewerCameraTest {
 		d.findViewById(R.id.ok).performClick();
 		String opened = bell.get().getString(R.string.yuemas_open);
 		assertTrue(toast(), AppRun.settle(5000, () -> opened.equals(toast())));
+		ICVSSUserModule.getInstance(null).getIcvss().standInSetOnline(BID, false);
+		String offline = bell.get().getString(R.string.maoyan_unonline);
+		assertTrue(toast(), AppRun.settle(2000, () -> offline.equals(toast())));
 	}
 
 	/** The viewer's screen from DpMain's list, its call open. */
