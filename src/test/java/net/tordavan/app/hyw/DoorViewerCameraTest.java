@@ -57,6 +57,7 @@ import net.tordavan.app.hyw.ui.common.DpYuemasUserActivity;
 import net.tordavan.app.hyw.ui.devices.DpChooseDeviceActivity;
 import net.tordavan.app.hyw.ui.devices.DpMaoYanActivity;
 import net.tordavan.app.hyw.ui.main.DpMain;
+import net.tordavan.app.hyw.ui.user.DpEditHardWareListActivity;
 import net.tordavan.app.hyw.vstc.AddVstcOneActivity;
 import net.tordavan.app.hyw.vstc.AddVstcTwoActivity;
 import net.tordavan.app.hyw.vstc.DpEditVstcActivity;
@@ -600,5 +601,38 @@ public class DoorViewerCameraTest {
 		assertTrue(AppRun.settle(3000, () -> lv.getAdapter().getCount() == 1));
 		AppRun.settle(300);
 		assertTrue(AppRun.screen(alarms), !AppRun.screen(alarms).contains(pir) && AppRun.screen(alarms).contains(alarms.getString(R.string.maoyan_alarm_bell)));
+	}
+
+	@Test
+	public void removingGatewayDropsItsViewersPushTagsAndCloudDevice() {
+		startSignedIn();
+		assertTrue(AppRun.settle(2000, () -> JPushInterface.standInTags().contains("AB12CD")));
+		main.get().findViewById(R.id.footer).findViewById(R.id.tab_3).performClick();
+		main.get().findViewById(R.id.mediaDevice).performClick();
+		DpEditHardWareListActivity gateways = AppRun.next(main.get(), DpEditHardWareListActivity.class).get();
+		assertTrue(AppRun.settle(5000, () -> findText(gateways.getWindow().getDecorView(), "Home Host") != null));
+		gateways.findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
+		View row = findText(gateways.getWindow().getDecorView(), "Home Host");
+		while (!(row.getParent() instanceof AbsListView)) row = (View) row.getParent();
+		row.findViewById(R.id.checkbox).performClick();
+		gateways.onUnbanding(null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		String removed = gateways.getString(R.string.remove_success);
+		assertTrue(toast(), AppRun.settle(5000, () -> removed.equals(toast())));
+		assertTrue(new DpPushTagsDBHelper(gateways).queryTagsOfNetId("JOY0000000000001111A").isEmpty());
+		assertTrue(AppRun.settle(2000, () -> !JPushInterface.standInTags().contains("AB12CD")));
+		MaoYanManager.getInstance().getMaoYanByEvent(BID);
+		AppRun.settle(500);
+		assertEquals(null, MaoYanManager.getInstance().getMaoYan(BID).getUid());
+	}
+
+	static View findText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = findText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
 	}
 }
