@@ -9,13 +9,15 @@
 //   equesSetPirEnable          -> {"method":"alarm_enable_result","uid","result":1}
 //   equesUpgradeDevice         -> {"method":"upgrade_result","bid","result":0}
 //   equesGetAlarmMessageList   -> {"method":"almlist","bid","alarms":[{"aid","bid","time","type","fid"}]}
+//   equesDelAlarmMessage       -> {"method":"delete_alarm_result","bid","aid","result":1|0}
 // Device list and alarm list answer only after a login.
 // equesOpenCall gives a call id for an on-line viewer (any Surface, also null); the audio switches
 // only change the call's state. The seed is one on-line viewer: bid SEED_BID, uid SEED_UID,
 // name SEED_NAME, with two alarms.
 // What a door viewer does by itself has no request in the app; the standIn* methods make it happen:
 // standInScanQrcode (a new viewer read the binding QR code -> on_addbdy_req), standInRing (a visitor
-// pressed the bell -> call), standInSetOnline (a viewer went on/off line -> devst).
+// pressed the bell -> call), standInSetOnline (a viewer went on/off line -> devst), standInNewFirmware
+// (an upgrade is offered in the device list's remoteupg).
 package com.eques.icvss.api;
 
 import android.content.Context;
@@ -232,6 +234,21 @@ public class ICVSSUserInstance {
         post(null, json("method", "almlist", "bid", bid, "alarms", alarms));
     }
 
+    /** Deletes one alarm of the viewer bid. */
+    public void equesDelAlarmMessage(String bid, String aid) {
+        Device d = bid == null ? null : devices.get(bid);
+        boolean removed = false;
+        if (d != null) {
+            for (int i = d.alarms.size() - 1; i >= 0; i--) {
+                if (d.alarms.get(i).optString("aid").equals(aid)) {
+                    d.alarms.remove(i);
+                    removed = true;
+                }
+            }
+        }
+        post(null, json("method", "delete_alarm_result", "bid", bid, "aid", aid, "result", removed ? 1 : 0));
+    }
+
     public String equesGetThumbUrl(String fid, String bid) {
         return "http://files.example/icvss/thumb/" + bid + "/" + fid + ".jpg";
     }
@@ -267,6 +284,14 @@ public class ICVSSUserInstance {
         if (d != null) {
             d.online = online;
             post(null, json("method", "devst", "bid", d.bid, "uid", d.uid, "status", online ? "1" : "0"));
+        }
+    }
+
+    /** The cloud has a new firmware for the viewer bid (its next device list says so). */
+    public void standInNewFirmware(String bid) {
+        Device d = devices.get(bid);
+        if (d != null) {
+            d.remoteupg = "1";
         }
     }
 
