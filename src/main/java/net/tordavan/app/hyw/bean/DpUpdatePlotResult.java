@@ -11,6 +11,12 @@ public class DpUpdatePlotResult extends DpResult {
 
 	private static final long serialVersionUID = 1L;
 
+	private String area_id;
+
+	public String getArea_id() {
+		return area_id;
+	}
+
 	public static DpUpdatePlotResult parse(String jsonStr) throws DpAppException {
 		DpUpdatePlotResult res = new DpUpdatePlotResult();
 

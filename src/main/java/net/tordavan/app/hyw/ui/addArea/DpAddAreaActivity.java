@@ -248,6 +248,9 @@ public class DpAddAreaActivity extends BaseActivity implements View.OnClickListe
                 if (bundle_area_id.equals("new")){//添加成功
                     DpUIHelper.t(_activity, getString(R.string.add_area_success));
                     EventBus.getDefault().post(new AddAreaEvent());
+                    Bundle bundle = new Bundle();
+                    bundle.putString("area_id", result.getArea_id());
+                    DpUIHelper.jump(_activity, DpAddEquipmentActivity.class, bundle);
                 }else {
                     DpUIHelper.t(_activity, getString(R.string.edit_area_success));
                     // Edits post both events, so listeners for either one refresh.

@@ -471,6 +471,8 @@ public class DpMain extends BaseFragmentActivity implements AllEquipmentFragment
                                 ac.saveHardwareId(item.getHardware_id());
                                 ac.setIs_host(item);
                                 topbar.setHostTitle(ac.currentHardWare.getTitle());
+                                // A reload after a change (ischange): the host's devices, areas and scenes too.
+                                if (equipmentFragment.isAdded()) equipmentFragment.refresh();
                                 break;
                             }
                         }
