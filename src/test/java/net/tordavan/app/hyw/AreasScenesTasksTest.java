@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.design.widget.TabLayout;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -23,9 +24,17 @@ import net.tordavan.app.hyw.ui.addArea.DpEquipmentInAreaActivity;
 import net.tordavan.app.hyw.ui.common.DpAllEquipmentListActivity;
 import net.tordavan.app.hyw.ui.common.DpEditEquipmentActivty;
 import net.tordavan.app.hyw.ui.addArea.DpAreaManageActivity;
+import net.tordavan.app.hyw.ui.common.DpEditSceneActvity;
+import net.tordavan.app.hyw.ui.common.DpSortActivity;
 import net.tordavan.app.hyw.ui.main.DpMain;
+import net.tordavan.app.hyw.ui.scene.ChooseSceneEquipmentActivity;
+import net.tordavan.app.hyw.ui.scene.SceneConfigureActivity;
+import net.tordavan.app.hyw.ui.scene.SceneManageActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,15 +52,30 @@ public class AreasScenesTasksTest {
 
 	private ActivityController<DpMain> main;
 
+	/** The app of a test connects while it is created, before @Before: the stand-in runs by then. */
+	@BeforeClass
+	public static void startServer() {
+		StandInCloud.start();
+	}
+
 	/** Each test starts from the seed: the stand-in keeps what the app changed until it stops. */
 	@After
-	public void stopServer() {
+	public void restartServer() {
+		StandInCloud.stop();
+		StandInCloud.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
 		StandInCloud.stop();
 	}
 
 	@Before
-	public void signIn() {
-		StandInCloud.start();
+	public void signIn() throws Exception {
+		// Screens of earlier tests (same class loader) stay subscribed to the default EventBus: start a fresh one.
+		java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		main = AppRun.startMain();
 		AppRun.loginAndReturn(main);
 	}
@@ -215,6 +239,136 @@ public class AreasScenesTasksTest {
 		}
 		AppRun.settle(500);
 		assertTrue(AppRun.screen(main.get()), AppRun.screen(main.get()).contains("Reading Lamp"));
+	}
+
+	// ------------------------------------------------------------------ scenes
+
+	private SceneManageActivity openScenes() {
+		SceneManageActivity scenes = openFromMe(R.id.scene, SceneManageActivity.class).get();
+		RecyclerView tree = scenes.findViewById(R.id.recyclerView);
+		assertTrue(AppRun.settle(5000, () -> row(tree, "Home Mode") != null));
+		return scenes;
+	}
+
+	@Test
+	public void sceneTreeDeletesAChosenSceneAfterTheGatewayLogin() {
+		SceneManageActivity scenes = openScenes();
+		RecyclerView tree = scenes.findViewById(R.id.recyclerView);
+		assertNotNull(row(tree, "Kitchen Gateway"));
+		click(scenes.findViewById(R.id.right_tv));
+		click(row(tree, "Home Mode").findViewById(R.id.checkbox));
+		click(scenes.findViewById(R.id.right_tv));
+		confirm();
+		assertTrue(toast(s(R.string.delete_success)));
+		assertTrue(AppRun.settle(3000, () -> StandInCloud.log.toString().contains("^sync^1^1^00000001/scene/dele^")));
+		assertTrue(AppRun.settle(3000, () -> row(tree, "Kitchen Gateway") != null && row(tree, "Home Mode") == null));
+	}
+
+	@Test
+	public void sceneDeleteTipsForNothingChosenAndTwoGateways() {
+		SceneManageActivity scenes = openScenes();
+		RecyclerView tree = scenes.findViewById(R.id.recyclerView);
+		click(scenes.findViewById(R.id.right_tv));
+		click(scenes.findViewById(R.id.right_tv));
+		confirm();
+		assertEquals(s(R.string.scene_delete_tips2_1), ShadowToast.getTextOfLatestToast());
+		click(row(tree, "Home Mode").findViewById(R.id.checkbox));
+		click(row(tree, "Kitchen Gateway").findViewById(R.id.checkbox));
+		click(scenes.findViewById(R.id.right_tv));
+		confirm();
+		assertEquals(s(R.string.scene_delete_tips_1), ShadowToast.getTextOfLatestToast());
+		AppRun.settle(500);
+		assertFalse(StandInCloud.httpLog.toString().contains("deletescene"));
+	}
+
+	@Test
+	public void sceneSortSavesThePositions() {
+		SceneManageActivity scenes = openScenes();
+		click(row(scenes.findViewById(R.id.recyclerView), "Home Host").findViewById(R.id.conditionTogBtn));
+		DpSortActivity sort = AppRun.next(scenes, DpSortActivity.class).get();
+		assertTrue(AppRun.settle(5000, () -> AppRun.screen(sort).contains("Home Mode")));
+		click(sort.findViewById(R.id.right_tv));
+		assertTrue(toast(s(R.string.sort_success)));
+		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.toString().contains("equipment_ids=110, positions=1"));
+	}
+
+	@Test
+	public void newSceneFromMainStripIsSyncedAndShownInTheStrip() {
+		RecyclerView strip = main.get().findViewById(R.id.scene_ll).findViewById(R.id.recyclerView);
+		click(row(strip, s(R.string.add_scene)).findViewById(R.id.scene_iv));
+		DpEditSceneActvity add = AppRun.next(main.get(), DpEditSceneActvity.class).get();
+		((EditText) add.findViewById(R.id.title_et)).setText("Movie Night");
+		add.onSubmit(null);
+		assertTrue(toast("添加成功"));
+		assertTrue(add.isFinishing());
+		assertTrue(StandInCloud.log.toString(), AppRun.settle(3000, () -> StandInCloud.log.toString().matches("(?s).*\\^sync\\^1\\^1\\^[0-9A-F]{8}/scene/add\\^.*")));
+		SceneConfigureActivity configure = AppRun.next(add, SceneConfigureActivity.class).get();
+		assertEquals(View.VISIBLE, configure.findViewById(R.id.load_empty_equipment_ll).getVisibility());
+		backToMain();
+		assertTrue(AppRun.screen(main.get()), AppRun.settle(5000, () -> AppRun.screen(main.get()).contains("Movie Night")));
+	}
+
+	/** Me, Scenes, the scene's configure button: its devices with their states. */
+	private SceneConfigureActivity openHomeModeConfiguration() {
+		SceneManageActivity scenes = openScenes();
+		click(row(scenes.findViewById(R.id.recyclerView), "Home Mode").findViewById(R.id.conditionTogBtn));
+		SceneConfigureActivity configure = AppRun.next(scenes, SceneConfigureActivity.class).get();
+		assertTrue(AppRun.settle(5000, () -> row(configure.findViewById(R.id.configure_scene_rv), "Ceiling Light") != null));
+		return configure;
+	}
+
+	private static void setDelay(View row, String seconds) {
+		click(row.findViewById(R.id.delayed_ll));
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input4)).setText(seconds);
+		confirm();
+	}
+
+	@Test
+	public void sceneDeviceStateAndDelayAreSavedAndSyncedToTheGateway() {
+		SceneConfigureActivity configure = openHomeModeConfiguration();
+		RecyclerView list = configure.findViewById(R.id.configure_scene_rv);
+		View light = row(list, "Ceiling Light");
+		assertTrue(((CompoundButton) light.findViewById(R.id.link_control)).isChecked());
+		click(light.findViewById(R.id.link_control));
+		assertFalse(((CompoundButton) light.findViewById(R.id.link_control)).isChecked());
+		setDelay(light, "2.5");
+		assertEquals("2.5", ((TextView) light.findViewById(R.id.delayed_value)).getText().toString());
+		click(configure.findViewById(R.id.right_tv));
+		assertTrue(toast(s(R.string.sync_success)));
+		assertTrue(configure.isFinishing());
+		assertTrue(StandInCloud.log.toString(), AppRun.settle(2000, () -> StandInCloud.log.toString().contains("^scdat^2^2^&1_0&A1000003/rgb/255_0_0^end#")));
+		assertTrue(StandInCloud.log.toString(), StandInCloud.log.toString().contains("^scdat^2^1^&1_5&A1000001/switch/00^end#"));
+		View saved = row(openHomeModeConfiguration().findViewById(R.id.configure_scene_rv), "Ceiling Light");
+		assertFalse(((CompoundButton) saved.findViewById(R.id.link_control)).isChecked());
+		assertEquals("2.5", ((TextView) saved.findViewById(R.id.delayed_value)).getText().toString());
+	}
+
+	@Test
+	public void sceneDelayAboveTheHostLimitIsRefused() {
+		SceneConfigureActivity configure = openHomeModeConfiguration();
+		View light = row(configure.findViewById(R.id.configure_scene_rv), "Ceiling Light");
+		setDelay(light, "3600.5");
+		assertEquals(s(R.string.input_delayed_tips_2), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("0", ((TextView) light.findViewById(R.id.delayed_value)).getText().toString());
+	}
+
+	@Test
+	public void chosenSceneDevicesJoinTheConfiguration() {
+		SceneConfigureActivity configure = openHomeModeConfiguration();
+		click(configure.findViewById(R.id.add_scene_ll));
+		ChooseSceneEquipmentActivity choose = AppRun.next(configure, ChooseSceneEquipmentActivity.class).get();
+		RecyclerView devices = choose.findViewById(R.id.choose_equipment_rv);
+		assertTrue(AppRun.settle(5000, () -> row(devices, "Reading Lamp") != null));
+		assertNull("sensors are no scene devices", row(devices, "Climate Sensor"));
+		click(row(devices, "Reading Lamp"));
+		click(choose.findViewById(R.id.right_tv));
+		assertTrue(choose.isFinishing());
+		RecyclerView list = configure.findViewById(R.id.configure_scene_rv);
+		assertTrue(AppRun.settle(2000, () -> row(list, "Reading Lamp") != null));
+		click(configure.findViewById(R.id.right_tv));
+		assertTrue(toast(s(R.string.sync_success)));
+		assertTrue(StandInCloud.log.toString(), AppRun.settle(2000, () -> StandInCloud.log.toString().contains("^scdat^3^3^&1_0&A1000002/dimming/50^end#")));
 	}
 
 	/** Taps the device of that title in an expandable list of gateways and their devices. */

@@ -86,6 +86,8 @@ public class DpSceneSwitchHolder extends DpSceneBaseHolder implements View.OnCli
      */
     private void initTypeAction() {
         if (!TextUtils.isEmpty(equipment.getStatus_valve())) {
+            // the click handler flips on isChecked, so it starts from the loaded value
+            equipment.setChecked(equipment.getStatus_valve().equals("FF"));
             if (equipment.getStatus_valve().equals("FF")) {
                 control.setChecked(true);
             } else {
