@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.design.widget.TabLayout;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import net.tordavan.app.hyw.ui.addArea.DpAddAreaActivity;
 import net.tordavan.app.hyw.ui.addArea.DpAddEquipmentActivity;
@@ -27,6 +29,16 @@ import net.tordavan.app.hyw.ui.addArea.DpAreaManageActivity;
 import net.tordavan.app.hyw.ui.common.DpEditSceneActvity;
 import net.tordavan.app.hyw.ui.common.DpSortActivity;
 import net.tordavan.app.hyw.ui.main.DpMain;
+import net.tordavan.app.hyw.ui.task.DpConfigureTaskActivity;
+import net.tordavan.app.hyw.ui.task.DpEditTaskActivty;
+import net.tordavan.app.hyw.ui.task.DpSetEquipmentConditionActivity;
+import net.tordavan.app.hyw.ui.task.DpTaskManageActivity;
+import net.tordavan.app.hyw.ui.task.LinkageActivity;
+import net.tordavan.app.hyw.ui.task.LinkageSceneFragment;
+import net.tordavan.app.hyw.ui.task.TimerActivity;
+import net.tordavan.app.hyw.ui.task.TimerAndFragment;
+import net.tordavan.app.hyw.ui.task.TimerEqualsFragment;
+import net.tordavan.app.hyw.widget.swiperecyclerview.SwipeRecyclerView;
 import net.tordavan.app.hyw.ui.scene.ChooseSceneEquipmentActivity;
 import net.tordavan.app.hyw.ui.scene.SceneConfigureActivity;
 import net.tordavan.app.hyw.ui.scene.SceneManageActivity;
@@ -60,9 +72,16 @@ public class AreasScenesTasksTest {
 
 	/** Each test starts from the seed: the stand-in keeps what the app changed until it stops. */
 	@After
-	public void restartServer() {
+	public void restartServer() throws InterruptedException {
 		StandInCloud.stop();
-		StandInCloud.start();
+		for (int i = 0; !StandInCloud.isRunning(); i++) {
+			try {
+				StandInCloud.start();
+			} catch (IllegalStateException portStillClosing) {
+				if (i > 20) throw portStillClosing;
+				Thread.sleep(100);
+			}
+		}
 	}
 
 	@AfterClass
@@ -369,6 +388,231 @@ public class AreasScenesTasksTest {
 		click(configure.findViewById(R.id.right_tv));
 		assertTrue(toast(s(R.string.sync_success)));
 		assertTrue(StandInCloud.log.toString(), AppRun.settle(2000, () -> StandInCloud.log.toString().contains("^scdat^3^3^&1_0&A1000002/dimming/50^end#")));
+	}
+
+	// ------------------------------------------------------------------ tasks
+
+	private DpTaskManageActivity openTasks() {
+		DpTaskManageActivity tasks = openFromMe(R.id.timer, DpTaskManageActivity.class).get();
+		RecyclerView tree = tasks.findViewById(R.id.rv_department);
+		assertTrue(AppRun.settle(5000, () -> row(tree, "Evening Lights") != null));
+		return tasks;
+	}
+
+	/** Taps the text shown in the latest dialog (e.g. an MDDialog list row). */
+	private static void clickInDialog(String text) {
+		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		click(textView(root, text));
+	}
+
+	private static View textView(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = textView(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void taskSwitchedOffAndDeletedAfterTheGatewayLogin() {
+		DpTaskManageActivity tasks = openTasks();
+		RecyclerView tree = tasks.findViewById(R.id.rv_department);
+		click(row(tree, "Evening Lights").findViewById(R.id.mTogBtn));
+		assertTrue(toast(s(R.string.timer_task_close_success)));
+		assertTrue(AppRun.settle(2000, () -> StandInCloud.log.toString().contains("^sentid^1^1^00000001/task-s/off^")));
+		RecyclerView next = openTasks().findViewById(R.id.rv_department);
+		assertFalse(((CompoundButton) row(next, "Evening Lights").findViewById(R.id.mTogBtn)).isChecked());
+		click(tasks.findViewById(R.id.right_tv));
+		click(row(tree, "Evening Lights").findViewById(R.id.checkbox));
+		click(tasks.findViewById(R.id.right_tv));
+		confirm();
+		assertTrue(toast(s(R.string.timer_task_delete_success_1)));
+		assertTrue(AppRun.settle(2000, () -> StandInCloud.log.toString().contains("^sync^1^1^00000001/task/dele^")));
+		assertTrue(AppRun.settle(3000, () -> row(tree, "Night Guard") != null && row(tree, "Evening Lights") == null));
+	}
+
+	@Test
+	public void taskDeleteTipsForNothingChosenAndTwoGateways() {
+		DpTaskManageActivity tasks = openTasks();
+		RecyclerView tree = tasks.findViewById(R.id.rv_department);
+		click(tasks.findViewById(R.id.right_tv));
+		click(tasks.findViewById(R.id.right_tv));
+		confirm();
+		assertEquals(s(R.string.timer_task_delete_tips2_1), ShadowToast.getTextOfLatestToast());
+		click(row(tree, "Evening Lights").findViewById(R.id.checkbox));
+		click(row(tree, "Kitchen Gateway").findViewById(R.id.checkbox));
+		click(tasks.findViewById(R.id.right_tv));
+		confirm();
+		assertEquals(s(R.string.timer_task_delete_tips_1), ShadowToast.getTextOfLatestToast());
+		AppRun.settle(500);
+		assertFalse(StandInCloud.httpLog.toString().contains("deletetask"));
+	}
+
+	@Test
+	public void newTaskOnAChosenGatewayThenEditedShowsInTheList() {
+		DpTaskManageActivity tasks = openTasks();
+		click(tasks.findViewById(R.id.add_task));
+		clickInDialog("Kitchen Gateway");
+		DpEditTaskActivty add = AppRun.next(tasks, DpEditTaskActivty.class).get();
+		((EditText) add.findViewById(R.id.title_et)).setText("Morning Water");
+		click(add.findViewById(R.id.right_tv));
+		assertTrue(toast(s(R.string.timer_task_add_success)));
+		assertTrue(AppRun.settle(2000, () -> StandInCloud.log.toString().contains("^JOY0000000000002222B^sync^1^1^00000001/task/add^")));
+		DpConfigureTaskActivity configure = AppRun.next(add, DpConfigureTaskActivity.class).get();
+		assertEquals(s(R.string.timer_task_time_condition), ((TextView) configure.findViewById(R.id.time_tips)).getText().toString());
+		RecyclerView tree = tasks.findViewById(R.id.rv_department);
+		assertTrue(AppRun.settle(3000, () -> row(tree, "Morning Water") != null));
+		click(row(tree, "Morning Water"));
+		DpEditTaskActivty edit = AppRun.next(tasks, DpEditTaskActivty.class).get();
+		EditText title = edit.findViewById(R.id.title_et);
+		assertTrue(AppRun.settle(3000, () -> "Morning Water".equals(title.getText().toString())));
+		title.setText("Morning Tea");
+		click(edit.findViewById(R.id.right_tv));
+		assertTrue(toast(s(R.string.timer_task_edit_success)));
+		assertTrue(AppRun.settle(3000, () -> row(tree, "Morning Tea") != null && row(tree, "Morning Water") == null));
+	}
+
+	/** Me, Timer, the task's configure button. */
+	private DpConfigureTaskActivity openTaskConfiguration(String task) {
+		DpTaskManageActivity tasks = openTasks();
+		click(row(tasks.findViewById(R.id.rv_department), task).findViewById(R.id.conditionTogBtn));
+		DpConfigureTaskActivity configure = AppRun.next(tasks, DpConfigureTaskActivity.class).get();
+		AppRun.onTop(configure);
+		assertTrue(AppRun.settle(5000, () -> !((TextView) configure.findViewById(R.id.linkage_title)).getText().toString().isEmpty()));
+		return configure;
+	}
+
+	@Test
+	public void taskConfigurationShowsWhatWhenAndIsSavedAndSynced() {
+		DpConfigureTaskActivity configure = openTaskConfiguration("Evening Lights");
+		assertEquals("Ceiling Light", ((TextView) configure.findViewById(R.id.linkage_title)).getText().toString());
+		assertEquals("18:00", ((TextView) configure.findViewById(R.id.time_text)).getText().toString());
+		click(configure.findViewById(R.id.right_tv));
+		assertTrue(toast(s(R.string.timer_task_configure_success)));
+		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.toString().contains("updatetaskcondition"));
+		assertTrue(AppRun.settle(2000, () -> StandInCloud.log.toString().contains("^sync^1^1^00000001/tsdat/edit^")));
+	}
+
+	@Test
+	public void taskConfigurationWithoutTimeOrConditionsIsRefused() {
+		DpConfigureTaskActivity configure = openTaskConfiguration("Evening Lights");
+		click(configure.findViewById(R.id.time_clear));
+		confirm();
+		click(configure.findViewById(R.id.right_tv));
+		assertEquals(s(R.string.timer_task_configure_tips_selected), ShadowToast.getTextOfLatestToast());
+		assertFalse(configure.isFinishing());
+	}
+
+	private static View fragmentView(android.support.v4.app.FragmentActivity activity, Class<?> type) {
+		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) return f.getView();
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	@Test
+	public void oneTimeTimerOnChosenDaysReachesTheConfiguration() {
+		DpConfigureTaskActivity configure = openTaskConfiguration("Evening Lights");
+		click(configure.findViewById(R.id.time_ll));
+		TimerActivity timer = AppRun.next(configure, TimerActivity.class).get();
+		AppRun.settle(100);
+		View once = fragmentView(timer, TimerEqualsFragment.class);
+		click(once.findViewById(R.id.timer_every));
+		click(timer.findViewById(R.id.right_tv));
+		assertEquals(s(R.string.timer_task_time_select_tips), ShadowToast.getTextOfLatestToast());
+		TimePicker picker = once.findViewById(R.id.timePicker);
+		picker.setCurrentHour(7);
+		picker.setCurrentMinute(5);
+		click(once.findViewById(R.id.timer_one));
+		click(once.findViewById(R.id.timer_three));
+		click(timer.findViewById(R.id.right_tv));
+		assertTrue(timer.isFinishing());
+		assertEquals("7:05", ((TextView) configure.findViewById(R.id.time_text)).getText().toString());
+		click(configure.findViewById(R.id.right_tv));
+		assertTrue(toast(s(R.string.timer_task_configure_success)));
+		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.toString().contains("values=0705_0705_13"));
+	}
+
+	@Test
+	public void fromToTimerEndingBeforeItStartsIsRefused() {
+		DpConfigureTaskActivity configure = openTaskConfiguration("Evening Lights");
+		click(configure.findViewById(R.id.time_ll));
+		TimerActivity timer = AppRun.next(configure, TimerActivity.class).get();
+		((TabLayout) timer.findViewById(R.id.tl_tab)).getTabAt(1).select();
+		AppRun.settle(100);
+		View span = fragmentView(timer, TimerAndFragment.class);
+		((TimePicker) span.findViewById(R.id.timePicker)).setCurrentHour(20);
+		((TimePicker) span.findViewById(R.id.timePickerTwo)).setCurrentHour(6);
+		click(timer.findViewById(R.id.right_tv));
+		assertEquals(s(R.string.timer_task_time_and_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(timer.isFinishing());
+	}
+
+	/** A finger tap on the target, delivered to the list row that holds it as Android delivers touches. */
+	private static void tap(View row, View target) {
+		int[] r = new int[2];
+		int[] at = new int[2];
+		row.getLocationInWindow(r);
+		target.getLocationInWindow(at);
+		float x = at[0] - r[0] + target.getWidth() / 2f;
+		float y = at[1] - r[1] + target.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+		AppRun.settle(100);
+	}
+
+	@Test
+	public void sceneTappedAsLinkageIsWhatTheTaskTriggers() {
+		DpConfigureTaskActivity configure = openTaskConfiguration("Evening Lights");
+		click(configure.findViewById(R.id.link_ll));
+		LinkageActivity linkage = AppRun.next(configure, LinkageActivity.class).get();
+		((TabLayout) linkage.findViewById(R.id.tl_tab)).getTabAt(0).select();
+		RecyclerView scenes = fragmentView(linkage, LinkageSceneFragment.class).findViewById(R.id.recyclerView);
+		assertTrue(AppRun.settle(5000, () -> row(scenes, "Home Mode") != null));
+		View scene = row(scenes, "Home Mode");
+		tap(scene, scene.findViewById(R.id.conditionTogBtn));
+		click(linkage.findViewById(R.id.right_tv));
+		assertTrue(ShadowToast.getTextOfLatestToast() + AppRun.screen(linkage), linkage.isFinishing());
+		assertEquals("Home Mode", ((TextView) configure.findViewById(R.id.linkage_title)).getText().toString());
+		click(configure.findViewById(R.id.right_tv));
+		assertTrue(toast(s(R.string.timer_task_configure_success)));
+		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.toString().contains("equipment_no=A100000A, type=scene, value=1"));
+	}
+
+	@Test
+	public void savedDeviceConditionIsKeptAndAnotherAdded() {
+		DpConfigureTaskActivity configure = openTaskConfiguration("Night Guard");
+		click(configure.findViewById(R.id.equipment_ll));
+		DpSetEquipmentConditionActivity conditions = AppRun.next(configure, DpSetEquipmentConditionActivity.class).get();
+		RecyclerView list = ((SwipeRecyclerView) conditions.findViewById(R.id.recyclerView)).getRecyclerView();
+		assertTrue(AppRun.settle(5000, () -> row(list, "Ceiling Light") != null));
+		assertTrue(((CompoundButton) row(list, "Front Door Sensor").findViewById(R.id.conditionTogBtn)).isChecked());
+		View light = row(list, "Ceiling Light");
+		click(light.findViewById(R.id.conditionTogBtn));
+		click(light.findViewById(R.id.radioGroupPublic).findViewById(R.id.equipment_open));
+		click(conditions.findViewById(R.id.right_tv));
+		assertTrue(ShadowToast.getTextOfLatestToast(), conditions.isFinishing());
+		assertNotNull(row(configure.findViewById(R.id.recyclerView), "Ceiling Light"));
+		click(configure.findViewById(R.id.right_tv));
+		assertTrue(toast(s(R.string.timer_task_configure_success)));
+		String sent = StandInCloud.httpLog.toString();
+		assertTrue(sent, sent.contains("equipment_nos=A1000009,A1000001") && sent.contains("values=FF,FF"));
+	}
+
+	@Test
+	public void deviceConditionsSavedWithNothingChosenShowTheTip() {
+		DpConfigureTaskActivity configure = openTaskConfiguration("Evening Lights");
+		click(configure.findViewById(R.id.equipment_ll));
+		DpSetEquipmentConditionActivity conditions = AppRun.next(configure, DpSetEquipmentConditionActivity.class).get();
+		RecyclerView list = ((SwipeRecyclerView) conditions.findViewById(R.id.recyclerView)).getRecyclerView();
+		assertTrue(AppRun.settle(5000, () -> row(list, "Ceiling Light") != null));
+		click(conditions.findViewById(R.id.right_tv));
+		assertEquals(s(R.string.timer_task_select_condition_tips), ShadowToast.getTextOfLatestToast());
+		assertFalse(conditions.isFinishing());
 	}
 
 	/** Taps the device of that title in an expandable list of gateways and their devices. */

@@ -591,7 +591,7 @@ public class DpSetEquipmentConditionActivity extends BaseActivity implements Vie
             dpEquipmentList.remove(dpEquipmentListTemp.get(i));
             dpEquipmentList.add(i, dpEquipmentListTemp.get(i));
         }
-        dpEquipmentSortListTemp.setContent(dpEquipmentList);
+        dpEquipmentSortListTemp.setContent(new ArrayList<>(dpEquipmentList));
         LogUtils.d("dpEquipmentSortListTemp:" + dpEquipmentSortListTemp.getContent().size());
         for (DpEquipmentCondition.ContentBean contentBean : dpEquipmentConditionListTemp) {
             for (int i = 0; i < dpEquipmentList.size(); i++) {
