@@ -34,6 +34,7 @@ import net.tordavan.app.hyw.ui.task.DpEditTaskActivty;
 import net.tordavan.app.hyw.ui.task.DpSetEquipmentConditionActivity;
 import net.tordavan.app.hyw.ui.task.DpTaskManageActivity;
 import net.tordavan.app.hyw.ui.task.LinkageActivity;
+import net.tordavan.app.hyw.ui.task.LinkageEquipmentFragment;
 import net.tordavan.app.hyw.ui.task.LinkageSceneFragment;
 import net.tordavan.app.hyw.ui.task.TimerActivity;
 import net.tordavan.app.hyw.ui.task.TimerAndFragment;
@@ -581,6 +582,25 @@ public class AreasScenesTasksTest {
 		click(configure.findViewById(R.id.right_tv));
 		assertTrue(toast(s(R.string.timer_task_configure_success)));
 		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.toString().contains("equipment_no=A100000A, type=scene, value=1"));
+	}
+
+	@Test
+	public void linkedDeviceStateTurnedOffIsWhatTheTaskTriggers() {
+		DpConfigureTaskActivity configure = openTaskConfiguration("Evening Lights");
+		click(configure.findViewById(R.id.link_ll));
+		LinkageActivity linkage = AppRun.next(configure, LinkageActivity.class).get();
+		RecyclerView devices = fragmentView(linkage, LinkageEquipmentFragment.class).findViewById(R.id.link_RecyclerView);
+		assertTrue(AppRun.settle(5000, () -> row(devices, "Ceiling Light") != null));
+		CompoundButton light = row(devices, "Ceiling Light").findViewById(R.id.link_control);
+		assertTrue("the saved action is on", light.isChecked());
+		click(light);
+		assertFalse(light.isChecked());
+		click(linkage.findViewById(R.id.right_tv));
+		assertTrue(linkage.isFinishing());
+		assertEquals(s(R.string.close), ((TextView) configure.findViewById(R.id.linkage_tips_1)).getText().toString());
+		click(configure.findViewById(R.id.right_tv));
+		assertTrue(toast(s(R.string.timer_task_configure_success)));
+		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.toString().contains("equipment_no=A1000001, type=switch, value=00"));
 	}
 
 	@Test

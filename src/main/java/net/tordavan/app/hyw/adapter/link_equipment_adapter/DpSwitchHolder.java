@@ -79,6 +79,8 @@ public class DpSwitchHolder extends RecyclerView.ViewHolder implements View.OnCl
      */
     private void initTypeAction() {
         if (!TextUtils.isEmpty(equipment.getRemote())) {
+            // the click handler flips on isChecked, so it starts from the chosen value
+            equipment.setChecked(equipment.getRemote().equals("FF"));
             if (equipment.getRemote().equals("FF")) {
                 control.setChecked(true);
             } else {
