@@ -624,6 +624,26 @@ public class AreasScenesTasksTest {
 	}
 
 	@Test
+	public void lockUserChosenAsConditionIsSaved() {
+		DpConfigureTaskActivity configure = openTaskConfiguration("Night Guard");
+		click(configure.findViewById(R.id.equipment_ll));
+		DpSetEquipmentConditionActivity conditions = AppRun.next(configure, DpSetEquipmentConditionActivity.class).get();
+		RecyclerView list = ((SwipeRecyclerView) conditions.findViewById(R.id.recyclerView)).getRecyclerView();
+		assertTrue(AppRun.settle(5000, () -> row(list, "Front Lock") != null));
+		click(row(list, "Front Lock").findViewById(R.id.conditionTogBtn));
+		click(row(list, "Front Lock").findViewById(R.id.who));
+		assertTrue(AppRun.settle(5000, () -> ShadowDialog.getLatestDialog() != null && textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Alice") != null));
+		clickInDialog("Alice");
+		assertEquals("Alice", ((TextView) row(list, "Front Lock").findViewById(R.id.who)).getText().toString());
+		click(conditions.findViewById(R.id.right_tv));
+		assertTrue(ShadowToast.getTextOfLatestToast(), conditions.isFinishing());
+		click(configure.findViewById(R.id.right_tv));
+		assertTrue(toast(s(R.string.timer_task_configure_success)));
+		String sent = StandInCloud.httpLog.toString();
+		assertTrue(sent, sent.contains("types=anfang,derwen-j") && sent.contains("values=FF,1_3"));
+	}
+
+	@Test
 	public void deviceConditionsSavedWithNothingChosenShowTheTip() {
 		DpConfigureTaskActivity configure = openTaskConfiguration("Evening Lights");
 		click(configure.findViewById(R.id.equipment_ll));
