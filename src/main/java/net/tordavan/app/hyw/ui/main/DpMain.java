@@ -233,6 +233,13 @@ public class DpMain extends BaseFragmentActivity implements AllEquipmentFragment
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from a screen that changed something (ischange): the host's devices, areas and scenes again.
+        if (ac.ischange && equipmentFragment.isAdded()) equipmentFragment.refresh();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -471,8 +478,6 @@ public class DpMain extends BaseFragmentActivity implements AllEquipmentFragment
                                 ac.saveHardwareId(item.getHardware_id());
                                 ac.setIs_host(item);
                                 topbar.setHostTitle(ac.currentHardWare.getTitle());
-                                // A reload after a change (ischange): the host's devices, areas and scenes too.
-                                if (equipmentFragment.isAdded()) equipmentFragment.refresh();
                                 break;
                             }
                         }
