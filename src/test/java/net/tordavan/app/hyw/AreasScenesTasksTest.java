@@ -328,6 +328,29 @@ public class AreasScenesTasksTest {
 		assertTrue(AppRun.screen(main.get()), AppRun.settle(5000, () -> AppRun.screen(main.get()).contains("Movie Night")));
 	}
 
+	@Test
+	public void sceneEditedFromTheTreeTakesANewNameAndArea() {
+		SceneManageActivity scenes = openScenes();
+		click(row(scenes.findViewById(R.id.recyclerView), "Home Mode"));
+		DpEditSceneActvity edit = AppRun.next(scenes, DpEditSceneActvity.class).get();
+		click(edit.findViewById(R.id.area_ll));
+		ActivityController<DpEquipmentInAreaActivity> choose = AppRun.next(edit, DpEquipmentInAreaActivity.class);
+		click(choose.get().findViewById(R.id.add_area_big_ll));
+		RecyclerView big = choose.get().findViewById(R.id.area_big);
+		assertTrue(AppRun.settle(5000, () -> row(big, "Bedroom") != null));
+		click(row(big, "Bedroom"));
+		click(choose.get().findViewById(R.id.right_tv));
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				shadowOf(choose.get()).getResultIntent());
+		assertEquals(":Bedroom", ((TextView) edit.findViewById(R.id.area_tv)).getText().toString());
+		((EditText) edit.findViewById(R.id.title_et)).setText("Good Night");
+		edit.onSubmit(null);
+		assertTrue(toast(s(R.string.modify_device_success)));
+		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.toString().contains("equipment_id=110, area_id=12, title=Good Night"));
+		RecyclerView tree = scenes.findViewById(R.id.recyclerView);
+		assertTrue(AppRun.settle(3000, () -> row(tree, "Good Night") != null));
+	}
+
 	/** Me, Scenes, the scene's configure button: its devices with their states. */
 	private SceneConfigureActivity openHomeModeConfiguration() {
 		SceneManageActivity scenes = openScenes();
@@ -436,6 +459,15 @@ public class AreasScenesTasksTest {
 	}
 
 	@Test
+	public void sixteenthTaskIsSwitchedWithAnEightDigitNumber() {
+		DpTaskManageActivity tasks = openTasks();
+		RecyclerView tree = tasks.findViewById(R.id.rv_department);
+		click(row(tree, "Kitchen Music At Noon").findViewById(R.id.mTogBtn));
+		assertTrue(toast(s(R.string.timer_task_close_success)));
+		assertTrue(StandInCloud.log.toString(), AppRun.settle(2000, () -> StandInCloud.log.toString().contains("^JOY0000000000002222B^sentid^1^1^00000010/task-s/off^")));
+	}
+
+	@Test
 	public void taskDeleteTipsForNothingChosenAndTwoGateways() {
 		DpTaskManageActivity tasks = openTasks();
 		RecyclerView tree = tasks.findViewById(R.id.rv_department);
@@ -461,7 +493,7 @@ public class AreasScenesTasksTest {
 		((EditText) add.findViewById(R.id.title_et)).setText("Morning Water");
 		click(add.findViewById(R.id.right_tv));
 		assertTrue(toast(s(R.string.timer_task_add_success)));
-		assertTrue(AppRun.settle(2000, () -> StandInCloud.log.toString().contains("^JOY0000000000002222B^sync^1^1^00000001/task/add^")));
+		assertTrue(StandInCloud.log.toString(), AppRun.settle(2000, () -> StandInCloud.log.toString().matches("(?s).*\\^JOY0000000000002222B\\^sync\\^1\\^1\\^[0-9A-F]{8}/task/add\\^.*")));
 		DpConfigureTaskActivity configure = AppRun.next(add, DpConfigureTaskActivity.class).get();
 		assertEquals(s(R.string.timer_task_time_condition), ((TextView) configure.findViewById(R.id.time_tips)).getText().toString());
 		RecyclerView tree = tasks.findViewById(R.id.rv_department);

@@ -842,8 +842,8 @@ public class DeviceControl {
             socketLogin();
             // task_no must be decimal digits; parseInt throws NumberFormatException otherwise.
             Integer hex_task_num = Integer.parseInt(task_no);
-            // Left-pads the InttoHex text: 7 zeros when the number is at most 16, otherwise 6.
-            if (hex_task_num <= 16) {
+            // Left-pads the InttoHex text to 8: 7 zeros for one hex digit (below 16), otherwise 6.
+            if (hex_task_num < 16) {
                 create_task_num = "0000000" + SystemChange.InttoHex(hex_task_num);
             } else {
                 create_task_num = "000000" + SystemChange.InttoHex(hex_task_num);
