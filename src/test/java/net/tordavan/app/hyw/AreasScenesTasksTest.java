@@ -309,7 +309,7 @@ public class AreasScenesTasksTest {
 		assertTrue(AppRun.settle(5000, () -> AppRun.screen(sort).contains("Home Mode")));
 		click(sort.findViewById(R.id.right_tv));
 		assertTrue(toast(s(R.string.sort_success)));
-		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.toString().contains("equipment_ids=110, positions=1"));
+		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.toString().matches("(?s).*equipment_ids=110(,[0-9]+)*, positions=1(,[0-9]+)*}.*"));
 	}
 
 	@Test

@@ -32,6 +32,7 @@ public class DpCircleProgressBar extends TextView {
     private int speed = 8;
     private int progressMax = 100;
     private int interpolatorProgress = -1;
+    private volatile int animation; // the newest animated setProgress; a later setProgress ends it
     private AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
 
     public DpCircleProgressBar(Context context, AttributeSet attrs) {
@@ -140,6 +141,11 @@ public class DpCircleProgressBar extends TextView {
     }
 
     public void setProgress(float progres) {
+        animation++;
+        show(progres);
+    }
+
+    private void show(float progres) {
         this.progress = progres;
         setText("" + progres);
         postInvalidate();
@@ -147,7 +153,8 @@ public class DpCircleProgressBar extends TextView {
 
 
     /**
-     * Animated mode waits 400 ms, then steps progress by 1 towards p every speed ms. The Handler binds to
+     * Animated mode waits 400 ms, then steps progress by 1 towards p every speed ms, until a later
+     * setProgress takes over. The Handler binds to
      * the calling thread's looper, so this must be called on a looper thread such as the main
      * thread.
      */
@@ -155,17 +162,20 @@ public class DpCircleProgressBar extends TextView {
         if (isAnimated == false) {
             setProgress(p);
         } else {
+            final int run = ++animation;
             final Timer timer = new Timer();
             final Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    setProgress(getProgress());
+                    show(getProgress());
                 }
             };
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (Math.round(progress) == Math.round(p)) {
+                    if (run != animation) {
+                        timer.cancel();
+                    } else if (Math.round(progress) == Math.round(p)) {
                         progress = p;
                         interpolatorProgress = -1;
                         // Snaps to the exact target and resets interpolatorProgress, so drawing
