@@ -1,6 +1,8 @@
 // Stand-in for the maker's UMeng wrapper module (not served): sign-in with a social platform
-// account (QQ, WeChat). Those sign-in services are not here, so every sign-in ends, through the
-// listener, as failed; it never reports a signed-in user. Only the members the app calls.
+// account (QQ, WeChat). No platform is asked: the signed-in identity is the text of the system
+// property standin.signin.user, "uid,nickname,picture address,sex" (e.g.
+// -Dstandin.signin.user=qq-1001,Tom,,1), handed to the listener on the main looper. With the
+// property unset or empty, the sign-in fails. Only the members the app calls.
 package com.midian.UMengUtils;
 
 import android.app.Activity;
@@ -14,6 +16,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public class UMengLoginUtil {
 
 	private static final String TAG = "UMengLoginUtil";
+	/** The property whose text stands for the platform's signed-in user. */
+	private static final String USER_PROPERTY = "standin.signin.user";
 
 	private static UMengLoginUtil instance;
 
@@ -40,9 +44,10 @@ public class UMengLoginUtil {
 		this.dataListener = dataListener;
 	}
 
-	/** onStart, then onFail, both on the main looper. */
+	/** onStart, then onSuccess with the property's identity (onFail without one), on the main looper. */
 	public void login(final SHARE_MEDIA media) {
-		Log.w(TAG, "sign-in with " + media + " not available (stand-in)");
+		final String[] user = (System.getProperty(USER_PROPERTY, "") + ",,,").split(",", -1);
+		Log.i(TAG, "sign-in with " + media + " (stand-in) as " + user[0]);
 		final DataListener l = dataListener;
 		if (l == null) {
 			return;
@@ -51,7 +56,11 @@ public class UMengLoginUtil {
 			@Override
 			public void run() {
 				l.onStart(media);
-				l.onFail(media);
+				if (user[0].trim().isEmpty()) {
+					l.onFail(media);
+				} else {
+					l.onSuccess(media, user[0].trim(), user[1], user[2], user[3]);
+				}
 			}
 		});
 	}
