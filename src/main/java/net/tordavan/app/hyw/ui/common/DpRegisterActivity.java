@@ -15,6 +15,7 @@ import net.tordavan.app.hyw.base.BaseActivity;
 import net.tordavan.app.hyw.bean.DpResult;
 import net.tordavan.app.hyw.bean.DpUser;
 import net.tordavan.app.hyw.ui.main.DpMain;
+import net.tordavan.app.hyw.ui.user.DpInputInvitationCodeActivity;
 import net.tordavan.app.hyw.utils.DpUIHelper;
 import net.tordavan.app.hyw.widget.DpTopbarView;
 import net.tordavan.app.hyw.widget.DpValidCodeButton;
@@ -106,6 +107,7 @@ public class DpRegisterActivity extends BaseActivity {
             // ClassCastException.
             ac.saveUserInfo((DpUser) res);
             DpUIHelper.jump(_activity, DpMain.class);
+            DpUIHelper.jump(_activity, DpInputInvitationCodeActivity.class);
             if (!TextUtils.isEmpty(invitationCode)) {
                 DpUIHelper.t(_activity, getString(R.string.tip_invitation_code_success));
             }
