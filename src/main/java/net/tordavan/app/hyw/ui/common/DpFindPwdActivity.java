@@ -1,5 +1,6 @@
 package net.tordavan.app.hyw.ui.common;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -122,5 +123,12 @@ public class DpFindPwdActivity extends BaseActivity {
 		topbar.hideProgressBar();
 		hideLoadingDlg();
 		submitBtn.setEnabled(true);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The new password was set (DpFindPwdSetPwdActivity): back to the login screen.
+		if (requestCode == 1000 && resultCode == RESULT_OK) finish();
 	}
 }

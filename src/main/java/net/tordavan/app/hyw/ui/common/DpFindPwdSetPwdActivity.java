@@ -62,8 +62,10 @@ public class DpFindPwdSetPwdActivity extends BaseActivity {
 		hideLoadingDlg();
 		submitBtn.setEnabled(true);
 		if (res.isOK()) {
-			// On success the user is sent to the login screen to sign in with the new password.
-			DpUIHelper.jump(_activity, DpLoginActivity.class);
+			// On success both reset screens close, back to the login screen, to sign in with the new
+			// password.
+			setResult(RESULT_OK);
+			finish();
 		} else {
 			ac.handleErrorCode(_activity, res.error_code);
 		}
