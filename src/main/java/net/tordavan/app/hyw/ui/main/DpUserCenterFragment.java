@@ -34,6 +34,7 @@ import net.tordavan.app.hyw.ui.setting.DpNoticeActivity;
 import net.tordavan.app.hyw.ui.task.DpTaskManageActivity;
 import net.tordavan.app.hyw.ui.user.DpDeviceShareActivity;
 import net.tordavan.app.hyw.ui.user.DpEditHardWareListActivity;
+import net.tordavan.app.hyw.ui.user.DpRecommendActivity;
 import net.tordavan.app.hyw.ui.user.DpUserProfileActivity;
 import net.tordavan.app.hyw.utils.DpUIHelper;
 import net.tordavan.app.hyw.utils.FDDataUtils;
@@ -147,6 +148,7 @@ public class DpUserCenterFragment extends BaseFragment implements View.OnClickLi
         root.findViewById(R.id.area_manage).setOnClickListener(this);
         root.findViewById(R.id.scene).setOnClickListener(this);
         root.findViewById(R.id.push).setOnClickListener(this);
+        root.findViewById(R.id.recommend).setOnClickListener(this);
 
         // The tag holds the avatar URL currently shown. render compares against it to skip
         // reloading the same image. "" means no remote portrait.
@@ -300,6 +302,10 @@ public class DpUserCenterFragment extends BaseFragment implements View.OnClickLi
             case R.id.feedback:
                 if (ac.isRequireLoginDialog(_activity))
                     DpUIHelper.jump(_activity, DpFeedbackActivity.class);
+                break;
+            case R.id.recommend:
+                if (ac.isRequireLoginDialog(_activity))
+                    DpUIHelper.jump(_activity, DpRecommendActivity.class);
                 break;
             case R.id.about:
                 DpUIHelper.jump(_activity, DpAboutActivity.class);
