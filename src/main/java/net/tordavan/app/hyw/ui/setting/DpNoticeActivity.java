@@ -71,6 +71,7 @@ public class DpNoticeActivity extends BaseListActivity<DpMessage> implements DpN
 
         @Override
         public void updateContent(DpMessage message) {
+            handler.sendMessage(handler.obtainMessage(0, message));
         }
     };
 
