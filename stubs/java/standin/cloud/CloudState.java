@@ -221,11 +221,17 @@ final class CloudState {
 	List<JsonObject> bindingsOfUser(String userId) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject b : bindings) {
-			if (s(b, "user_id").equals(userId)) {
+			if (s(b, "user_id").equals(userId) && !expired(b)) {
 				list.add(b);
 			}
 		}
 		return list;
+	}
+
+	/** A time-limited share whose expiretime (epoch seconds, from the scanned share code) has passed. */
+	static boolean expired(JsonObject binding) {
+		String time = s(binding, "expiretime");
+		return time.matches("\\d+") && Long.parseLong(time) < System.currentTimeMillis() / 1000;
 	}
 
 	/** The admin binding (is_op "1") of a gateway, or null when nobody has bound it. */
