@@ -247,6 +247,19 @@ public class DpDeviceShareActivity extends BaseActivity {
     @Override
     public void onApiFailure(Throwable t, int errorNo, String strMsg, String tag) {
         super.onApiFailure(t, errorNo, strMsg, tag);
+        isSharing = false;
+    }
+
+    @Override
+    public void onParseError(String tag) {
+        super.onParseError(tag);
+        isSharing = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private void changeShareCode(String expiretime) {
