@@ -532,6 +532,9 @@ public class AccountAndSettingsTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(sheet.isShowing());
 
+		type(share.get(), R.id.input, "zz9999");
+		share.get().findViewById(R.id.submit).performClick();
+		assertTrue(settle(5000, () -> s(R.string.sharing_code_error).equals(toast())));
 		type(share.get(), R.id.input, "p12c03");
 		share.get().findViewById(R.id.submit).performClick();
 		assertTrue(settle(5000, () -> shadowOf(share.get()).peekNextStartedActivity() != null));
@@ -623,6 +626,12 @@ public class AccountAndSettingsTest {
 		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals(s(R.string.is_new_version), toast());
 
+		about.get().clickShare(null);
+		ActivityController<DpDeviceShareActivity> ownShares = AppRun.next(about.get(), DpDeviceShareActivity.class);
+		assertEquals(View.GONE, ownShares.get().findViewById(R.id.input).getVisibility());
+		assertTrue(shareRow(ownShares.get(), "Home Host") != null);
+		assertEquals(null, shareRow(ownShares.get(), "Garden Gateway"));
+
 		about.get().clickAbout(null);
 		ActivityController<DpAboutContentActivity> content = AppRun.next(about.get(), DpAboutContentActivity.class);
 		assertEquals(version, ((TextView) content.get().findViewById(R.id.app_version)).getText().toString());
@@ -701,13 +710,16 @@ public class AccountAndSettingsTest {
 	// ---- G7 web pages
 
 	@Test
-	public void timedTaskPageLoadsItsAddressWhichTheStandInServes() throws Exception {
+	public void settingsPagesLoadTheirAddressesWhichTheStandInServes() throws Exception {
 		ActivityController<DpWebViewActivity> web = fromMe(R.id.timer_task, DpWebViewActivity.class);
 		android.webkit.WebView view = web.get().findViewById(R.id.webview);
 		assertEquals(DpUrls.TIMER_SET, shadowOf(view).getLastLoadedUrl());
 		java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(DpUrls.TIMER_SET).openConnection();
 		assertEquals(200, page.getResponseCode());
 		assertTrue(page.getContentType().startsWith("text/html"));
+		main.get().findViewById(R.id.push).performClick();
+		web = AppRun.next(main.get(), DpWebViewActivity.class);
+		assertEquals(DpUrls.PUSH_SET, shadowOf((android.webkit.WebView) web.get().findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	// ---- V1 voice command
