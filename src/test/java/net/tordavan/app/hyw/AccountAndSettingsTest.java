@@ -155,7 +155,20 @@ public class AccountAndSettingsTest {
 		return AppRun.openLogin(main);
 	}
 
-	/** Logged in with the seed account, on the Me tab; taps a row there and opens what it started. */
+	/** Seed account holding the gateways and devices the device-list tests change. */
+	static final String KEEPER = "13900001205";
+
+	/** Logs in with a seed account (password 123456) from the Me tab and comes back to DpMain. */
+	private void signIn(String phone) {
+		ActivityController<DpLoginActivity> login = loginScreen();
+		AppRun.login(login, phone, "123456");
+		assertTrue(settle(5000, () -> login.get().isFinishing()));
+		main.restart().start().resume();
+		DpAppContext ac = DpAppContext.getInstance();
+		assertTrue(settle(5000, () -> ac.hardWares != null && ac.hardWares.getContent() != null && !ac.hardWares.getContent().isEmpty()));
+	}
+
+	/** Logged in (with the seed account unless signIn ran), on the Me tab; taps a row there and opens what it started. */
 	private <T extends Activity> ActivityController<T> fromMe(int row, Class<T> type) {
 		if (main == null) {
 			main = AppRun.startMain();
@@ -403,6 +416,7 @@ public class AccountAndSettingsTest {
 
 	@Test
 	public void allDevicesOpenTheirEditScreenAndDeleteWithConfirmation() {
+		signIn(KEEPER);
 		ActivityController<DpAllEquipmentListActivity> all = fromMe(R.id.smartDevice, DpAllEquipmentListActivity.class);
 		ExpandableListView list = all.get().findViewById(R.id.expand_listview);
 		assertTrue(settle(5000, () -> find(list, "Porch Plug") != null && find(list, "Garden Lamp") != null));
@@ -424,6 +438,7 @@ public class AccountAndSettingsTest {
 
 	@Test
 	public void sortFromTheGroupRowSavesTheNewOrder() throws Exception {
+		signIn(KEEPER);
 		ActivityController<DpAllEquipmentListActivity> all = fromMe(R.id.smartDevice, DpAllEquipmentListActivity.class);
 		ExpandableListView list = all.get().findViewById(R.id.expand_listview);
 		assertTrue(settle(5000, () -> find(list, "Attic Fan") != null));
@@ -468,6 +483,7 @@ public class AccountAndSettingsTest {
 
 	@Test
 	public void gatewayListEditsAGatewayAndUnbindsIt() {
+		signIn(KEEPER);
 		ActivityController<DpEditHardWareListActivity> gws = fromMe(R.id.mediaDevice, DpEditHardWareListActivity.class);
 		ListView list = gws.get().findViewById(R.id.listView);
 		assertTrue(settle(5000, () -> hasGateway(list, "Cellar Gateway")));
@@ -490,7 +506,7 @@ public class AccountAndSettingsTest {
 		assertTrue(settle(5000, () -> s(R.string.remove_success).equals(toast())));
 		assertTrue(sent("deletehardware").contains("hardware_ids=1207"));
 		assertFalse(hasGateway(list, "Wine Cellar"));
-		assertTrue(hasGateway(list, "Home Host"));
+		assertTrue(hasGateway(list, "Attic Gateway"));
 	}
 
 	// ---- M9 device sharing
@@ -569,12 +585,7 @@ public class AccountAndSettingsTest {
 
 	@Test
 	public void shareMembersAreDeletedAndTheAdminRoleHandedOver() {
-		ActivityController<DpLoginActivity> login = loginScreen();
-		AppRun.login(login, "13900001202", "123456");
-		assertTrue(settle(5000, () -> login.get().isFinishing()));
-		main.restart().start().resume();
-		DpAppContext ac = DpAppContext.getInstance();
-		assertTrue(settle(5000, () -> ac.hardWares != null && ac.hardWares.getContent().stream().anyMatch(h -> "Garden Gateway".equals(h.getTitle()))));
+		signIn("13900001202");
 		main.get().findViewById(R.id.deviceShare).performClick();
 		ActivityController<DpDeviceShareActivity> share = AppRun.next(main.get(), DpDeviceShareActivity.class);
 		shareRow(share.get(), "Garden Gateway").findViewById(R.id.share_member).performClick();
@@ -613,6 +624,7 @@ public class AccountAndSettingsTest {
 
 	@Test
 	public void aboutShowsVersionClearsCacheAndChecksForUpdates() throws Exception {
+		signIn(KEEPER);
 		ActivityController<DpAboutActivity> about = fromMe(R.id.about, DpAboutActivity.class);
 		String version = about.get().getPackageManager().getPackageInfo(about.get().getPackageName(), 0).versionName;
 		assertTrue(screen(about.get()), screen(about.get()).contains(s(R.string.app_version_title_string) + " " + version));
@@ -629,7 +641,7 @@ public class AccountAndSettingsTest {
 		about.get().clickShare(null);
 		ActivityController<DpDeviceShareActivity> ownShares = AppRun.next(about.get(), DpDeviceShareActivity.class);
 		assertEquals(View.GONE, ownShares.get().findViewById(R.id.input).getVisibility());
-		assertTrue(shareRow(ownShares.get(), "Home Host") != null);
+		assertTrue(shareRow(ownShares.get(), "Attic Gateway") != null);
 		assertEquals(null, shareRow(ownShares.get(), "Garden Gateway"));
 
 		about.get().clickAbout(null);
