@@ -485,6 +485,8 @@ public class AccountAndSettingsTest {
 	public void gatewayListEditsAGatewayAndUnbindsIt() {
 		signIn(KEEPER);
 		ActivityController<DpEditHardWareListActivity> gws = fromMe(R.id.mediaDevice, DpEditHardWareListActivity.class);
+		// while the first load runs, the list helper shows its loading view in the list's place
+		assertTrue(settle(5000, () -> gws.get().findViewById(R.id.listView) != null));
 		ListView list = gws.get().findViewById(R.id.listView);
 		assertTrue(settle(5000, () -> hasGateway(list, "Cellar Gateway")));
 		row(list, "Cellar Gateway").performClick();
@@ -698,6 +700,7 @@ public class AccountAndSettingsTest {
 	public void noticesListPushesAlsoWhileOpenAndAreMarkedDeletedAndCleared() {
 		push("Door opened");
 		ActivityController<DpNoticeActivity> notices = fromMe(R.id.notice, DpNoticeActivity.class);
+		assertTrue(settle(3000, () -> notices.get().findViewById(R.id.listView) != null));
 		ListView list = notices.get().findViewById(R.id.listView);
 		assertTrue(settle(3000, () -> row(list, "Door opened") != null));
 		push("Window left open");
