@@ -11,70 +11,21 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static standin.cloud.CloudState.s;
 
-final class ApDevice {
-
-	private final ServerSocket server;
-	private final List<Socket> clients = new CopyOnWriteArrayList<Socket>();
-	private volatile boolean running = true;
+final class ApDevice extends TcpListener {
 
 	ApDevice(int port) throws IOException {
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
-		Thread t = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				while (running) {
-					try {
-						final Socket socket = server.accept();
-						clients.add(socket);
-						Thread c = new Thread(new Runnable() {
-							@Override
-							public void run() {
-								serve(socket);
-							}
-						}, "standin-ap-client");
-						c.setDaemon(true);
-						c.start();
-					} catch (IOException e) {
-						if (running) {
-							e.printStackTrace();
-						}
-					}
-				}
-			}
-		}, "standin-ap-accept");
-		t.setDaemon(true);
-		t.start();
+		super(port);
+		start("standin-ap");
 	}
 
-	void close() {
-		running = false;
-		try {
-			server.close();
-		} catch (IOException ignored) {
-		}
-		for (Socket c : clients) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
-		clients.clear();
-	}
-
-	private void serve(Socket socket) {
+	@Override
+	protected void serve(Socket socket) {
 		try {
 			OutputStream out = socket.getOutputStream();
 			CloudState st = StandInCloud.state();

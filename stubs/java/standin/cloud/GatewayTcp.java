@@ -19,76 +19,24 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static standin.cloud.CloudState.s;
 
-final class GatewayTcp {
-
-	private final ServerSocket server;
-	private final List<Socket> clients = new CopyOnWriteArrayList<Socket>();
-	private volatile boolean running = true;
+final class GatewayTcp extends TcpListener {
 
 	GatewayTcp(int port) throws IOException {
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
-		Thread t = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				acceptLoop();
-			}
-		}, "standin-tcp-accept");
-		t.setDaemon(true);
-		t.start();
-	}
-
-	void close() {
-		running = false;
-		try {
-			server.close();
-		} catch (IOException ignored) {
-		}
-		for (Socket c : clients) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
-		clients.clear();
-	}
-
-	private void acceptLoop() {
-		while (running) {
-			try {
-				final Socket socket = server.accept();
-				clients.add(socket);
-				Thread t = new Thread(new Runnable() {
-					@Override
-					public void run() {
-						serve(socket);
-					}
-				}, "standin-tcp-client");
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				if (running) {
-					e.printStackTrace();
-				}
-			}
-		}
+		super(port);
+		start("standin-tcp");
 	}
 
 	/** Reads frames up to each '#' (a byte no UTF-8 sequence contains) and answers each one. */
-	private void serve(Socket socket) {
+	@Override
+	protected void serve(Socket socket) {
 		try {
 			InputStream in = socket.getInputStream();
 			OutputStream out = socket.getOutputStream();
