@@ -576,7 +576,7 @@ public class AccountAndSettingsTest {
 
 		long until = now + 4;
 		shadowOf(share.get()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", DpUrls.SHARE_HWCODE + until + "&hwCode=S12C02"));
-		assertTrue(settle(5000, () -> shadowOf(share.get()).peekNextStartedActivity() != null));
+		assertTrue(settle(5000, () -> sent("sharingequipment") != null && shadowOf(share.get()).peekNextStartedActivity() != null));
 		assertTrue(sent("sharingequipment").contains("expiretime=" + until));
 		backToMain();
 		assertTrue(settle(5000, () -> count(R.id.mediaDeviceCount).equals("" + (before + 1))));
