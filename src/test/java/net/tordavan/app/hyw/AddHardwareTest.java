@@ -431,7 +431,7 @@ public class AddHardwareTest {
 		shadowOf(edit.get()).receiveResult(reset.get().getIntent(), Activity.RESULT_OK, shadowOf(reset.get()).getResultIntent());
 		click(edit.get(), str(R.string.submit));
 		assertTrue(toastSays(R.string.modify_gayway_success, 5000));
-		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.stream().anyMatch(r -> r.contains("updatehardware") && r.contains("KitchenNet2")));
+		assertTrue(StandInCloud.httpLog.toString(), java.util.List.copyOf(StandInCloud.httpLog).stream().anyMatch(r -> r.contains("updatehardware") && r.contains("KitchenNet2")));
 	}
 
 	@Test
@@ -467,7 +467,7 @@ public class AddHardwareTest {
 		clickInDialog(str(R.string.dialog_i_know));
 		assertTrue(AppRun.screen(two.get()), stateIs(two.get(), R.string.connect_success, 5000));
 		nameItAndSeeItOnMain(two.get(), "Study Host");
-		assertTrue(StandInCloud.httpLog.stream().anyMatch(r -> r.contains("addhardware") && r.contains("TDV10000000000HS111K") && r.contains("host")));
+		assertTrue(java.util.List.copyOf(StandInCloud.httpLog).stream().anyMatch(r -> r.contains("addhardware") && r.contains("TDV10000000000HS111K") && r.contains("host")));
 	}
 
 	@Test
@@ -504,14 +504,14 @@ public class AddHardwareTest {
 	public void switchPairedAndRegisteredOnHost() {
 		ActivityController<DpSearchEquipmentActivity> search = pairSwitch();
 		String no = search.get().getIntent().getStringExtra("equipment_no");
-		assertTrue(StandInCloud.log.toString(), StandInCloud.log.stream().anyMatch(f -> f.contains("^senpid^") && f.contains(no + "/switch/")));
+		assertTrue(StandInCloud.log.toString(), java.util.List.copyOf(StandInCloud.log).stream().anyMatch(f -> f.contains("^senpid^") && f.contains(no + "/switch/")));
 		search.get().findViewById(R.id.btn).performClick();
 		clickInDialog(str(R.string.ok));
 		ActivityController<DpSearchEquipmentResultActivity> result = nextWhen(search.get(), DpSearchEquipmentResultActivity.class, 5000);
 		assertTrue(AppRun.screen(result.get()).contains("id:" + no));
 		click(result.get(), "Bind");
 		ActivityController<DpEditEquipmentActivty> edit = nextWhen(result.get(), DpEditEquipmentActivty.class, 5000);
-		assertTrue(StandInCloud.log.toString(), StandInCloud.log.stream().anyMatch(f -> f.contains("^sync^") && f.contains(no + "/switch/add")));
+		assertTrue(StandInCloud.log.toString(), java.util.List.copyOf(StandInCloud.log).stream().anyMatch(f -> f.contains("^sync^") && f.contains(no + "/switch/add")));
 		type(edit.get(), R.id.title_et, "Hall Switch");
 		click(edit.get(), str(R.string.submit));
 		ActivityController<DpMain> back = nextWhen(edit.get(), DpMain.class, 5000);
@@ -537,7 +537,7 @@ public class AddHardwareTest {
 		clickInDialog(str(R.string.ok));
 		ActivityController<DpSearchEquipmentResultActivity> result = nextWhen(search.get(), DpSearchEquipmentResultActivity.class, 5000);
 		String no = result.get().getIntent().getStringExtra("equipment_no");
-		assertTrue(StandInCloud.log.stream().anyMatch(f -> f.contains("^testid^") && f.contains("FFFFFFFF/anfang/add")));
+		assertTrue(java.util.List.copyOf(StandInCloud.log).stream().anyMatch(f -> f.contains("^testid^") && f.contains("FFFFFFFF/anfang/add")));
 		assertFalse(no.equals(uid));
 		assertTrue(AppRun.screen(result.get()).contains("id:" + no));
 	}
@@ -550,7 +550,7 @@ public class AddHardwareTest {
 		later(3);
 		ActivityController<DpSearchEquipmentResultActivity> result = nextWhen(search.get(), DpSearchEquipmentResultActivity.class, 5000);
 		String no = result.get().getIntent().getStringExtra("equipment_no");
-		assertTrue(StandInCloud.log.stream().anyMatch(f -> f.contains("^testid^") && f.contains("FFFFFFFF/yuemas/add")));
+		assertTrue(java.util.List.copyOf(StandInCloud.log).stream().anyMatch(f -> f.contains("^testid^") && f.contains("FFFFFFFF/yuemas/add")));
 		assertTrue(AppRun.screen(result.get()).contains("id:" + no));
 		click(result.get(), "Bind");
 		ActivityController<DpEditEquipmentActivty> edit = nextWhen(result.get(), DpEditEquipmentActivty.class, 5000);
@@ -565,7 +565,7 @@ public class AddHardwareTest {
 		type(edit.get(), R.id.title_et, "Bedroom AC");
 		click(edit.get(), str(R.string.submit));
 		ActivityController<DpAirConditioningActivity> remote = nextWhen(edit.get(), DpAirConditioningActivity.class, 5000);
-		assertTrue(StandInCloud.httpLog.stream().anyMatch(r -> r.contains("addequipment") && r.contains("Bedroom AC") && r.contains("air_condition_remote")));
+		assertTrue(java.util.List.copyOf(StandInCloud.httpLog).stream().anyMatch(r -> r.contains("addequipment") && r.contains("Bedroom AC") && r.contains("air_condition_remote")));
 		assertTrue(AppRun.screen(remote.get()), AppRun.screen(remote.get()).contains("Bedroom AC"));
 	}
 
@@ -578,7 +578,7 @@ public class AddHardwareTest {
 		assertTrue(AppRun.settle(5000, () -> str(R.string.right_now_update).equals(button.getText().toString())));
 		button.performClick();
 		assertTrue(AppRun.settle(5000, () -> str(R.string.is_new_version).equals(((TextView) update.get().findViewById(R.id.tip)).getText().toString())));
-		assertTrue(StandInCloud.log.stream().anyMatch(f -> f.contains("JOY0000000000002222B^upgrad^")));
+		assertTrue(java.util.List.copyOf(StandInCloud.log).stream().anyMatch(f -> f.contains("JOY0000000000002222B^upgrad^")));
 		assertTrue(AppRun.screen(update.get()).contains("HW-V1.0.0260"));
 	}
 
@@ -644,7 +644,7 @@ public class AddHardwareTest {
 		long later = System.currentTimeMillis() / 1000 + 3600;
 		handBack(share.get(), scan(share.get(), "SHARE_HWCODE" + later + "&timestamp=" + later + "&hwCode=t9n4b7"));
 		assertEquals("T9N4B7", ((TextView) share.get().findViewById(R.id.input)).getText().toString());
-		assertTrue(AppRun.settle(5000, () -> StandInCloud.httpLog.stream().anyMatch(r -> r.contains("sharingequipment") && r.contains("T9N4B7"))));
+		assertTrue(AppRun.settle(5000, () -> java.util.List.copyOf(StandInCloud.httpLog).stream().anyMatch(r -> r.contains("sharingequipment") && r.contains("T9N4B7"))));
 	}
 
 	@Test

@@ -131,7 +131,7 @@ public class DeviceScreensTest {
 	/** Waits until the stand-in gateway got a frame containing the text. */
 	private static void sent(String text) {
 		assertTrue("not sent: " + text + " in " + StandInCloud.log,
-				AppRun.settle(3000, () -> StandInCloud.log.stream().anyMatch(f -> f.contains(text))));
+				AppRun.settle(3000, () -> java.util.List.copyOf(StandInCloud.log).stream().anyMatch(f -> f.contains(text))));
 	}
 
 	private static boolean selected(Activity a, int id) {
@@ -144,7 +144,7 @@ public class DeviceScreensTest {
 	public void switchScreenTogglesAndShowsTheStateThatComesBack() {
 		ActivityController<DpSwitchActivity> sw = open("Ceiling Light", DpSwitchActivity.class);
 		assertTrue(selected(sw.get(), R.id.checkbox));
-		long logged = StandInCloud.httpLog.stream().filter(r -> r.contains("save_op_log") && r.contains("A1000001")).count();
+		long logged = java.util.List.copyOf(StandInCloud.httpLog).stream().filter(r -> r.contains("save_op_log") && r.contains("A1000001")).count();
 		sw.get().findViewById(R.id.checkbox).performClick();
 		sent("^A1000001/switch/00^");
 		assertTrue(AppRun.settle(3000, () -> !selected(sw.get(), R.id.checkbox)));
@@ -152,7 +152,7 @@ public class DeviceScreensTest {
 		sent("^A1000001/switch/FF^");
 		assertTrue(AppRun.settle(3000, () -> selected(sw.get(), R.id.checkbox)));
 		// each tap went to the operation log; Help opens the device's log page
-		assertTrue(StandInCloud.httpLog.toString(), AppRun.settle(3000, () -> StandInCloud.httpLog.stream()
+		assertTrue(StandInCloud.httpLog.toString(), AppRun.settle(3000, () -> java.util.List.copyOf(StandInCloud.httpLog).stream()
 				.filter(r -> r.contains("save_op_log") && r.contains("A1000001")).count() == logged + 2));
 		click(sw.get(), sw.get().getString(R.string.help));
 		ActivityController<DpWebViewActivity> web = AppRun.next(sw.get(), DpWebViewActivity.class);
@@ -468,7 +468,7 @@ public class DeviceScreensTest {
 		AppRun.settle(500);
 		again.get().findViewById(R.id.liangba_hotwind).performClick();
 		sent("^C0700001/liangba-w/H_90^");
-		assertTrue(StandInCloud.log.stream().filter(f -> f.contains("C0700001/liangba-w/H_90")).count() == 2);
+		assertTrue(java.util.List.copyOf(StandInCloud.log).stream().filter(f -> f.contains("C0700001/liangba-w/H_90")).count() == 2);
 		again.get().findViewById(R.id.liangba_hotwind).performClick();
 		sent("^C0700001/liangba-w/0^");
 	}
@@ -521,7 +521,7 @@ public class DeviceScreensTest {
 		((android.view.ViewGroup) ((android.view.ViewGroup) edit.get().findViewById(R.id.select_gl)).getChildAt(2)).getChildAt(0).performClick();
 		edit.get().onSubmit(null);
 		assertTrue(AppRun.settle(5000, () -> edit.get().isFinishing()));
-		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.stream().anyMatch(r -> r.contains("updateequipment") && r.contains("title=Hall Lamp") && r.contains("ico_num=3")));
+		assertTrue(StandInCloud.httpLog.toString(), java.util.List.copyOf(StandInCloud.httpLog).stream().anyMatch(r -> r.contains("updateequipment") && r.contains("title=Hall Lamp") && r.contains("ico_num=3")));
 		shadowOf(light.get()).receiveResult(edit.get().getIntent(), shadowOf(edit.get()).getResultCode(), shadowOf(edit.get()).getResultIntent());
 		assertEquals("Hall Lamp", text(light.get(), R.id.title_tv));
 		back(light);

@@ -349,7 +349,7 @@ public class DoorViewerCameraTest {
 		assertTrue(toast(), AppRun.settle(5000, () -> saved.equals(toast())));
 		assertTrue(edit.isFinishing());
 		assertEquals("admin,135790," + CAMERA_ID, listedOn(AppRun.startMain().get(), "Porch Camera 2").getRemote());
-		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.stream().anyMatch(r -> r.contains("/updatearea") && r.contains("area_id=12") && r.contains("1302")));
+		assertTrue(StandInCloud.httpLog.toString(), java.util.List.copyOf(StandInCloud.httpLog).stream().anyMatch(r -> r.contains("/updatearea") && r.contains("area_id=12") && r.contains("1302")));
 	}
 
 	/** Me tab, smart devices: the all-devices list, loaded. */

@@ -184,7 +184,7 @@ public class SecurityAndLocksTest {
 		assertFalse(item(anfang, "Motion Sensor").isChecked());
 		// every row's status answer is in before arming (a late one would undo it)
 		int rows = ((AdapterView<?>) anfang.findViewById(R.id.anfang_lv)).getCount();
-		assertTrue(AppRun.settle(5000, () -> StandInCloud.httpLog.stream().filter(l -> l.contains("/anfangStatus")).count() >= rows));
+		assertTrue(AppRun.settle(5000, () -> java.util.List.copyOf(StandInCloud.httpLog).stream().filter(l -> l.contains("/anfangStatus")).count() >= rows));
 		AppRun.settle(300);
 
 		anfang.findViewById(R.id.anfang_swith).findViewById(R.id.checkbox).performClick();
