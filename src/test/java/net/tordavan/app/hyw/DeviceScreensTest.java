@@ -538,4 +538,21 @@ public class DeviceScreensTest {
 		assertEquals("By the door", item("Hall Lamp").getSubtitle());
 		assertEquals("3", item("Hall Lamp").getIco_num());
 	}
+
+	// ------------------------------------------------------------------ D7, the light as the rack reports it
+
+	@Test
+	public void rackReportingItsLightOnTurnsItOffWithOneTap() {
+		ActivityController<DpLiangbaActivity> rack = open("Drying Rack", DpLiangbaActivity.class);
+		rack.get().findViewById(R.id.liangba_light).performClick();
+		sent("^C0700001/liangba-l/FF^");
+		assertTrue(AppRun.settle(3000, () -> selected(rack.get(), R.id.liangba_light)));
+		back(rack);
+		// opened again, the light's state comes from the rack's reply
+		Activity a = open("Drying Rack", DpLiangbaActivity.class).get();
+		assertTrue(AppRun.settle(3000, () -> selected(a, R.id.liangba_light)));
+		a.findViewById(R.id.liangba_light).performClick();
+		sent("^C0700001/liangba-l/00^");
+		assertTrue(AppRun.settle(3000, () -> !selected(a, R.id.liangba_light)));
+	}
 }

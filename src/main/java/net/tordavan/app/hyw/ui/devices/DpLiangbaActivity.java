@@ -152,8 +152,8 @@ public class DpLiangbaActivity extends BaseFragmentActivity implements
 			}
 			break;
 		case R.id.liangba_light:
-			// The light flag is flipped locally before sending. onSuccess never updates it from
-			// the device, so it can differ from the real light state.
+			// The light flag is flipped locally before sending. onSuccess sets it from the
+			// device's reply.
 			light_set = !light_set;
 			if (light_set == true) {
 				ac.api.operationLog(res.getEquipment_no(),
@@ -386,6 +386,7 @@ public class DpLiangbaActivity extends BaseFragmentActivity implements
 				dry.setSelected(true);
 				dis_set = false;
 			}
+			light_set = deng.equals("1");
 			if (deng.equals("0")) {
 				light.setSelected(false);
 			} else if (deng.equals("1")) {
