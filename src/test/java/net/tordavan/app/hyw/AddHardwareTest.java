@@ -658,4 +658,18 @@ public class AddHardwareTest {
 		assertEquals("P1000000PLAYER", result.getStringExtra("result"));
 		assertEquals(add.get().getIntent().getStringExtra("equipment_no"), result.getStringExtra("equipment_no"));
 	}
+
+	@Test
+	public void newTvRemoteOnAHostOpensItsScreenOnce() {
+		ActivityController<DpChooseDeviceActivity> choose = chooseType(str(R.string.tv_title));
+		clickInDialog(str(R.string.ok));
+		ActivityController<DpEditEquipmentActivty> edit = nextWhen(choose.get(), DpEditEquipmentActivty.class, 5000);
+		type(edit.get(), R.id.title_et, "Bedroom TV");
+		click(edit.get(), str(R.string.submit));
+		assertTrue(toastSays(R.string.area_save, 5000));
+		AppRun.settle(300);
+		List<String> opened = new ArrayList<>();
+		for (Intent i; (i = shadowOf(edit.get()).getNextStartedActivity()) != null; ) opened.add(i.getComponent().getClassName());
+		assertEquals(Collections.singletonList(net.tordavan.app.hyw.ui.devices.DpTVActivity.class.getName()), opened);
+	}
 }

@@ -572,8 +572,9 @@ public class DpEditEquipmentActivty extends PicBaseActivity implements OnClickLi
                 if (ac.is_host()) {
                     ac.deviceControl.equipment_socket(hardware_no, mDpEquipment.getEquipment_no(), mDpEquipment.getType(), "add");
                     ac.api.addEquipmentArea(area_id, hardware_no, mDpEquipment.getEquipment_id(), this);
+                } else {
+                    deal();
                 }
-                deal();
                 finish();
             } else if ("addEquipmentArea".equals(tag)) {
                 DpUIHelper.t(_activity, getString(R.string.area_save));
