@@ -635,4 +635,14 @@ public class DoorViewerCameraTest {
 			}
 		return null;
 	}
+
+	@Test
+	public void viewerEditLockUsersRowListsThePairedLocksUsers() {
+		ActivityController<DpMaoYanActivity> viewer = openViewer();
+		viewer.get().findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
+		DpEditMaoYanActivity edit = AppRun.next(viewer.get(), DpEditMaoYanActivity.class).get();
+		findText(edit.getWindow().getDecorView(), edit.getString(R.string.yuemas_cordtest)).performClick();
+		DpYuemasUserActivity users = AppRun.next(edit, DpYuemasUserActivity.class).get();
+		assertTrue(AppRun.screen(users), AppRun.settle(5000, () -> AppRun.screen(users).contains("Grandpa")));
+	}
 }

@@ -462,7 +462,8 @@ public class DpEditMaoYanActivity extends PicBaseActivity implements View.OnClic
      */
     public void onLockUser(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("equipment", mDpEquipment.getEquipment_no());
+        // A viewer's row opens the users of its paired lock (equipment_second).
+        bundle.putString("equipment", (sec_res != null && "yikangmaoyan".equals(mDpEquipment.getType()) ? sec_res : mDpEquipment).getEquipment_no());
         bundle.putString("hardware_no", hardware_no);
         DpUIHelper.jumpForResult(DpEditMaoYanActivity.this, DpYuemasUserActivity.class, bundle, 1200);
     }
