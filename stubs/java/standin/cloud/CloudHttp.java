@@ -655,7 +655,7 @@ final class CloudHttp implements HttpHandler {
 		}
 		JsonArray list = new JsonArray();
 		for (JsonObject b : st.bindings) {
-			if (no.equals(s(b, "hardware_no")) && !"1".equals(s(b, "is_op"))) {
+			if (no.equals(s(b, "hardware_no")) && !"1".equals(s(b, "is_op")) && !CloudState.expired(b)) {
 				JsonObject a = st.accountById(s(b, "user_id"));
 				String name = s(a, "name").isEmpty() ? s(a, "account") : s(a, "name");
 				list.add(obj("user_id", s(b, "user_id"), "name", name, "headportrait", s(a, "headportrait"),

@@ -201,17 +201,17 @@ final class CloudState {
 
 	JsonObject binding(String hardwareId) {
 		for (JsonObject b : bindings) {
-			if (s(b, "hardware_id").equals(hardwareId)) {
+			if (s(b, "hardware_id").equals(hardwareId) && !expired(b)) {
 				return b;
 			}
 		}
 		return null;
 	}
 
-	/** The user's own binding row of a gateway, or null. */
+	/** The user's own binding row of a gateway, or null (an expired share counts nowhere). */
 	JsonObject bindingOf(String userId, String hardwareNo) {
 		for (JsonObject b : bindings) {
-			if (s(b, "user_id").equals(userId) && s(b, "hardware_no").equals(hardwareNo)) {
+			if (s(b, "user_id").equals(userId) && s(b, "hardware_no").equals(hardwareNo) && !expired(b)) {
 				return b;
 			}
 		}

@@ -798,4 +798,36 @@ public class AccountAndSettingsTest {
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { x, 0f, 9.8f }).build());
 	}
+
+	// ---- M9 share expiry
+
+	@Test
+	public void aCodeTypedAfterAScannedOneBindsWithoutItsExpiry() throws Exception {
+		ActivityController<DpDeviceShareActivity> share = fromMe(R.id.deviceShare, DpDeviceShareActivity.class);
+		assertTrue(settle(5000, () -> !"0".equals(count(R.id.mediaDeviceCount))));
+		int before = Integer.parseInt(count(R.id.mediaDeviceCount));
+		// a time-limited QR of the Neighbour Host, whose earlier share to this user has expired (seed)
+		share.get().findViewById(R.id.scan).performClick();
+		Intent scan = shadowOf(share.get()).getNextStartedActivityForResult().intent;
+		long until = System.currentTimeMillis() / 1000 + 3;
+		shadowOf(share.get()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", DpUrls.SHARE_HWCODE + until + "&hwCode=T9N4B7"));
+		assertTrue(toast(), settle(5000, () -> shadowOf(share.get()).getNextStartedActivity() != null));
+		type(share.get(), R.id.input, "t12c04");
+		share.get().findViewById(R.id.submit).performClick();
+		assertTrue(toast(), settle(5000, () -> shadowOf(share.get()).getNextStartedActivity() != null));
+		while (System.currentTimeMillis() / 1000 <= until) Thread.sleep(100);
+		backToMain();
+		assertTrue(count(R.id.mediaDeviceCount), settle(5000, () -> count(R.id.mediaDeviceCount).equals("" + (before + 1))));
+	}
+
+	@Test
+	public void anExpiredShareIsNoMember() {
+		signIn("13810000000");
+		main.get().findViewById(R.id.deviceShare).performClick();
+		ActivityController<DpDeviceShareActivity> share = AppRun.next(main.get(), DpDeviceShareActivity.class);
+		shareRow(share.get(), "Neighbour Host").findViewById(R.id.share_member).performClick();
+		RecyclerView list = AppRun.next(share.get(), DpShareManageActivity.class).get().findViewById(R.id.recyclerView);
+		assertTrue(settle(5000, () -> member(list, "Member One") != null));
+		assertEquals(null, member(list, "Demo User"));
+	}
 }

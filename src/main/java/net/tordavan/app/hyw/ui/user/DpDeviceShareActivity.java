@@ -144,7 +144,8 @@ public class DpDeviceShareActivity extends BaseActivity {
     }
 
     /**
-     * Ignored while a share request is in flight. expiretime stays empty unless a scan set it.
+     * Ignored while a share request is in flight. expiretime is empty unless a scan set it for
+     * its own request.
      */
     public void onSubmit(View v) {
         if (!isSharing) {
@@ -268,6 +269,7 @@ public class DpDeviceShareActivity extends BaseActivity {
         String input = input_et.getText().toString();
 
             ac.api.sharingequipment(input.toUpperCase(),expiretime, this);
+            this.expiretime = "";
 
     }
 
