@@ -811,10 +811,14 @@ public class AccountAndSettingsTest {
 		Intent scan = shadowOf(share.get()).getNextStartedActivityForResult().intent;
 		long until = System.currentTimeMillis() / 1000 + 3;
 		shadowOf(share.get()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", DpUrls.SHARE_HWCODE + until + "&hwCode=T9N4B7"));
-		assertTrue(toast(), settle(5000, () -> shadowOf(share.get()).getNextStartedActivity() != null));
+		java.util.function.BooleanSupplier bound = () -> {
+			Intent next = shadowOf(share.get()).getNextStartedActivity();
+			return next != null && DpMain.class.getName().equals(next.getComponent().getClassName());
+		};
+		assertTrue(settle(5000, bound));
 		type(share.get(), R.id.input, "t12c04");
 		share.get().findViewById(R.id.submit).performClick();
-		assertTrue(toast(), settle(5000, () -> shadowOf(share.get()).getNextStartedActivity() != null));
+		assertTrue(settle(5000, bound));
 		while (System.currentTimeMillis() / 1000 <= until) Thread.sleep(100);
 		backToMain();
 		assertTrue(count(R.id.mediaDeviceCount), settle(5000, () -> count(R.id.mediaDeviceCount).equals("" + (before + 1))));
