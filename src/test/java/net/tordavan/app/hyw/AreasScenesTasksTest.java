@@ -711,4 +711,20 @@ public class AreasScenesTasksTest {
 		assertEquals(s(R.string.area_tips), ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 	}
+
+	@Test
+	public void sceneDeletedInMeLeavesTheMainStrip() {
+		RecyclerView strip = main.get().findViewById(R.id.scene_ll).findViewById(R.id.recyclerView);
+		assertTrue(AppRun.settle(5000, () -> row(strip, "Home Mode") != null));
+		SceneManageActivity scenes = openScenes();
+		click(scenes.findViewById(R.id.right_tv));
+		click(row(scenes.findViewById(R.id.recyclerView), "Home Mode").findViewById(R.id.checkbox));
+		click(scenes.findViewById(R.id.right_tv));
+		confirm();
+		assertTrue(toast(s(R.string.delete_success)));
+		scenes.finish();
+		backToMain();
+		main.get().findViewById(R.id.footer).findViewById(R.id.tab_1).performClick();
+		assertTrue(AppRun.settle(5000, () -> row(strip, "Away Mode") != null && row(strip, "Home Mode") == null));
+	}
 }

@@ -703,9 +703,8 @@ public class DpMain extends BaseFragmentActivity implements AllEquipmentFragment
 
     @Subscribe
     public void eventHost(UpdateSceneEvent updateSceneEvent) {
-        // Setting ischange before calling onResume makes that pass refetch the hardware list.
+        // A scene changed on another screen: onRestart and onResume reload when DpMain comes back.
         ac.ischange = true;
-        onResume();
     }
 
     /**
