@@ -1127,7 +1127,7 @@ final class CloudHttp implements HttpHandler {
 		}
 		String sceneNum = CloudState.nextNumber(scenes, "scene_num");
 		String id = st.newId();
-		String equipmentNo = st.newEquipmentNo();
+		String equipmentNo = sceneNum; // the app names a scene to the host and the cloud by its number
 		JsonObject e = obj("equipment_id", id, "hardware_no", no, "equipment_no", equipmentNo,
 				"title", p.get("title"), "subtitle", p.get("subtitle"), "type", "scene", "remote", "", "ico", "",
 				"ico_num", p.has("ico_num") ? p.get("ico_num") : "1",

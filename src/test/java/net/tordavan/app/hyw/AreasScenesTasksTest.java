@@ -321,7 +321,7 @@ public class AreasScenesTasksTest {
 		add.onSubmit(null);
 		assertTrue(toast("添加成功"));
 		assertTrue(add.isFinishing());
-		assertTrue(StandInCloud.log.toString(), AppRun.settle(3000, () -> StandInCloud.log.toString().matches("(?s).*\\^sync\\^1\\^1\\^[0-9A-F]{8}/scene/add\\^.*")));
+		assertTrue(StandInCloud.log.toString(), AppRun.settle(3000, () -> StandInCloud.log.toString().matches("(?s).*\\^sync\\^1\\^1\\^71/scene/add\\^.*")));
 		SceneConfigureActivity configure = AppRun.next(add, SceneConfigureActivity.class).get();
 		assertEquals(View.VISIBLE, configure.findViewById(R.id.load_empty_equipment_ll).getVisibility());
 		backToMain();
@@ -613,7 +613,7 @@ public class AreasScenesTasksTest {
 		assertEquals("Home Mode", ((TextView) configure.findViewById(R.id.linkage_title)).getText().toString());
 		click(configure.findViewById(R.id.right_tv));
 		assertTrue(toast(s(R.string.timer_task_configure_success)));
-		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.toString().contains("equipment_no=A100000A, type=scene, value=1"));
+		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.toString().contains("equipment_no=1, type=scene, value=1"));
 	}
 
 	@Test
@@ -726,5 +726,17 @@ public class AreasScenesTasksTest {
 		backToMain();
 		main.get().findViewById(R.id.footer).findViewById(R.id.tab_1).performClick();
 		assertTrue(AppRun.settle(5000, () -> row(strip, "Away Mode") != null && row(strip, "Home Mode") == null));
+	}
+	@Test
+	public void sceneEditedFromTheTreeNamesItsSceneToTheHost() {
+		SceneManageActivity scenes = openScenes();
+		click(row(scenes.findViewById(R.id.recyclerView), "Home Mode"));
+		DpEditSceneActvity edit = AppRun.next(scenes, DpEditSceneActvity.class).get();
+		TextView area = edit.findViewById(R.id.area_tv);
+		assertTrue(AppRun.settle(5000, () -> (":" + s(R.string.area_all)).equals(area.getText().toString())));
+		edit.onSubmit(null);
+		assertTrue(toast(s(R.string.modify_device_success)));
+		assertTrue(StandInCloud.log.toString(), AppRun.settle(3000, () -> java.util.List.copyOf(StandInCloud.log).toString()
+				.contains("^JOY0000000000001111A^sync^1^1^1/scene/edit^")));
 	}
 }
