@@ -739,4 +739,21 @@ public class AreasScenesTasksTest {
 		assertTrue(StandInCloud.log.toString(), AppRun.settle(3000, () -> java.util.List.copyOf(StandInCloud.log).toString()
 				.contains("^JOY0000000000001111A^sync^1^1^1/scene/edit^")));
 	}
+	@Test
+	public void savedHumidityAndLockUserConditionsComeBackOnTheirOwnRows() {
+		DpConfigureTaskActivity configure = openTaskConfiguration("Climate Watch");
+		click(configure.findViewById(R.id.equipment_ll));
+		DpSetEquipmentConditionActivity conditions = AppRun.next(configure, DpSetEquipmentConditionActivity.class).get();
+		RecyclerView list = ((SwipeRecyclerView) conditions.findViewById(R.id.recyclerView)).getRecyclerView();
+		assertTrue(AppRun.settle(5000, () -> row(list, "Front Lock") != null));
+		View lock = row(list, "Front Lock");
+		assertTrue(((CompoundButton) lock.findViewById(R.id.conditionTogBtn)).isChecked());
+		assertEquals("Alice", ((TextView) lock.findViewById(R.id.who)).getText().toString());
+		click(conditions.findViewById(R.id.right_tv));
+		assertTrue(ShadowToast.getTextOfLatestToast(), conditions.isFinishing());
+		click(configure.findViewById(R.id.right_tv));
+		assertTrue(toast(s(R.string.timer_task_configure_success)));
+		String sent = StandInCloud.httpLog.toString();
+		assertTrue(sent, sent.contains("types=anfang,humit-t,humit-h,derwen-j") && sent.contains("values=FF,18_26,45.1_65.0,1_3"));
+	}
 }

@@ -563,8 +563,8 @@ public class DpSetEquipmentConditionActivity extends BaseActivity implements Vie
     }
 
     /**
-     * Restores the conditions passed in through the intent. Matching is by equipment number
-     * against the list as the server sent it.
+     * Restores the conditions passed in through the intent. Matching is by equipment number and
+     * type against the rebuilt rows (a humidity sensor gives a humit-t and a humit-h row).
      */
     public void Resume() {
         // count starts at the number of earlier conditions, so later checkbox toggles raise or
@@ -579,7 +579,7 @@ public class DpSetEquipmentConditionActivity extends BaseActivity implements Vie
             LogUtils.i("dpEquipmentConditionListTemp:" + contentBean.toString());
             for (DpEquipmentCondition.ContentBean etTemp : dpEquipmentList) {
                 LogUtils.i("contentBean.getType:" + contentBean.getType() + " contentBeanTemp.getType():" + etTemp.getType());
-                if (contentBean.getEquipment_no().equals(etTemp.getEquipment_no())) {
+                if (contentBean.getEquipment_no().equals(etTemp.getEquipment_no()) && contentBean.getType().startsWith(etTemp.getType())) {
                     LogUtils.i("删除所选的项equals:" + etTemp.getTitle());
                     dpEquipmentListTemp.add(etTemp);
                 }
@@ -595,7 +595,7 @@ public class DpSetEquipmentConditionActivity extends BaseActivity implements Vie
         LogUtils.d("dpEquipmentSortListTemp:" + dpEquipmentSortListTemp.getContent().size());
         for (DpEquipmentCondition.ContentBean contentBean : dpEquipmentConditionListTemp) {
             for (int i = 0; i < dpEquipmentList.size(); i++) {
-                if (contentBean.getEquipment_no().equals(dpEquipmentList.get(i).getEquipment_no())) {
+                if (contentBean.getEquipment_no().equals(dpEquipmentList.get(i).getEquipment_no()) && contentBean.getType().startsWith(dpEquipmentList.get(i).getType())) {
                     LogUtils.i("equals:" + contentBean.getTitle());
                     // Positions refer to the list after the reordering above.
                     mSelectedPositions.put(i, true);
@@ -738,8 +738,8 @@ public class DpSetEquipmentConditionActivity extends BaseActivity implements Vie
     }
 
     /**
-     * Fills the list with the raw server rows first, so Resume can match earlier conditions on
-     * them. The list is then rebuilt with normalised types, icons and values.
+     * Builds the list with normalised types, icons and values, then Resume matches earlier
+     * conditions on those rows.
      */
     @Override
     public void onInitFinished(DpEquipmentCondition res) {
@@ -747,10 +747,6 @@ public class DpSetEquipmentConditionActivity extends BaseActivity implements Vie
         dpEquipmentList.clear();
         dpEquipmentList.addAll(dpEquipmentSortListTemp.getContent());
         LogUtils.d("dpEquipmentConditionListTemp.size():" + dpEquipmentConditionListTemp.size());
-        // Without earlier conditions, nothing is preselected and count stays 0.
-        if (dpEquipmentConditionListTemp.size() > 0) {
-            Resume();
-        }
         dpEquipmentList.clear();
         for (DpEquipmentCondition.ContentBean dpEquipment : dpEquipmentSortListTemp.getContent()) {
             LogUtils.d("dpEquipmentSortListTemp.getContent():" + dpEquipment.toString());
@@ -894,6 +890,10 @@ public class DpSetEquipmentConditionActivity extends BaseActivity implements Vie
                     dpEquipmentList.add(dpEquipment);
                     break;
             }
+        }
+        // Without earlier conditions, nothing is preselected and count stays 0.
+        if (dpEquipmentConditionListTemp.size() > 0) {
+            Resume();
         }
 
         commonAdapter.notifyDataSetChanged();
