@@ -321,7 +321,7 @@ public class AreasScenesTasksTest {
 		add.onSubmit(null);
 		assertTrue(toast("添加成功"));
 		assertTrue(add.isFinishing());
-		assertTrue(StandInCloud.log.toString(), AppRun.settle(3000, () -> StandInCloud.log.toString().matches("(?s).*\\^sync\\^1\\^1\\^[0-9A-F]{8}/scene/add\\^.*")));
+		assertTrue(StandInCloud.log.toString(), AppRun.settle(3000, () -> StandInCloud.log.toString().matches("(?s).*\\^sync\\^1\\^1\\^71/scene/add\\^.*")));
 		SceneConfigureActivity configure = AppRun.next(add, SceneConfigureActivity.class).get();
 		assertEquals(View.VISIBLE, configure.findViewById(R.id.load_empty_equipment_ll).getVisibility());
 		backToMain();
@@ -613,7 +613,7 @@ public class AreasScenesTasksTest {
 		assertEquals("Home Mode", ((TextView) configure.findViewById(R.id.linkage_title)).getText().toString());
 		click(configure.findViewById(R.id.right_tv));
 		assertTrue(toast(s(R.string.timer_task_configure_success)));
-		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.toString().contains("equipment_no=A100000A, type=scene, value=1"));
+		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.toString().contains("equipment_no=1, type=scene, value=1"));
 	}
 
 	@Test
@@ -710,5 +710,50 @@ public class AreasScenesTasksTest {
 		click(add.findViewById(R.id.right_tv));
 		assertEquals(s(R.string.area_tips), ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
+	}
+
+	@Test
+	public void sceneDeletedInMeLeavesTheMainStrip() {
+		RecyclerView strip = main.get().findViewById(R.id.scene_ll).findViewById(R.id.recyclerView);
+		assertTrue(AppRun.settle(5000, () -> row(strip, "Home Mode") != null));
+		SceneManageActivity scenes = openScenes();
+		click(scenes.findViewById(R.id.right_tv));
+		click(row(scenes.findViewById(R.id.recyclerView), "Home Mode").findViewById(R.id.checkbox));
+		click(scenes.findViewById(R.id.right_tv));
+		confirm();
+		assertTrue(toast(s(R.string.delete_success)));
+		scenes.finish();
+		backToMain();
+		main.get().findViewById(R.id.footer).findViewById(R.id.tab_1).performClick();
+		assertTrue(AppRun.settle(5000, () -> row(strip, "Away Mode") != null && row(strip, "Home Mode") == null));
+	}
+	@Test
+	public void sceneEditedFromTheTreeNamesItsSceneToTheHost() {
+		SceneManageActivity scenes = openScenes();
+		click(row(scenes.findViewById(R.id.recyclerView), "Home Mode"));
+		DpEditSceneActvity edit = AppRun.next(scenes, DpEditSceneActvity.class).get();
+		TextView area = edit.findViewById(R.id.area_tv);
+		assertTrue(AppRun.settle(5000, () -> (":" + s(R.string.area_all)).equals(area.getText().toString())));
+		edit.onSubmit(null);
+		assertTrue(toast(s(R.string.modify_device_success)));
+		assertTrue(StandInCloud.log.toString(), AppRun.settle(3000, () -> java.util.List.copyOf(StandInCloud.log).toString()
+				.contains("^JOY0000000000001111A^sync^1^1^1/scene/edit^")));
+	}
+	@Test
+	public void savedHumidityAndLockUserConditionsComeBackOnTheirOwnRows() {
+		DpConfigureTaskActivity configure = openTaskConfiguration("Climate Watch");
+		click(configure.findViewById(R.id.equipment_ll));
+		DpSetEquipmentConditionActivity conditions = AppRun.next(configure, DpSetEquipmentConditionActivity.class).get();
+		RecyclerView list = ((SwipeRecyclerView) conditions.findViewById(R.id.recyclerView)).getRecyclerView();
+		assertTrue(AppRun.settle(5000, () -> row(list, "Front Lock") != null));
+		View lock = row(list, "Front Lock");
+		assertTrue(((CompoundButton) lock.findViewById(R.id.conditionTogBtn)).isChecked());
+		assertEquals("Alice", ((TextView) lock.findViewById(R.id.who)).getText().toString());
+		click(conditions.findViewById(R.id.right_tv));
+		assertTrue(ShadowToast.getTextOfLatestToast(), conditions.isFinishing());
+		click(configure.findViewById(R.id.right_tv));
+		assertTrue(toast(s(R.string.timer_task_configure_success)));
+		String sent = StandInCloud.httpLog.toString();
+		assertTrue(sent, sent.contains("types=anfang,humit-t,humit-h,derwen-j") && sent.contains("values=FF,18_26,45.1_65.0,1_3"));
 	}
 }
