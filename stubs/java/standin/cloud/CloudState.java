@@ -16,9 +16,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class CloudState {
 
@@ -50,6 +52,8 @@ final class CloudState {
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	/** State of devices the seed does not list, by equipment_no, then operation. */
 	final Map<String, JsonObject> looseState = new HashMap<String, JsonObject>();
+	/** Gateways on line, by hardware_no: the seed's, and those that took a Wi-Fi since (ApDevice, smart-config). */
+	final Set<String> online = new HashSet<String>();
 
 	private long lastId;
 
@@ -63,6 +67,9 @@ final class CloudState {
 		addAll(sceneItems, seed, "scene_items");
 		addAll(tasks, seed, "tasks");
 		addAll(lockUsers, seed, "lock_users");
+		for (JsonObject g : gateways) {
+			online.add(s(g, "hardware_no"));
+		}
 		if (seed.has("players")) {
 			for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("players").entrySet()) {
 				players.put(e.getKey(), e.getValue().getAsJsonObject().deepCopy());

@@ -1,11 +1,12 @@
 // Stand-in for the app's cloud service (not served): the TCP side of the stand-in cloud server
 // (port 7799, host app.homeserver.example), which stands for the cloud relay and the gateways
 // behind it. It answers the text frames @wifi^AUTH^XID^CMD^COUNT^NO^CONTENT^end# the app sends:
-// login -> ok (or fail for an unknown token) followed by the gateway's "reply ok" (gateway
-// online), sentid controls -> reply with the device's new state, sentid queries (empty value) ->
-// reply with the state, testid -> ok, scdat -> scdat ok, dowdat -> data packets, upgrad ->
-// upgrading/ok/reply ok, player commands -> the player's reply. Device states live in the
-// equipments of CloudState, so the HTTP lists show what the TCP side changed.
+// login -> ok (or fail for an unknown token) followed by the gateway's "reply ok" when it is on
+// line (CloudState.online), else once it comes on line (smart-config); sentid controls -> reply
+// with the device's new state, sentid queries (empty value) -> reply with the state, testid -> ok,
+// scdat -> scdat ok, dowdat -> data packets, upgrad -> upgrading/ok/reply ok, player commands ->
+// the player's reply. Device states live in the equipments of CloudState, so the HTTP lists show
+// what the TCP side changed.
 // A door lock (yuemas/derwen) opens for any code of its own length (seed "_code_digits"; the
 // cipher itself is not read) and answers "error" to another; StandInCloud.lockOpened(...) makes a
 // lock report that a user opened it at the door, as the lock-user screen waits for.
@@ -24,10 +25,15 @@ import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static standin.cloud.CloudState.s;
 
 final class GatewayTcp extends TcpListener {
+
+	/** Connections logged in to a gateway still off line: their auth code and the gateway's number. */
+	private final Map<Socket, String[]> waiting = new ConcurrentHashMap<Socket, String[]>();
 
 	GatewayTcp(int port) throws IOException {
 		super(port);
@@ -49,7 +55,7 @@ final class GatewayTcp extends TcpListener {
 					if (buf[i] == '#') {
 						String frame = new String(pending.toByteArray(), StandardCharsets.UTF_8).trim();
 						pending.reset();
-						for (String reply : handle(frame)) {
+						for (String reply : handle(socket, frame)) {
 							out.write(reply.getBytes(StandardCharsets.UTF_8));
 							out.flush();
 						}
@@ -62,6 +68,7 @@ final class GatewayTcp extends TcpListener {
 			e.printStackTrace();
 		} finally {
 			clients.remove(socket);
+			waiting.remove(socket);
 			try {
 				socket.close();
 			} catch (IOException ignored) {
@@ -74,7 +81,7 @@ final class GatewayTcp extends TcpListener {
 	}
 
 	/** The frames answering one frame from the app. */
-	List<String> handle(String frame) {
+	List<String> handle(Socket socket, String frame) {
 		StandInCloud.log.add(frame);
 		List<String> out = new ArrayList<String>();
 		String[] f = frame.split("\\^", -1);
@@ -91,9 +98,14 @@ final class GatewayTcp extends TcpListener {
 				String token = content.indexOf('/') >= 0 ? content.substring(content.indexOf('/') + 1) : "";
 				boolean ok = st.accountByToken(token) != null;
 				out.add(frame(auth, xid, "login", "1", "1", ok ? "ok" : "fail"));
-				// A gateway answers a signed-in client that it is online; a music player does not.
+				// A gateway answers a signed-in client once it is on line; a music player does not.
 				if (ok && !isPlayer(st, xid)) {
-					out.add(frame(auth, xid, "reply", "1", "1", "ok"));
+					if (st.online.contains(xid)) {
+						waiting.remove(socket);
+						out.add(frame(auth, xid, "reply", "1", "1", "ok"));
+					} else {
+						waiting.put(socket, new String[] { auth, xid });
+					}
 				}
 			} else if ("sentid".equals(cmd)) {
 				for (String c : sentid(st, xid, content)) {
@@ -222,6 +234,20 @@ final class GatewayTcp extends TcpListener {
 			return false;
 		}
 		return (value.length() - "unlock_".length() - 4) / 2 != CloudState.num(s(eq, "_code_digits"));
+	}
+
+	/** The gateway came on line: each app that logged in to it meanwhile hears its "reply ok". */
+	void cameOnline(String xid) {
+		for (Map.Entry<Socket, String[]> w : waiting.entrySet()) {
+			if (w.getValue()[1].equals(xid) && waiting.remove(w.getKey()) != null) {
+				try {
+					w.getKey().getOutputStream().write(frame(w.getValue()[0], xid, "reply", "1", "1", "ok")
+							.getBytes(StandardCharsets.UTF_8));
+					w.getKey().getOutputStream().flush();
+				} catch (IOException ignored) {
+				}
+			}
+		}
 	}
 
 	/** Sends a frame to every connected app, as a gateway reporting on its own. */

@@ -133,6 +133,28 @@ public final class StandInCloud {
 				equipmentNo + "/" + CloudState.s(lock, "type") + "-j/" + way + "_" + userNo));
 	}
 
+	/**
+	 * A smart-config broadcast of this Wi-Fi (the EspTouch stand-in): the seed's gateway waiting
+	 * for it (smartconfig_device) learns ssid and password and, when they are those of the network
+	 * it stands in (network_ssid, network_password), joins it and goes on line. Returns whether it did.
+	 */
+	public static boolean smartConfig(String ssid, String password) {
+		CloudState st = state;
+		if (st == null || tcp == null) {
+			return false;
+		}
+		synchronized (st) {
+			com.google.gson.JsonObject device = st.seed.getAsJsonObject("smartconfig_device");
+			if (device == null || !CloudState.s(device, "network_ssid").equals(ssid)
+					|| !CloudState.s(device, "network_password").equals(password)) {
+				return false;
+			}
+			st.online.add(CloudState.s(device, "xid"));
+			tcp.cameOnline(CloudState.s(device, "xid"));
+			return true;
+		}
+	}
+
 	static CloudState state() {
 		return state;
 	}

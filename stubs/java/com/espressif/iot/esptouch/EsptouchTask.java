@@ -1,8 +1,9 @@
 // Stand-in for the Espressif EspTouch smart-config library (not served). Smart-config encodes the
 // Wi-Fi SSID and password into the lengths of UDP broadcast packets that a device in listening
-// mode sniffs from the air; there is no such device radio here, so this stand-in sends nothing and
-// reports at once that no device answered (or that it was cancelled). The app does not read the
-// result: it learns that the gateway joined the network from the TCP cloud link.
+// mode sniffs from the air; there is no radio here, so this stand-in hands them to the stand-in
+// cloud's gateway waiting for smart-config (StandInCloud.smartConfig), which joins the network when
+// they are its network's, and reports whether it did (or that the run was cancelled). The app does
+// not read the result: it learns that the gateway joined the network from the TCP cloud link.
 package com.espressif.iot.esptouch;
 
 import android.content.Context;
@@ -14,23 +15,25 @@ public class EsptouchTask implements IEsptouchTask {
 
 	private final String apSsid;
 	private final String apBssid;
+	private final String apPassword;
 	private volatile boolean isInterrupted;
 
 	public EsptouchTask(String apSsid, String apBssid, String apPassword, boolean isSsidHidden,
 			Context context) {
 		this.apSsid = apSsid;
 		this.apBssid = apBssid;
+		this.apPassword = apPassword;
 	}
 
 	@Override
 	public IEsptouchResult executeForResult() {
-		Log.i(TAG, "smart-config stand-in: no device radio, nothing sent (ssid=" + apSsid + ", bssid="
-				+ apBssid + ")");
 		final boolean cancelled = isInterrupted;
+		final boolean found = !cancelled && standin.cloud.StandInCloud.smartConfig(apSsid, apPassword);
+		Log.i(TAG, "smart-config stand-in: ssid=" + apSsid + ", bssid=" + apBssid + ", device found: " + found);
 		return new IEsptouchResult() {
 			@Override
 			public boolean isSuc() {
-				return false;
+				return found;
 			}
 
 			@Override

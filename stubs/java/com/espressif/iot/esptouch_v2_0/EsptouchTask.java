@@ -1,8 +1,9 @@
 // Stand-in for the Espressif EspTouch v2.0 smart-config library (not served). Smart-config encodes
 // the Wi-Fi SSID and password into UDP broadcast packets that a device in listening mode sniffs
-// from the air; there is no such device radio here, so this stand-in sends nothing and reports at
-// once that no device answered (or that it was cancelled). The app does not read the result: it
-// learns that the gateway joined the network from the TCP cloud link.
+// from the air; there is no radio here, so this stand-in hands them to the stand-in cloud's gateway
+// waiting for smart-config (StandInCloud.smartConfig), which joins the network when they are its
+// network's, and reports whether it did (or that the run was cancelled). The app does not read the
+// result: it learns that the gateway joined the network from the TCP cloud link.
 package com.espressif.iot.esptouch_v2_0;
 
 import android.content.Context;
@@ -13,20 +14,23 @@ public class EsptouchTask implements IEsptouchTask {
 	private static final String TAG = "EsptouchTask_v2_0";
 
 	private final String apSsid;
+	private final String apPassword;
 	private volatile boolean isInterrupted;
 
 	public EsptouchTask(String apSsid, String apPassword, Context context) {
 		this.apSsid = apSsid;
+		this.apPassword = apPassword;
 	}
 
 	@Override
 	public IEsptouchResult execute() {
-		Log.i(TAG, "smart-config stand-in: no device radio, nothing sent (ssid=" + apSsid + ")");
 		final boolean cancelled = isInterrupted;
+		final boolean found = !cancelled && standin.cloud.StandInCloud.smartConfig(apSsid, apPassword);
+		Log.i(TAG, "smart-config stand-in: ssid=" + apSsid + ", device found: " + found);
 		return new IEsptouchResult() {
 			@Override
 			public boolean isSuc() {
-				return false;
+				return found;
 			}
 
 			@Override

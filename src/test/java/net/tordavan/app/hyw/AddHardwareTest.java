@@ -658,4 +658,42 @@ public class AddHardwareTest {
 		assertEquals("P1000000PLAYER", result.getStringExtra("result"));
 		assertEquals(add.get().getIntent().getStringExtra("equipment_no"), result.getStringExtra("equipment_no"));
 	}
+
+	@Test
+	public void accessPointRefusalLeavesTheGatewayFreeForARightAttempt() {
+		ActivityController<DpChooseDeviceActivity> choose = openAdd();
+		click(choose.get(), str(R.string.gateway));
+		ActivityController<DpAddHareWareStepOneActivity> one = AppRun.next(choose.get(), DpAddHareWareStepOneActivity.class);
+		one.get().findViewById(R.id.ap_check).performClick();
+		one.get().findViewById(R.id.next).performClick();
+		ActivityController<DpAddHardWareConnectWifiActivity> wifi = AppRun.next(one.get(), DpAddHardWareConnectWifiActivity.class);
+		type(wifi.get(), R.id.ssid, "MapleHouse");
+		type(wifi.get(), R.id.pwd, "short7");
+		click(wifi.get(), "Next");
+		ActivityController<DpAddHardWareConnectApActivity> ap = AppRun.next(wifi.get(), DpAddHardWareConnectApActivity.class);
+		phoneOn("HOMEPRO_3333");
+		assertTrue(toastSays(R.string.wifi_ap_xid_success, 5000));
+		ap.get().findViewById(R.id.ap_next).performClick();
+		ActivityController<DpAddApStepTwoActivity> two = AppRun.next(ap.get(), DpAddApStepTwoActivity.class);
+		assertTrue(toastSays(R.string.wifi_ap_tip9, 10000));
+		// the minute of the progress ring runs out; the screen logs in to the gateway on the way
+		for (int i = 0; i < 11; i++) later(6);
+		assertFalse(StandInCloud.httpLog.toString(), StandInCloud.httpLog.toString().contains("addhardware"));
+		assertTrue(AppRun.screen(two.get()), stateIs(two.get(), R.string.connect_fail, 1000));
+		assertTrue(dialogText(), dialogText().contains(str(R.string.wifi_ap_tip16)));
+		// back to the Wi-Fi form, this time with the right password
+		clickInDialog(str(R.string.yes));
+		two.pause().stop().destroy();
+		ap.pause().stop().destroy();
+		type(wifi.get(), R.id.ssid, "MapleHouse");
+		type(wifi.get(), R.id.pwd, "maple-leaf-42");
+		click(wifi.get(), "Next");
+		ActivityController<DpAddHardWareConnectApActivity> ap2 = AppRun.next(wifi.get(), DpAddHardWareConnectApActivity.class);
+		phoneOn("HOMEPRO_3333");
+		assertTrue(toastSays(R.string.wifi_ap_xid_success, 5000));
+		ap2.get().findViewById(R.id.ap_next).performClick();
+		ActivityController<DpAddApStepTwoActivity> two2 = AppRun.next(ap2.get(), DpAddApStepTwoActivity.class);
+		assertTrue(AppRun.screen(two2.get()), stateIs(two2.get(), R.string.connect_success, 8000));
+		nameItAndSeeItOnMain(two2.get(), "Maple Gateway");
+	}
 }
