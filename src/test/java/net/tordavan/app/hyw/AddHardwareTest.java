@@ -696,4 +696,22 @@ public class AddHardwareTest {
 		assertTrue(AppRun.screen(two2.get()), stateIs(two2.get(), R.string.connect_success, 8000));
 		nameItAndSeeItOnMain(two2.get(), "Maple Gateway");
 	}
+
+	@Test
+	public void smartConfigWithAWrongPasswordTimesOut() throws Exception {
+		ActivityController<DpChooseDeviceActivity> choose = openAdd();
+		click(choose.get(), str(R.string.gateway));
+		ActivityController<DpAddHareWareStepOneActivity> one = AppRun.next(choose.get(), DpAddHareWareStepOneActivity.class);
+		one.get().findViewById(R.id.next).performClick();
+		ActivityController<DpMipcaActivityCapture> scanner = scan(one.get(), "TDV1000GW00001");
+		ActivityController<DpAddHardWareConnectWifiActivity> wifi = nextWhen(scanner.get(), DpAddHardWareConnectWifiActivity.class, 5000);
+		type(wifi.get(), R.id.ssid, "GardenNet");
+		type(wifi.get(), R.id.pwd, "sunflower98");
+		click(wifi.get(), "Next");
+		ActivityController<DpAddHareWareStepTwoActivity> two = AppRun.next(wifi.get(), DpAddHareWareStepTwoActivity.class);
+		for (int i = 0; i < 11; i++) later(6);
+		assertTrue(AppRun.screen(two.get()), stateIs(two.get(), R.string.connect_fail, 1000));
+		assertTrue(dialogText(), dialogText().contains(str(R.string.check_gateway_ndicator_light)));
+		assertEquals(str(R.string.try_again), ((Button) two.get().findViewById(R.id.finish)).getText().toString());
+	}
 }
