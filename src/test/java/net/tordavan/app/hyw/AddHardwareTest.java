@@ -339,8 +339,8 @@ public class AddHardwareTest {
 		return search;
 	}
 
-	@Test
-	public void gatewayByQrCodeAndSmartConfig() throws Exception {
+	/** Add -> Gateway -> scans the seed's smart-config gateway, gives GardenNet and the password: step two. */
+	private ActivityController<DpAddHareWareStepTwoActivity> smartConfig(String password) throws Exception {
 		ActivityController<DpChooseDeviceActivity> choose = openAdd();
 		click(choose.get(), str(R.string.gateway));
 		ActivityController<DpAddHareWareStepOneActivity> one = AppRun.next(choose.get(), DpAddHareWareStepOneActivity.class);
@@ -348,9 +348,15 @@ public class AddHardwareTest {
 		ActivityController<DpMipcaActivityCapture> scanner = scan(one.get(), "TDV1000GW00001");
 		ActivityController<DpAddHardWareConnectWifiActivity> wifi = nextWhen(scanner.get(), DpAddHardWareConnectWifiActivity.class, 5000);
 		type(wifi.get(), R.id.ssid, "GardenNet");
-		type(wifi.get(), R.id.pwd, "sunflower99");
+		type(wifi.get(), R.id.pwd, password);
 		click(wifi.get(), "Next");
 		ActivityController<DpAddHareWareStepTwoActivity> two = AppRun.next(wifi.get(), DpAddHareWareStepTwoActivity.class);
+		return two;
+	}
+
+	@Test
+	public void gatewayByQrCodeAndSmartConfig() throws Exception {
+		ActivityController<DpAddHareWareStepTwoActivity> two = smartConfig("sunflower99");
 		assertTrue(AppRun.screen(two.get()), stateIs(two.get(), R.string.connect_success, 5000));
 		assertEquals(str(R.string.finish), ((Button) two.get().findViewById(R.id.finish)).getText().toString());
 		nameItAndSeeItOnMain(two.get(), "Garden Gateway");
@@ -713,16 +719,7 @@ public class AddHardwareTest {
 
 	@Test
 	public void smartConfigWithAWrongPasswordTimesOut() throws Exception {
-		ActivityController<DpChooseDeviceActivity> choose = openAdd();
-		click(choose.get(), str(R.string.gateway));
-		ActivityController<DpAddHareWareStepOneActivity> one = AppRun.next(choose.get(), DpAddHareWareStepOneActivity.class);
-		one.get().findViewById(R.id.next).performClick();
-		ActivityController<DpMipcaActivityCapture> scanner = scan(one.get(), "TDV1000GW00001");
-		ActivityController<DpAddHardWareConnectWifiActivity> wifi = nextWhen(scanner.get(), DpAddHardWareConnectWifiActivity.class, 5000);
-		type(wifi.get(), R.id.ssid, "GardenNet");
-		type(wifi.get(), R.id.pwd, "sunflower98");
-		click(wifi.get(), "Next");
-		ActivityController<DpAddHareWareStepTwoActivity> two = AppRun.next(wifi.get(), DpAddHareWareStepTwoActivity.class);
+		ActivityController<DpAddHareWareStepTwoActivity> two = smartConfig("sunflower98");
 		for (int i = 0; i < 11; i++) later(6);
 		assertTrue(AppRun.screen(two.get()), stateIs(two.get(), R.string.connect_fail, 1000));
 		assertTrue(dialogText(), dialogText().contains(str(R.string.check_gateway_ndicator_light)));
