@@ -602,9 +602,9 @@ public class DpAirConditioningActivity extends BaseActivity implements OnClickLi
 				.setLeftImageButton(R.drawable.dp_ic_back_white, DpUIHelper.finish(_activity)).setRightText(getString(R.string.more), moreClickListener);
 		// The "more" entry is shown only when the current hardware's is_op is "1".
 		if (ac.currentHardWare != null && "1".equals(ac.currentHardWare.getIs_op())) {
-			topbar.recovery().getRight_tv().setVisibility(View.VISIBLE);
+			topbar.getRight_tv().setVisibility(View.VISIBLE);
 		} else {
-			topbar.recovery().getRight_tv().setVisibility(View.GONE);
+			topbar.getRight_tv().setVisibility(View.GONE);
 		}
 	}
 

@@ -533,9 +533,9 @@ public class DpCommonModeActivity extends BaseActivity implements
 		// is "1".
 		isEditMode = false;
 		if (ac.currentHardWare != null && "1".equals(ac.currentHardWare.getIs_op())) {// 管理员
-			topbar.recovery().getRight_tv().setVisibility(View.VISIBLE);
+			topbar.getRight_tv().setVisibility(View.VISIBLE);
 		} else {
-			topbar.recovery().getRight_tv().setVisibility(View.GONE);
+			topbar.getRight_tv().setVisibility(View.GONE);
 		}
 	}
 	/**

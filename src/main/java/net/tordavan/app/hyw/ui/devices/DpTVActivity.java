@@ -490,9 +490,9 @@ public class DpTVActivity extends BaseActivity implements OnClickListener {
 		// The more entry, which leads to the actions screen, is only shown when the current
 		// hardware reports is_op "1".
 		if (ac.currentHardWare != null && "1".equals(ac.currentHardWare.getIs_op()))
-			topbar.recovery().getRight_tv().setVisibility(View.VISIBLE);
+			topbar.getRight_tv().setVisibility(View.VISIBLE);
 		else
-			topbar.recovery().getRight_tv().setVisibility(View.GONE);
+			topbar.getRight_tv().setVisibility(View.GONE);
 	}
 
 	@Override

@@ -512,9 +512,9 @@ public class DpTVModeActivity extends BaseActivity implements OnClickListener {
 		// The "more" entry, and with it edit and study mode, is shown only when the current
 		// hardware reports is_op "1".
 		if (ac.currentHardWare != null && "1".equals(ac.currentHardWare.getIs_op())) {
-			topbar.recovery().getRight_tv().setVisibility(View.VISIBLE);
+			topbar.getRight_tv().setVisibility(View.VISIBLE);
 		} else {
-			topbar.recovery().getRight_tv().setVisibility(View.GONE);
+			topbar.getRight_tv().setVisibility(View.GONE);
 		}
 	}
 
