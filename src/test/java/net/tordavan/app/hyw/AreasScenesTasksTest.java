@@ -180,6 +180,22 @@ public class AreasScenesTasksTest {
 	}
 
 	@Test
+	public void areaTickedWithItsSubAreaGoesInOneDelete() {
+		DpAreaManageActivity areas = openFromMe(R.id.area_manage, DpAreaManageActivity.class).get();
+		RecyclerView tree = areas.findViewById(R.id.rv_department);
+		assertTrue(AppRun.settle(5000, () -> row(tree, "Sofa Corner") != null));
+		click(areas.findViewById(R.id.right_tv));
+		click(row(tree, "Living Room").findViewById(R.id.checkbox));
+		click(areas.findViewById(R.id.right_tv));
+		confirm();
+		assertTrue(toast(s(R.string.timer_task_delete_success)));
+		Object[] deletes = java.util.List.copyOf(StandInCloud.httpLog).stream().filter(r -> r.contains("deletearea")).toArray();
+		assertEquals(1, deletes.length);
+		assertTrue(deletes[0].toString(), deletes[0].toString().contains("11,13"));
+		assertTrue(AppRun.settle(3000, () -> row(tree, "Bedroom") != null && row(tree, "Living Room") == null && row(tree, "Sofa Corner") == null));
+	}
+
+	@Test
 	public void newAreaFromMainShowsAsTab() {
 		main.get().findViewById(R.id.addarea).performClick();
 		DpAddAreaActivity add = AppRun.next(main.get(), DpAddAreaActivity.class).get();

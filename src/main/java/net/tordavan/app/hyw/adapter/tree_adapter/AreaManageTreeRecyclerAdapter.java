@@ -185,24 +185,24 @@ public class AreaManageTreeRecyclerAdapter extends TreeRecyclerAdapter {
                     }
                     // Children and grandchildren take the same state. For example, checking a
                     // grade 1 node with two children, each with one child, adds its id to hs 1 + 2
-                    // + 2 = 5 times.
+                    // + 2 = 5 times. Every descendant records the ticked node's grade 1 ancestor.
+                    Integer gatewayId = (Integer) (node.getiGrade() == 1 ? node.getId() : node.getiGrade() == 2 ? node.getpId() : node.getParent().getpId());
                     for (Object childrenNodeOneObject : node.getChildren()) {
                         Node childrenOneNode = (Node) childrenNodeOneObject;
                         map.put((Integer) childrenOneNode.getId(), b);
                         if (b) {
-                            hs.add((Integer) childrenOneNode.getpId());
+                            hs.add(gatewayId);
                         } else {
-                            // getpId on a raw Node returns Object, so this is also remove(Object).
-                            hs.remove(childrenOneNode.getpId());
+                            hs.remove(gatewayId);
                         }
                         LogUtils.i("childrenOneNode:" + childrenOneNode.getId());
                         for (Object childrenNodeTwoObject : childrenOneNode.getChildren()) {
                             Node childrenNodeTwo = (Node) childrenNodeTwoObject;
                             map.put((Integer) childrenNodeTwo.getId(), b);
                             if (b) {
-                                hs.add((Integer) childrenNodeTwo.getParent().getpId());
+                                hs.add(gatewayId);
                             } else {
-                                hs.remove(childrenNodeTwo.getParent().getpId());
+                                hs.remove(gatewayId);
                             }
                             LogUtils.i("childrenNodeTwo:" + childrenNodeTwo.getId());
                         }
