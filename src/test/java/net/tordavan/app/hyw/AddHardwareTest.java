@@ -243,18 +243,30 @@ public class AddHardwareTest {
 		AppRun.settle(100);
 	}
 
-	/** Add, Gateway, access-point mode, the home Wi-Fi typed in: the screen that waits for the device's network. */
-	private ActivityController<DpAddHardWareConnectApActivity> toAccessPointScreen(String ssid, String pwd) {
+	/** Add, Gateway, access-point mode: the form for the home Wi-Fi. */
+	private ActivityController<DpAddHardWareConnectWifiActivity> toWifiForm() {
 		ActivityController<DpChooseDeviceActivity> choose = openAdd();
 		click(choose.get(), str(R.string.gateway));
 		ActivityController<DpAddHareWareStepOneActivity> one = AppRun.next(choose.get(), DpAddHareWareStepOneActivity.class);
 		one.get().findViewById(R.id.ap_check).performClick();
 		one.get().findViewById(R.id.next).performClick();
-		ActivityController<DpAddHardWareConnectWifiActivity> wifi = AppRun.next(one.get(), DpAddHardWareConnectWifiActivity.class);
+		return AppRun.next(one.get(), DpAddHardWareConnectWifiActivity.class);
+	}
+
+	/** The home Wi-Fi typed in the form: the screen that waits for the device's network. */
+	private static ActivityController<DpAddHardWareConnectApActivity> toAccessPointScreen(ActivityController<DpAddHardWareConnectWifiActivity> wifi, String ssid, String pwd) {
 		type(wifi.get(), R.id.ssid, ssid);
 		type(wifi.get(), R.id.pwd, pwd);
 		click(wifi.get(), "Next");
 		return AppRun.next(wifi.get(), DpAddHardWareConnectApActivity.class);
+	}
+
+	/** The phone joins the device's network, then Next: step two, which hands the device the home Wi-Fi. */
+	private ActivityController<DpAddApStepTwoActivity> joinDevice(ActivityController<DpAddHardWareConnectApActivity> ap) {
+		phoneOn("HOMEPRO_3333");
+		assertTrue(toastSays(R.string.wifi_ap_xid_success, 5000));
+		ap.get().findViewById(R.id.ap_next).performClick();
+		return AppRun.next(ap.get(), DpAddApStepTwoActivity.class);
 	}
 
 	static boolean stateIs(Activity a, int id, long millis) {
@@ -365,25 +377,10 @@ public class AddHardwareTest {
 
 	@Test
 	public void gatewayThroughItsAccessPoint() {
-		ActivityController<DpAddHardWareConnectApActivity> ap = toAccessPointScreen("MapleHouse", "maple-leaf-42");
-		phoneOn("HOMEPRO_3333");
-		assertTrue(toastSays(R.string.wifi_ap_xid_success, 5000));
-		ap.get().findViewById(R.id.ap_next).performClick();
-		ActivityController<DpAddApStepTwoActivity> two = AppRun.next(ap.get(), DpAddApStepTwoActivity.class);
+		ActivityController<DpAddApStepTwoActivity> two = joinDevice(toAccessPointScreen(toWifiForm(), "MapleHouse", "maple-leaf-42"));
 		assertTrue(AppRun.screen(two.get()), stateIs(two.get(), R.string.connect_success, 8000));
 		assertTrue(StandInCloud.apLog.toString(), StandInCloud.apLog.contains("AP< SSID_10:MapleHouse,PW_13:maple-leaf-42"));
 		nameItAndSeeItOnMain(two.get(), "Maple Gateway");
-	}
-
-	@Test
-	public void accessPointErrorAnswerShowsItsText() {
-		ActivityController<DpAddHardWareConnectApActivity> ap = toAccessPointScreen("MapleHouse", "short7");
-		phoneOn("HOMEPRO_3333");
-		assertTrue(toastSays(R.string.wifi_ap_xid_success, 5000));
-		ap.get().findViewById(R.id.ap_next).performClick();
-		ActivityController<DpAddApStepTwoActivity> two = AppRun.next(ap.get(), DpAddApStepTwoActivity.class);
-		assertTrue(StandInCloud.apLog.toString(), toastSays(R.string.wifi_ap_tip9, 10000));
-		assertTrue(AppRun.screen(two.get()), AppRun.screen(two.get()).contains(str(R.string.connect_fail_tip1)));
 	}
 
 	@Test
@@ -393,7 +390,7 @@ public class AddHardwareTest {
 				ShadowScanResult.newInstance("Neighbour", "aa:00:00:00:00:02", "[WPA2-PSK]", -80, 2437),
 				ShadowScanResult.newInstance("HOMEPRO_3333", "aa:00:00:00:00:03", "[ESS]", -50, 2462)));
 		phoneOn("Attic-5G");
-		ActivityController<DpAddHardWareConnectApActivity> ap = toAccessPointScreen("Attic-5G", "attic-pass-9");
+		ActivityController<DpAddHardWareConnectApActivity> ap = toAccessPointScreen(toWifiForm(), "Attic-5G", "attic-pass-9");
 		ap.get().findViewById(R.id.wifi_change).performClick();
 		ActivityController<DpScanWiFiActivity> scan = AppRun.next(ap.get(), DpScanWiFiActivity.class);
 		ListView list = scan.get().findViewById(R.id.scan_wifi_list);
@@ -681,21 +678,11 @@ public class AddHardwareTest {
 
 	@Test
 	public void accessPointRefusalLeavesTheGatewayFreeForARightAttempt() {
-		ActivityController<DpChooseDeviceActivity> choose = openAdd();
-		click(choose.get(), str(R.string.gateway));
-		ActivityController<DpAddHareWareStepOneActivity> one = AppRun.next(choose.get(), DpAddHareWareStepOneActivity.class);
-		one.get().findViewById(R.id.ap_check).performClick();
-		one.get().findViewById(R.id.next).performClick();
-		ActivityController<DpAddHardWareConnectWifiActivity> wifi = AppRun.next(one.get(), DpAddHardWareConnectWifiActivity.class);
-		type(wifi.get(), R.id.ssid, "MapleHouse");
-		type(wifi.get(), R.id.pwd, "short7");
-		click(wifi.get(), "Next");
-		ActivityController<DpAddHardWareConnectApActivity> ap = AppRun.next(wifi.get(), DpAddHardWareConnectApActivity.class);
-		phoneOn("HOMEPRO_3333");
-		assertTrue(toastSays(R.string.wifi_ap_xid_success, 5000));
-		ap.get().findViewById(R.id.ap_next).performClick();
-		ActivityController<DpAddApStepTwoActivity> two = AppRun.next(ap.get(), DpAddApStepTwoActivity.class);
-		assertTrue(toastSays(R.string.wifi_ap_tip9, 10000));
+		ActivityController<DpAddHardWareConnectWifiActivity> wifi = toWifiForm();
+		ActivityController<DpAddHardWareConnectApActivity> ap = toAccessPointScreen(wifi, "MapleHouse", "short7");
+		ActivityController<DpAddApStepTwoActivity> two = joinDevice(ap);
+		assertTrue(StandInCloud.apLog.toString(), toastSays(R.string.wifi_ap_tip9, 10000));
+		assertTrue(AppRun.screen(two.get()), AppRun.screen(two.get()).contains(str(R.string.connect_fail_tip1)));
 		// the minute of the progress ring runs out; the screen logs in to the gateway on the way
 		for (int i = 0; i < 11; i++) later(6);
 		assertFalse(StandInCloud.httpLog.toString(), StandInCloud.httpLog.toString().contains("addhardware"));
@@ -705,14 +692,7 @@ public class AddHardwareTest {
 		clickInDialog(str(R.string.yes));
 		two.pause().stop().destroy();
 		ap.pause().stop().destroy();
-		type(wifi.get(), R.id.ssid, "MapleHouse");
-		type(wifi.get(), R.id.pwd, "maple-leaf-42");
-		click(wifi.get(), "Next");
-		ActivityController<DpAddHardWareConnectApActivity> ap2 = AppRun.next(wifi.get(), DpAddHardWareConnectApActivity.class);
-		phoneOn("HOMEPRO_3333");
-		assertTrue(toastSays(R.string.wifi_ap_xid_success, 5000));
-		ap2.get().findViewById(R.id.ap_next).performClick();
-		ActivityController<DpAddApStepTwoActivity> two2 = AppRun.next(ap2.get(), DpAddApStepTwoActivity.class);
+		ActivityController<DpAddApStepTwoActivity> two2 = joinDevice(toAccessPointScreen(wifi, "MapleHouse", "maple-leaf-42"));
 		assertTrue(AppRun.screen(two2.get()), stateIs(two2.get(), R.string.connect_success, 8000));
 		nameItAndSeeItOnMain(two2.get(), "Maple Gateway");
 	}
