@@ -2,8 +2,8 @@
 // 127.0.0.1:7798 where the app's HardWareClient connects (DpAppContext.connectAp). On connect it
 // sends "xid:<XID>,mac:<MAC>,ver:<VERSION>" (the seed's ap_device); to the app's
 // "SSID_<bytes>:<ssid>,PW_<bytes>:<pwd>" it answers OK and stores the Wi-Fi on that gateway, which
-// goes on line, or
-// ERROR_1 (no network name or malformed text) / ERROR_2 (a password shorter than 8 characters).
+// goes on line, or ERROR_1 (no network name or malformed text) / ERROR_2 (a password shorter than
+// 8 characters).
 package standin.cloud;
 
 import com.google.gson.JsonObject;
