@@ -644,7 +644,8 @@ public class AddHardwareTest {
 		main.get().findViewById(R.id.deviceShare).performClick();
 		ActivityController<DpDeviceShareActivity> share = AppRun.next(main.get(), DpDeviceShareActivity.class);
 		share.get().findViewById(R.id.scan).performClick();
-		long later = System.currentTimeMillis() / 1000 + 3600;
+		// a fixed future expiry: zxing finds no code in a few of these pictures, so the picture stays the same on every run
+		long later = 2145916800L;
 		handBack(share.get(), scan(share.get(), "SHARE_HWCODE" + later + "&timestamp=" + later + "&hwCode=t9n4b7"));
 		assertEquals("T9N4B7", ((TextView) share.get().findViewById(R.id.input)).getText().toString());
 		assertTrue(AppRun.settle(5000, () -> java.util.List.copyOf(StandInCloud.httpLog).stream().anyMatch(r -> r.contains("sharingequipment") && r.contains("T9N4B7"))));
