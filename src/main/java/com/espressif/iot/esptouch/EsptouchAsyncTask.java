@@ -12,7 +12,7 @@ import com.espressif.iot.esptouch.demo_activity.EspWifiAdminSimple;
 public class EsptouchAsyncTask extends AsyncTask<String, Void, IEsptouchResult> {
 
 	Context context;
-    boolean isStop;
+    volatile boolean isStop;
     EspWifiAdminSimple mWifiAdmin;
     String bssid = "";
 
@@ -29,7 +29,7 @@ public class EsptouchAsyncTask extends AsyncTask<String, Void, IEsptouchResult> 
 
 	}
 	
-	private IEsptouchTask mEsptouchTask;
+	private volatile IEsptouchTask mEsptouchTask;
 	
 	@Override
 	protected IEsptouchResult doInBackground(String... params) {
@@ -40,12 +40,13 @@ public class EsptouchAsyncTask extends AsyncTask<String, Void, IEsptouchResult> 
             String apPassword = params[1];
             mEsptouchTask = new EsptouchTask(apSsid, bssid, apPassword, false, context);
             Log.i("kkk", "EsptouchAsyncTask apSsid = " + apSsid);
-            result = mEsptouchTask.executeForResult();;
 
             // Covers stop() running before mEsptouchTask was assigned.
             if(isStop) {
                 mEsptouchTask.interrupt();
+                return result;
             }
+            result = mEsptouchTask.executeForResult();;
         } catch (Exception e){
             e.printStackTrace();
         }
