@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 public class EsptouchAsyncTestTask extends AsyncTask<String, Void, IEsptouchResult> {
 
 	Context context;
-    boolean isStop;
+    volatile boolean isStop;
 
     public EsptouchAsyncTestTask(Context context) {
         this.context = context;
@@ -21,19 +21,19 @@ public class EsptouchAsyncTestTask extends AsyncTask<String, Void, IEsptouchResu
 
 	}
 	
-	private IEsptouchTask mEsptouchTask;
+	private volatile IEsptouchTask mEsptouchTask;
 	
 	@Override
 	protected IEsptouchResult doInBackground(String... params) {
         String apSsid = params[0];
         String apPassword = params[1];
         mEsptouchTask = new EsptouchTask(apSsid, "", apPassword, false, context);
-        mEsptouchTask.executeForResult();
-
         // Covers stop() running before mEsptouchTask was assigned.
         if(isStop) {
             mEsptouchTask.interrupt();
+            return null;
         }
+        mEsptouchTask.executeForResult();
         return null;
     }
 	
