@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 public class EsptouchAsyncTask_V2_0 extends AsyncTask<String, Void, IEsptouchResult> {
 
 	Context context;
-    boolean isStop;
+    volatile boolean isStop;
 
     public EsptouchAsyncTask_V2_0(Context context) {
         this.context = context;
@@ -21,7 +21,7 @@ public class EsptouchAsyncTask_V2_0 extends AsyncTask<String, Void, IEsptouchRes
 
 	}
 	
-	private IEsptouchTask mEsptouchTask;
+	private volatile IEsptouchTask mEsptouchTask;
 	
 	@Override
 	protected IEsptouchResult doInBackground(String... params) {
@@ -29,12 +29,13 @@ public class EsptouchAsyncTask_V2_0 extends AsyncTask<String, Void, IEsptouchRes
         String apPassword = params[1];
         mEsptouchTask = new EsptouchTask(apSsid, apPassword, context);
 
-        mEsptouchTask.execute();
-
         // Covers stop() running before mEsptouchTask was assigned.
         if(isStop) {
             mEsptouchTask.interrupt();
+            return null;
         }
+
+        mEsptouchTask.execute();
         return null;
     }
 	
