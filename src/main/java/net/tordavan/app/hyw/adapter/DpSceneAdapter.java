@@ -122,6 +122,10 @@ public class DpSceneAdapter extends RecyclerView.Adapter<DpSceneAdapter.Holder> 
 
     @Override
     public void onBindViewHolder(final Holder holder, final int position) {
+        holder.equipment = list.get(position);
+        if (holder.imageView == imageViewTemp) {
+            imageViewTemp = null;
+        }
         holder.textView.setText(list.get(position).getTitle());
         if (list.get(position).getType().equals("add")) {
             holder.imageView.setImageResource(R.drawable.ic_add);
@@ -226,7 +230,7 @@ public class DpSceneAdapter extends RecyclerView.Adapter<DpSceneAdapter.Holder> 
     	dlgTip.dismiss();
     }
 	public void setAllImage(){
-    	if(positionTemp!=-1){
+    	if(positionTemp!=-1&&imageViewTemp!=null){
     		setImage(positionTemp,imageViewTemp,false);
     	}
     }
