@@ -105,9 +105,11 @@ public class DpUserAdapter extends BaseAdapter {
                 dialog.show();
             }
         });
-        // Order matters: setChecked(false) here can still fire the listener from the row's
-        // previous binding, which removes that earlier user from selectList.
+        // Order matters: the previous binding's listener is cleared first so setChecked(false)
+        // here cannot remove that earlier user from selectList.
+        holder.user_cb.setOnCheckedChangeListener(null);
         resetCb();
+        holder.user_cb.setChecked(selectList.contains(list.get(position)));
 
         holder.user_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -125,8 +127,8 @@ public class DpUserAdapter extends BaseAdapter {
     }
     
     /**
-     * While boxes are shown, every bind unchecks the row's box, so scrolling clears visible
-     * checks.
+     * While boxes are shown, every bind unchecks the row's box; getView then checks it again
+     * when its user is in selectList.
      */
     private void resetCb(){
             if(isShow){
