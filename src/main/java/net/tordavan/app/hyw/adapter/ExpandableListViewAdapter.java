@@ -118,7 +118,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
     // pointed to the underlying data id is changed or not
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     // Get a parent display view,
@@ -272,7 +272,6 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
             // Comparing from the literal keeps a null is_op from throwing; such hardware counts as
             // non-admin.
             if ("1".equals(hardWare.getIs_op())) {
-                groupHolder.all_check_iv.setVisibility(View.VISIBLE);
                 childHolder.check_iv.setVisibility(View.VISIBLE);
                 if (equipment.isChecked()) {
                     childHolder.check_iv.setImageResource(R.drawable.dp_ic_checked);
@@ -280,13 +279,11 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
                     childHolder.check_iv.setImageResource(R.drawable.dp_ic_uncheck);
                 }
             } else {
-                groupHolder.all_check_iv.setVisibility(View.GONE);
                 childHolder.check_iv.setVisibility(View.GONE);
             }
             // In edit mode the navigation arrow is hidden for every child, admin or not.
             childHolder.arrow_iv.setVisibility(View.GONE);
         } else {
-            groupHolder.all_check_iv.setVisibility(View.GONE);
             childHolder.check_iv.setVisibility(View.GONE);
             childHolder.arrow_iv.setVisibility(View.VISIBLE);
         }
