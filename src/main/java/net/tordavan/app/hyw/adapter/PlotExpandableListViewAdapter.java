@@ -119,7 +119,7 @@ public class PlotExpandableListViewAdapter extends BaseExpandableListAdapter {
     // pointed to the underlying data id is changed or not
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     // Get a parent display view,
@@ -254,6 +254,7 @@ public class PlotExpandableListViewAdapter extends BaseExpandableListAdapter {
      * field and returns that same list object.
      */
     public ArrayList<DpEquipment> getDate() {
+        allArray.clear();
         for (DpArea_Child area_child : groupArray) {
             for (DpEquipment equipment : area_child.getContent()) {
                 allArray.add(equipment);
