@@ -71,6 +71,7 @@ public class DpDimmingHolder extends RecyclerView.ViewHolder implements View.OnC
             equipment.setSelect(false);
         }
 
+        control.setChecked(equipment.isChecked());
         select.setOnClickListener(this);
         control.setOnClickListener(this);
         // A server image is used only when ico is non-empty and ico_num is "8". Otherwise the
@@ -95,7 +96,7 @@ public class DpDimmingHolder extends RecyclerView.ViewHolder implements View.OnC
     private void initTypeAction(){
 
         // An empty or non-numeric remote falls back to "50". On that path the seek bar and label
-        // are not updated here.
+        // show 50 as well.
         if(!TextUtils.isEmpty(equipment.getRemote())) {
             try{
                 seekBar.setProgress(Integer.parseInt(equipment.getRemote()));
@@ -103,9 +104,13 @@ public class DpDimmingHolder extends RecyclerView.ViewHolder implements View.OnC
             }catch (NumberFormatException e) {
                 LogUtils.d(TAG+e.getMessage());
                 equipment.setRemote("50");
+                seekBar.setProgress(50);
+                textView.setText(context.getString(R.string.link_equipment_dimming_tip2)+ 50 + "%");
             }
         } else {
             equipment.setRemote("50");
+            seekBar.setProgress(50);
+            textView.setText(context.getString(R.string.link_equipment_dimming_tip2)+ 50 + "%");
         }
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -145,11 +150,9 @@ public class DpDimmingHolder extends RecyclerView.ViewHolder implements View.OnC
                 break;
             case R.id.link_control:
                 if(control.isChecked()){
-                    control.setChecked(false);
-                    equipment.setChecked(false);
-                }else{
-                    control.setChecked(true);
                     equipment.setChecked(true);
+                }else{
+                    equipment.setChecked(false);
                 }
                 LogUtils.i("lll","link_control="+equipment.isChecked());
                 break;
