@@ -69,6 +69,7 @@ public class DpInMotoHolder extends RecyclerView.ViewHolder implements View.OnCl
             equipment.setSelect(false);
             equipment.setChecked(false);
         }
+        control.setBackgroundResource(equipment.isChecked() ? R.drawable.link_equipment_check : R.drawable.link_equipment_uncheck);
 
         select.setOnClickListener(this);
         control.setOnClickListener(this);
@@ -91,7 +92,7 @@ public class DpInMotoHolder extends RecyclerView.ViewHolder implements View.OnCl
     private void initTypeAction(){
 
         // An empty or non-numeric remote falls back to "50". On that path the seek bar and label
-        // are not updated here.
+        // show 50 as well.
         if(!TextUtils.isEmpty(equipment.getRemote())) {
             try{
                 seekBar.setProgress(Integer.parseInt(equipment.getRemote()));
@@ -99,9 +100,13 @@ public class DpInMotoHolder extends RecyclerView.ViewHolder implements View.OnCl
             }catch (NumberFormatException e) {
                 LogUtils.d(TAG+e.getMessage());
                 equipment.setRemote("50");
+                seekBar.setProgress(50);
+                textView.setText(context.getString(R.string.link_equipment_moto_tip2)+ 50 + "%");
             }
         } else {
             equipment.setRemote("50");
+            seekBar.setProgress(50);
+            textView.setText(context.getString(R.string.link_equipment_moto_tip2)+ 50 + "%");
         }
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
