@@ -163,10 +163,10 @@ public class DpLiangBaHolder extends RecyclerView.ViewHolder implements View.OnC
                 // The control is a plain image, so the equipment's checked flag decides which
                 // drawable comes next.
                 if(equipment.isChecked()){
-                    control.setBackgroundResource(R.drawable.link_equipment_uncheck);
+                    control.setImageResource(R.drawable.link_equipment_uncheck);
                     equipment.setChecked(false);
                 }else{
-                    control.setBackgroundResource(R.drawable.link_equipment_check);
+                    control.setImageResource(R.drawable.link_equipment_check);
                     equipment.setChecked(true);
                 }
                 LogUtils.i("lll","link_control="+equipment.isChecked());
