@@ -69,6 +69,7 @@ public class DpLockMotoHolder extends RecyclerView.ViewHolder implements View.On
             equipment.setSelect(false);
             equipment.setChecked(false);
         }
+        control.setBackgroundResource(equipment.isChecked() ? R.drawable.link_equipment_check : R.drawable.link_equipment_uncheck);
         select.setOnClickListener(this);
         control.setOnClickListener(this);
         // The uploaded icon file is used only when getIco is non-empty and the icon number is "8".
@@ -94,7 +95,7 @@ public class DpLockMotoHolder extends RecyclerView.ViewHolder implements View.On
 
     private void initTypeAction() {
         // A remote that does not parse as an int, or an empty one, is replaced by "50". In those
-        // cases the seek bar and label are not touched here.
+        // cases the seek bar and label are set to 50 as well.
         if (!TextUtils.isEmpty(equipment.getRemote())) {
             try {
                 seekBar.setProgress(Integer.parseInt(equipment.getRemote()));
@@ -104,9 +105,13 @@ public class DpLockMotoHolder extends RecyclerView.ViewHolder implements View.On
             } catch (NumberFormatException e) {
                 LogUtils.d(TAG + e.getMessage());
                 equipment.setRemote("50");
+                seekBar.setProgress(50);
+                textView.setText(context.getString(R.string.link_equipment_moto_tip2) + 50 + "%");
             }
         } else {
             equipment.setRemote("50");
+            seekBar.setProgress(50);
+            textView.setText(context.getString(R.string.link_equipment_moto_tip2) + 50 + "%");
         }
         // The label follows every progress change, but remote is written only when the drag ends,
         // so releasing at 73 stores "73".
