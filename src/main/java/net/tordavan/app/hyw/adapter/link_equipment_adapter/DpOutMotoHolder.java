@@ -98,7 +98,7 @@ public class DpOutMotoHolder extends RecyclerView.ViewHolder implements View.OnC
     /**
      * For a known value, that button gets its plain image and the other two get their press
      * images. The same value is written back. Any other non-empty value leaves the images and
-     * remote as they are. An empty remote becomes "stop" without changing the images.
+     * remote as they are. An empty remote becomes "stop" and is drawn with the stop images.
      */
     private void initTypeAction() {
         if (!TextUtils.isEmpty(equipment.getRemote())) {
@@ -125,6 +125,9 @@ public class DpOutMotoHolder extends RecyclerView.ViewHolder implements View.OnC
                     break;
             }
         } else {
+            open.setImageResource(R.drawable.jdt_window_open_press);
+            stop.setImageResource(R.drawable.jdt_window_stop);
+            close.setImageResource(R.drawable.jdt_window_close_press);
             equipment.setRemote("stop");
         }
     }
