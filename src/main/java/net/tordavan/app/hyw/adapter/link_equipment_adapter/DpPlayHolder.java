@@ -130,6 +130,7 @@ public class DpPlayHolder extends RecyclerView.ViewHolder implements View.OnClic
             // remote is stored as id_state_mode_set_voice
             String[] arry = equipment.getRemote().split("_");
             id = arry[0];
+            state = arry[1];
 
             switch (arry[1]) {
                 case "play":
@@ -186,6 +187,7 @@ public class DpPlayHolder extends RecyclerView.ViewHolder implements View.OnClic
             }
             // Integer division is avoided with a float, and the cast truncates. Voice 7 shows 50%,
             // 14 shows 100%, and 1 shows 7%.
+            voice = arry[4];
             seekBar.setProgress(Integer.parseInt(arry[4]));
             // volume ranges 0..14, shown as a percentage
             textView.setText(context.getString(R.string
@@ -193,6 +195,14 @@ public class DpPlayHolder extends RecyclerView.ViewHolder implements View.OnClic
                     "%");
         } else {
             // With no stored remote, it is built from the current field values.
+            id = "0";
+            state = "play";
+            voice = "7";
+            mode_postion = 1;
+            set_postion = 1;
+            player_play.setImageResource(R.drawable.play);
+            seekBar.setProgress(7);
+            textView.setText(context.getString(R.string.link_equipment_player_tip2) + 50 + "%");
             setState();
         }
 
@@ -273,10 +283,12 @@ public class DpPlayHolder extends RecyclerView.ViewHolder implements View.OnClic
                 // other state.
                 if (equipment.isChecked()) {
                     player_play.setImageResource(R.drawable.pause);
+                    state = "pause";
                     setState("pause");
                     equipment.setChecked(false);
                 } else {
                     player_play.setImageResource(R.drawable.play);
+                    state = "play";
                     setState("play");
                     equipment.setChecked(true);
                 }
@@ -395,7 +407,7 @@ public class DpPlayHolder extends RecyclerView.ViewHolder implements View.OnClic
                     };
                     dialog.show();
                 } else {
-                    if (list.size() > 0) {
+                    if (Integer.valueOf(id) < list.size()) {
                         // id is used as an index into the returned list and must be below its
                         // size.
                         music_title = list.get(Integer.valueOf(id)).getName();
