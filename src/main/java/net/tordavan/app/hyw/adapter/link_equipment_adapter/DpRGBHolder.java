@@ -26,6 +26,7 @@ public class DpRGBHolder extends RecyclerView.ViewHolder implements View.OnClick
     public TextView  title, other_title;
     private OnItemCheckLinster linster;
     private DpEquipment equipment;
+    private String lastRemote;
 
     public void setLinster(OnItemCheckLinster linster) {
         this.linster = linster;
@@ -51,6 +52,7 @@ public class DpRGBHolder extends RecyclerView.ViewHolder implements View.OnClick
      */
     public void initView(DpEquipment equipment, Context context, boolean isCheck) {
         this.equipment = equipment;
+        lastRemote = null;
 
         DpAppContext ac = (DpAppContext) context.getApplicationContext();
         if (isCheck) {
@@ -97,6 +99,7 @@ public class DpRGBHolder extends RecyclerView.ViewHolder implements View.OnClick
         round_write.setOnClickListener(this);
 
         if (!TextUtils.isEmpty(equipment.getRemote())) {
+            control.setImageDrawable(null);
             switch (equipment.getRemote()) {
                 case "0_255_0":
                     control.setBackgroundColor(Color.parseColor("#00FF00"));
@@ -120,6 +123,8 @@ public class DpRGBHolder extends RecyclerView.ViewHolder implements View.OnClick
         } else {
             // An empty remote is stored as red, the same value the red swatch writes.
             equipment.setRemote("255_0_0");
+            control.setImageDrawable(null);
+            control.setBackgroundColor(Color.parseColor("#FF0000"));
         }
 
     }
@@ -166,16 +171,22 @@ public class DpRGBHolder extends RecyclerView.ViewHolder implements View.OnClick
                 break;
 
             // The model's checked flag drives this toggle, not the view. Turning off stores
-            // "0_0_0". Turning on leaves remote unchanged, so the last chosen colour is kept.
+            // "0_0_0". Turning on restores the colour held before turning off, so it is kept.
             case R.id.link_control:
                 if (equipment.isChecked()) {
                     //  OFF
                     control.setImageResource(R.drawable.link_rgb_close);
                     equipment.setChecked(false);
+                    if (!"0_0_0".equals(equipment.getRemote())) {
+                        lastRemote = equipment.getRemote();
+                    }
                     equipment.setRemote("0_0_0");
                 } else {
                     control.setImageResource(R.drawable.rgb_switch_on);
                     equipment.setChecked(true);
+                    if ("0_0_0".equals(equipment.getRemote())) {
+                        equipment.setRemote(lastRemote != null ? lastRemote : "255_0_0");
+                    }
                 }
 
                 LogUtils.i("lll","link_control="+equipment.isChecked());
