@@ -75,7 +75,7 @@ public class DpSwitchHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     /**
      * Any remote other than "FF" shows the toggle off. An empty remote is stored as "00" and the
-     * toggle is not touched.
+     * toggle is shown off.
      */
     private void initTypeAction() {
         if (!TextUtils.isEmpty(equipment.getRemote())) {
@@ -88,6 +88,8 @@ public class DpSwitchHolder extends RecyclerView.ViewHolder implements View.OnCl
             }
         } else {
             equipment.setRemote("00");
+            equipment.setChecked(false);
+            control.setChecked(false);
         }
 
     }
