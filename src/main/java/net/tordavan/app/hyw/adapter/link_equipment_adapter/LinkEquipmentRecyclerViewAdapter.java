@@ -27,6 +27,7 @@ public abstract class LinkEquipmentRecyclerViewAdapter extends RecyclerView.Adap
     private OnItemClickLinster linster = null;
     private int select_postion = -1;
     private String id,valuse;
+    private boolean remoteApplied = false;
 
 
     /**
@@ -184,11 +185,14 @@ public abstract class LinkEquipmentRecyclerViewAdapter extends RecyclerView.Adap
         LogUtils.i("lll","onBindViewHolder=="+select_postion+"=="+list.get(i).getTitle());
         boolean b;
         // -1 means no position has been chosen yet. The row is then picked by equipment_no, and
-        // its remote is overwritten with valuse on every bind.
+        // its remote is set to valuse on its first bind only.
         if (select_postion == -1) {
             if (list.get(i).getEquipment_no().equals(id)) {
                 list.get(i).setSelect(true);
-                list.get(i).setRemote(valuse);
+                if (!remoteApplied) {
+                    list.get(i).setRemote(valuse);
+                    remoteApplied = true;
+                }
                 b = true;
             } else {
                 b = false;
