@@ -99,7 +99,7 @@ public class DpSceneBaseHolder extends RecyclerView.ViewHolder {
                 dialog.config2(code_str, context.getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String[] value_tmp = dialog.getInput4().split("\\.");
+                        String[] value_tmp = dialog.getInput4().split("\\.", -1);
                         LogUtils.d("value.length:" + value_tmp.length + " HARDERWARE_TYPE:" + Constant.HARDERWARE_TYPE.equals("host"));
                         if (Constant.HARDERWARE_TYPE.equals("host")) {
                             // Empty input is checked first, so parseFloat never sees it. Input is
