@@ -113,18 +113,23 @@ public class DpSceneDideHolder extends DpSceneBaseHolder implements View.OnClick
         if (!TextUtils.isEmpty(equipment.getStatus_valve())) {
             switch (equipment.getStatus_valve()) {
                 case "0_255_0":
+                    control.setImageDrawable(null);
                     control.setBackgroundColor(Color.parseColor("#FF0000"));
                     break;
                 case "0_0_255":
+                    control.setImageDrawable(null);
                     control.setBackgroundColor(Color.parseColor("#00FF00"));
                     break;
                 case "255_0_0":
+                    control.setImageDrawable(null);
                     control.setBackgroundColor(Color.parseColor("#0000FF"));
                     break;
                 case "0_255":
+                    control.setImageDrawable(null);
                     control.setBackgroundColor(Color.parseColor("#FFFF00"));
                     break;
                 case "255_0":
+                    control.setImageDrawable(null);
                     control.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     break;
                 case "0_0":
@@ -136,7 +141,8 @@ public class DpSceneDideHolder extends DpSceneBaseHolder implements View.OnClick
             // An empty status is replaced by "255_0_0", so the equipment always carries a status
             // after binding.
             equipment.setStatus_valve("255_0_0");
-            control.setBackgroundColor(Color.parseColor("#FF0000"));
+            control.setImageDrawable(null);
+            control.setBackgroundColor(Color.parseColor("#0000FF"));
         }
 
     }
@@ -184,8 +190,8 @@ public class DpSceneDideHolder extends DpSceneBaseHolder implements View.OnClick
                 LogUtils.i("lll", "link_select=" + equipment.isSelect());
                 break;
             case R.id.link_control:
-                // Turning off stores "0_0", which initTypeAction reads as off. Turning on leaves
-                // the status string as it is.
+                // Turning off stores "0_0", which initTypeAction reads as off. Turning on stores
+                // the default "255_0_0", the same status an empty one is given.
                 if(equipment.isChecked()){//d打开就关闭
                     control.setImageResource(R.drawable.link_rgb_close);
                     equipment.setChecked(false);
@@ -193,6 +199,7 @@ public class DpSceneDideHolder extends DpSceneBaseHolder implements View.OnClick
                 }else{//关闭打开
                     control.setImageResource(R.drawable.rgb_switch_on);
                     equipment.setChecked(true);
+                    equipment.setStatus_valve("255_0_0");
                 }
                 LogUtils.i("lll", "link_control=" + equipment.isChecked());
                 break;
