@@ -70,6 +70,7 @@ public class DpSceneDimmingHolder extends DpSceneBaseHolder implements View.OnCl
             equipment.setSelect(false);
         }
 
+        control.setChecked(equipment.isChecked());
         select.setOnClickListener(this);
         control.setOnClickListener(this);
         if (!TextUtils.isEmpty(equipment.getIco())&&"8".equals(equipment.getIco_num())) {
@@ -105,9 +106,13 @@ public class DpSceneDimmingHolder extends DpSceneBaseHolder implements View.OnCl
                 // "50".
                 LogUtils.d(TAG + e.getMessage());
                 equipment.setStatus_valve("50");
+                seekBar.setProgress(50);
+                textView.setText(context.getString(R.string.link_equipment_dimming_tip2) + 50 + "%");
             }
         } else {
             equipment.setStatus_valve("50");
+            seekBar.setProgress(50);
+            textView.setText(context.getString(R.string.link_equipment_dimming_tip2) + 50 + "%");
         }
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -151,15 +156,9 @@ public class DpSceneDimmingHolder extends DpSceneBaseHolder implements View.OnCl
                 LogUtils.i("lll", "link_select=" + equipment.isSelect());
                 break;
             case R.id.link_control:
-                // A ToggleButton flips its own state before this runs. The code then sets both the
-                // button and the equipment's checked flag to the opposite of what it reads here.
-                if (control.isChecked()) {
-                    control.setChecked(false);
-                    equipment.setChecked(false);
-                } else {
-                    control.setChecked(true);
-                    equipment.setChecked(true);
-                }
+                // A ToggleButton flips its own state before this runs. The equipment's checked flag
+                // takes the state the button now shows.
+                equipment.setChecked(control.isChecked());
                 LogUtils.i("lll", "link_control=" + equipment.isChecked());
                 break;
         }
