@@ -63,8 +63,8 @@ public class DpSceneDoorHolder extends DpSceneBaseHolder implements View.OnClick
         this.equipment = equipment;
         this.context = context;
         DpAppContext ac = (DpAppContext) context.getApplicationContext();
-        // On each bind the toggle's state comes from equipment.isSelect().
-        if (equipment.isSelect()) {
+        // On each bind the toggle's state comes from equipment.isChecked().
+        if (equipment.isChecked()) {
             control.setChecked(true);
         } else {
             control.setChecked(false);
@@ -137,16 +137,15 @@ public class DpSceneDoorHolder extends DpSceneBaseHolder implements View.OnClick
                 break;
             case R.id.link_control:
                 // A ToggleButton flips its own state before this runs. The code then sets the
-                // button, the checked flag and the "FF"/"00" status from the opposite of what it
-                // reads here.
+                // button, the checked flag and the "FF"/"00" status from the state it reads here.
                 if (control.isChecked()) {
-                    control.setChecked(false);
-                    equipment.setChecked(false);
-                    equipment.setStatus_valve("00");
-                } else {
                     control.setChecked(true);
                     equipment.setChecked(true);
                     equipment.setStatus_valve("FF");
+                } else {
+                    control.setChecked(false);
+                    equipment.setChecked(false);
+                    equipment.setStatus_valve("00");
                 }
                 LogUtils.i("lll", "link_control=" + equipment.isChecked());
                 break;
