@@ -273,6 +273,7 @@ public class DpSceneIRHolder extends DpSceneBaseHolder implements View.OnClickLi
         equipment.getStatuses().get(17).setStatus_name((context.getString(R.string.scene_ir_status_name_17)));
         equipment.getStatuses().get(18).setStatus_name((context.getString(R.string.scene_ir_status_name_18)));
         equipment.getStatuses().get(19).setStatus_name((context.getString(R.string.scene_ir_status_name_19)));
+        if (equipment.getStatuses().size() <= 26) return;
         equipment.getStatuses().get(20).setStatus_name((context.getString(R.string.scene_ir_status_name_20)));
         equipment.getStatuses().get(21).setStatus_name((context.getString(R.string.scene_ir_status_name_21)));
         equipment.getStatuses().get(22).setStatus_name((context.getString(R.string.scene_ir_status_name_22)));
