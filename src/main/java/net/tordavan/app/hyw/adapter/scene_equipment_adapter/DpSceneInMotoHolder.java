@@ -69,6 +69,7 @@ public class DpSceneInMotoHolder extends DpSceneBaseHolder implements View.OnCli
 			equipment.setSelect(false);
 			equipment.setChecked(false);
 		}
+		control.setBackgroundResource(equipment.isChecked() ? R.drawable.link_equipment_check : R.drawable.link_equipment_uncheck);
 		select.setOnClickListener(this);
 		control.setOnClickListener(this);
 		if(!TextUtils.isEmpty(equipment.getIco()) && "8".equals(equipment.getIco_num())){
@@ -90,9 +91,8 @@ public class DpSceneInMotoHolder extends DpSceneBaseHolder implements View.OnCli
 	}
 
 	/**
-	 * status_valve must parse as an int. When it is empty or unparsable it is reset to "50". On a
-	 * parse failure the bar and label are left untouched. A value of 30 shows the tip followed by
-	 * "30%".
+	 * status_valve must parse as an int. When it is empty or unparsable it is reset to "50", and
+	 * the bar and label show 50. A value of 30 shows the tip followed by "30%".
 	 */
 	private void initTypeAction() {
         if(!TextUtils.isEmpty(equipment.getStatus_valve())){
@@ -102,9 +102,13 @@ public class DpSceneInMotoHolder extends DpSceneBaseHolder implements View.OnCli
             } catch (NumberFormatException e){
                 LogUtils.d(TAG + e.getMessage());
                 equipment.setStatus_valve("50");
+                seekBar.setProgress(50);
+                textView.setText(context.getString(R.string.link_equipment_moto_tip2)+50+"%");
             }
         } else{
             equipment.setStatus_valve("50");
+            seekBar.setProgress(50);
+            textView.setText(context.getString(R.string.link_equipment_moto_tip2)+50+"%");
         }
 
         // The label follows every progress change, but status_valve is written only when a drag
