@@ -160,10 +160,10 @@ public class DpSceneLiangBaHolder extends DpSceneBaseHolder implements View.OnCl
             // Toggles checked only; the listener is not told.
             case R.id.link_control:
                 if (equipment.isChecked()) {
-                    control.setBackgroundResource(R.drawable.link_equipment_uncheck);
+                    control.setImageResource(R.drawable.link_equipment_uncheck);
                     equipment.setChecked(false);
                 } else {
-                    control.setBackgroundResource(R.drawable.link_equipment_check);
+                    control.setImageResource(R.drawable.link_equipment_check);
                     equipment.setChecked(true);
                 }
                 LogUtils.i("lll", "link_control=" + equipment.isChecked());
