@@ -66,6 +66,7 @@ public class DpSceneLockMotoHolder extends DpSceneBaseHolder implements View.OnC
             equipment.setSelect(false);
             equipment.setChecked(false);
         }
+        control.setBackgroundResource(equipment.isChecked() ? R.drawable.link_equipment_check : R.drawable.link_equipment_uncheck);
         select.setOnClickListener(this);
         control.setOnClickListener(this);
         if (!TextUtils.isEmpty(equipment.getIco()) && "8".equals(equipment.getIco_num())) {
@@ -82,8 +83,8 @@ public class DpSceneLockMotoHolder extends DpSceneBaseHolder implements View.OnC
 
     //动作SEEKBAR
     private void initTypeAction() {
-        // A value that is empty or not an integer is replaced by "50" on the bean only. The bar
-        // and label are not updated in that path.
+        // A value that is empty or not an integer is replaced by "50" on the bean, and the bar
+        // and label then show that value.
         if (!TextUtils.isEmpty(equipment.getStatus_valve())) {
             try {
                 seekBar.setProgress(Integer.parseInt(equipment.getStatus_valve()));
@@ -95,6 +96,8 @@ public class DpSceneLockMotoHolder extends DpSceneBaseHolder implements View.OnC
         } else {
             equipment.setStatus_valve("50");
         }
+        seekBar.setProgress(Integer.parseInt(equipment.getStatus_valve()));
+        textView.setText(context.getString(R.string.link_equipment_moto_tip2) + "" + Integer.parseInt(equipment.getStatus_valve()) + "%");
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
