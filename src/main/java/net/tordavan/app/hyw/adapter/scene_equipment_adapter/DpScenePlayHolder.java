@@ -137,8 +137,15 @@ public class DpScenePlayHolder extends DpSceneBaseHolder implements
 		player_play.setOnClickListener(this);
 		player_set.setOnClickListener(this);
 
+		mode = "normal";
+		set = "normal";
+		voice = "7";
+		state = "play";
+		id = "0";
+		mode_postion = 1;
+		set_postion = 1;
 		// Parsed fields are [0] song id, [1] play/pause, [2] mode, [3] sound set and [4] volume. A
-		// name not listed in a switch leaves the earlier position in place.
+		// name not listed in a switch leaves the default position in place.
 		if (!"".equals(equipment.getStatus_valve())
 				&& equipment.getStatus_valve() != null) {
 			String[] status_value = equipment.getStatus_valve().split("_");
@@ -209,6 +216,9 @@ public class DpScenePlayHolder extends DpSceneBaseHolder implements
 		} else {
 			// With no stored state, the defaults are written so the equipment always carries a
 			// full five-part status string.
+			player_play.setImageResource(R.drawable.play);
+			seekBar.setProgress(7);
+			textView.setText(context.getString(R.string.link_equipment_player_tip2) + 50 + "%");
 			setState();
 		}
 		// Both calls rewrite status_valve from the fields, so the stored mode and set names become
@@ -248,10 +258,10 @@ public class DpScenePlayHolder extends DpSceneBaseHolder implements
 	}
 
 	/**
-	 * The parameter shadows the field. Only status_valve gets the new state; the state field keeps
-	 * its earlier value.
+	 * The parameter shadows the field. Both the state field and status_valve get the new state.
 	 */
 	private void setState(String state) {
+		this.state = state;
 
 		equipment.setStatus_valve(id + "_" + state + "_" + mode + "_" + set
 				+ "_" + voice);
