@@ -141,6 +141,7 @@ public class DpSceneRGBHolder extends DpSceneBaseHolder implements
 				equipment.setChecked(false);
 				break;
 			default:
+				control.setImageResource(R.drawable.rgb_switch_on);
 				control.setBackgroundColor(RGBchangeUtil
 						.toColorEncoding(equipment.getStatus_valve()));
 				break;
@@ -150,6 +151,7 @@ public class DpSceneRGBHolder extends DpSceneBaseHolder implements
 			// With no stored color, the value defaults to "255_0_0" and #FF0000 is painted
 			// directly.
 			equipment.setStatus_valve("255_0_0");
+			control.setImageResource(R.drawable.rgb_switch_on);
 			control.setBackgroundColor(Color.parseColor("#FF0000"));
 		}
 	}
@@ -215,13 +217,14 @@ public class DpSceneRGBHolder extends DpSceneBaseHolder implements
 			if (equipment.isChecked()) {
 				control.setImageResource(R.drawable.link_rgb_close);
 				equipment.setChecked(false);
-				// Off is stored as "0_0_0". Turning back on changes only the icon and flag, and
-				// status_valve keeps "0_0_0" until a color is picked.
+				// Off is stored as "0_0_0". Turning back on stores the default "255_0_0", the same
+				// value an empty status is given.
 				equipment.setStatus_valve("0_0_0");
 			} else {
 
 				control.setImageResource(R.drawable.rgb_switch_on);
 				equipment.setChecked(true);
+				equipment.setStatus_valve("255_0_0");
 			}
 			LogUtils.i("lll", "link_control=" + equipment.isChecked());
 			break;
