@@ -82,7 +82,7 @@ public class DpSceneSwitchHolder extends DpSceneBaseHolder implements View.OnCli
     /**
      * Status_valve "FF" means the toggle is on, and any other non-empty value means off. A null or
      * empty value is stored as "00", the same value the click handler writes for off. In that case
-     * the toggle's checked state is left unchanged.
+     * the toggle is shown as off.
      */
     private void initTypeAction() {
         if (!TextUtils.isEmpty(equipment.getStatus_valve())) {
@@ -95,6 +95,8 @@ public class DpSceneSwitchHolder extends DpSceneBaseHolder implements View.OnCli
             }
         } else {
             equipment.setStatus_valve("00");
+            equipment.setChecked(false);
+            control.setChecked(false);
         }
     }
 
