@@ -169,11 +169,17 @@ public class AreaManageTreeRecyclerAdapter extends TreeRecyclerAdapter {
                             // An int argument would remove by index instead.
                             hs.remove((Integer) node.getId());
                         } else if (node.getiGrade() == 2) {
-                            hardwareMap.put((Integer) node.getpId(), false);
+                            if (Boolean.TRUE.equals(hardwareMap.put((Integer) node.getpId(), false))) {
+                                hs.remove((Integer) node.getpId());
+                            }
                             hs.remove((Integer) node.getpId());
                         } else if (node.getiGrade() == 3) {
-                            hardwareMap.put((Integer) node.getParent().getpId(), false);
-                            map.put((Integer) node.getpId(), false);
+                            if (Boolean.TRUE.equals(hardwareMap.put((Integer) node.getParent().getpId(), false))) {
+                                hs.remove((Integer) node.getParent().getpId());
+                            }
+                            if (Boolean.TRUE.equals(map.put((Integer) node.getpId(), false))) {
+                                hs.remove((Integer) node.getParent().getpId());
+                            }
                             hs.remove((Integer) node.getParent().getpId());
                         }
                     }
@@ -185,23 +191,24 @@ public class AreaManageTreeRecyclerAdapter extends TreeRecyclerAdapter {
                     }
                     // Children and grandchildren take the same state. For example, checking a
                     // grade 1 node with two children, each with one child, adds its id to hs 1 + 2
-                    // + 2 = 5 times. Every descendant records the ticked node's grade 1 ancestor.
+                    // + 2 = 5 times. Every descendant whose state changes records the ticked node's
+                    // grade 1 ancestor.
                     Integer gatewayId = (Integer) (node.getiGrade() == 1 ? node.getId() : node.getiGrade() == 2 ? node.getpId() : node.getParent().getpId());
                     for (Object childrenNodeOneObject : node.getChildren()) {
                         Node childrenOneNode = (Node) childrenNodeOneObject;
-                        map.put((Integer) childrenOneNode.getId(), b);
-                        if (b) {
+                        boolean wasOneChecked = Boolean.TRUE.equals(map.put((Integer) childrenOneNode.getId(), b));
+                        if (b && !wasOneChecked) {
                             hs.add(gatewayId);
-                        } else {
+                        } else if (!b && wasOneChecked) {
                             hs.remove(gatewayId);
                         }
                         LogUtils.i("childrenOneNode:" + childrenOneNode.getId());
                         for (Object childrenNodeTwoObject : childrenOneNode.getChildren()) {
                             Node childrenNodeTwo = (Node) childrenNodeTwoObject;
-                            map.put((Integer) childrenNodeTwo.getId(), b);
-                            if (b) {
+                            boolean wasTwoChecked = Boolean.TRUE.equals(map.put((Integer) childrenNodeTwo.getId(), b));
+                            if (b && !wasTwoChecked) {
                                 hs.add(gatewayId);
-                            } else {
+                            } else if (!b && wasTwoChecked) {
                                 hs.remove(gatewayId);
                             }
                             LogUtils.i("childrenNodeTwo:" + childrenNodeTwo.getId());
