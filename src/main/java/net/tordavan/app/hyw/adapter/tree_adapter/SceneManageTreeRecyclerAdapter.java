@@ -277,9 +277,12 @@ public class SceneManageTreeRecyclerAdapter extends TreeRecyclerAdapter {
                         }
                     }
                     if(node.getiGrade()==2){
-                        // Changing any single child clears its hardware's own flag, so after the
-                        // rebind the hardware row shows unchecked even if every child is checked.
-                        hardwareMap.put((Integer) node.getpId(),false);
+                        // Changing any single child clears its hardware's own flag, and its hs
+                        // entry, so after the rebind the hardware row shows unchecked even if
+                        // every child is checked.
+                        if(Boolean.TRUE.equals(hardwareMap.put((Integer) node.getpId(),false))){
+                            hs.remove(node.getpId());
+                        }
                         tasknum.put(node.getTask_num(),isChecked);
                         map.put((Integer) node.getId(),isChecked);
                         LogUtils.i("getTask_num:"+node.getTask_num());
@@ -287,13 +290,16 @@ public class SceneManageTreeRecyclerAdapter extends TreeRecyclerAdapter {
                     }else if(node.getiGrade()==1){
                         hardwareMap.put((Integer) node.getId(),isChecked);
                         // Checking or unchecking a hardware row gives every child the same state
-                        // in map and tasknum, and adds or removes one hs entry per child.
+                        // in map and tasknum, and adds or removes one hs entry per child whose
+                        // state changes.
                         for(Object childrenNodeOneObject:node.getChildren()){
                             Node childrenOneNode=(Node)childrenNodeOneObject;
+                            Boolean wasChecked=map.get((Integer) childrenOneNode.getId());
+                            boolean changed=isChecked!=(wasChecked!=null&&wasChecked);
                             map.put((Integer) childrenOneNode.getId(),isChecked);
-                            if(isChecked){
+                            if(changed&&isChecked){
                                 hs.add((Integer) childrenOneNode.getpId());
-                            }else{
+                            }else if(changed){
                                 hs.remove(childrenOneNode.getpId());
                             }
                             tasknum.put(childrenOneNode.getTask_num(),isChecked);
