@@ -251,7 +251,7 @@ public class ApiClient {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg, String requestTag) {
                 Log.i("api", "联网失败！！！============");
-                callback.onApiFailure(t, errorNo, strMsg, requestTag);
+                callback.onApiFailure(t, errorNo, strMsg, tag);
             }
         }, "");
     }
