@@ -842,11 +842,14 @@ public class DeviceControl {
             socketLogin();
             // task_no must be decimal digits; parseInt throws NumberFormatException otherwise.
             Integer hex_task_num = Integer.parseInt(task_no);
-            // Left-pads the InttoHex text to 8: 7 zeros for one hex digit (below 16), otherwise 6.
+            // Left-pads the InttoHex text with zeros to 8 characters.
             if (hex_task_num < 16) {
                 create_task_num = "0000000" + SystemChange.InttoHex(hex_task_num);
             } else {
-                create_task_num = "000000" + SystemChange.InttoHex(hex_task_num);
+                create_task_num = SystemChange.InttoHex(hex_task_num);
+                while (create_task_num.length() < 8) {
+                    create_task_num = "0" + create_task_num;
+                }
             }
             // The reply argument fills the command slot. The payload is <task>/<type>/<cmd>.
             mTcpClient.send("@wifi^JOY1YXYH^" + host_ip + "^" + reply + "^1^1^" + create_task_num + "/" + type + "/" + cmd + "^end#");
