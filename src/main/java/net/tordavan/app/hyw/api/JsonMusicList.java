@@ -79,6 +79,8 @@ public class JsonMusicList {
         }
 	} catch (JSONException e) {
 		e.printStackTrace();
+	} catch (NumberFormatException e) {
+		e.printStackTrace();
 	}
 
 }
