@@ -108,6 +108,7 @@ public class DpAppContext extends MultiDexApplication {
     private boolean is_host = false;
 
     public DpConfirmDialog dialog;
+    private Context dialogContext;
     public ApiClient api;
     public DeviceControl deviceControl;
     public SocketResultUtil resultUtil;
@@ -811,10 +812,11 @@ public class DpAppContext extends MultiDexApplication {
      */
     public boolean isRequireLoginWithDialog(final Context context) {
         if (TextUtils.isEmpty(user_id)) {
-            // The dialog is built once with the context of the first caller and reused after that.
-            // Its texts and listeners are set again on every call.
-            if (null == dialog) {
+            // The dialog is built with the caller's context and reused while the same caller asks
+            // again. Its texts and listeners are set again on every call.
+            if (null == dialog || dialogContext != context) {
                 dialog = new DpConfirmDialog(context, R.style.confirm_dialog);
+                dialogContext = context;
             }
             dialog.config(getString(R.string.warm_prompt), getString(R.string.please_login_continu_tip), getString(R.string.cancel), getString(R.string.ok),
                     new View.OnClickListener() {
