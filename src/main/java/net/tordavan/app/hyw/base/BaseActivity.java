@@ -125,6 +125,7 @@ public class BaseActivity extends Activity implements ApiCallback, SensorEventLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DpAppManager.getAppManager().addActivity(this);
+        isDestroy = false;
         _activity = this;
         ac = (DpAppContext) getApplication();
         _Intent = getIntent();
@@ -151,11 +152,12 @@ public class BaseActivity extends Activity implements ApiCallback, SensorEventLi
 
     /**
      * unregisterReceiver throws IllegalArgumentException for a receiver that is not registered.
-     * The field is never cleared, so this must run only once, as onDestroy does.
+     * The field is cleared, so a second call, as from onDestroy, does nothing.
      */
     protected void unregisterSocketBroadCast() {
         if (mMyTcpReceiveBroadCast != null) {
             unregisterReceiver(mMyTcpReceiveBroadCast);
+            mMyTcpReceiveBroadCast = null;
         }
     }
 
