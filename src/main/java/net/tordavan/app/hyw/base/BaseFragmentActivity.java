@@ -99,6 +99,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ApiCallbac
     protected void unregisterSocketBroadCast(){
         if(mMyTcpReceiveBroadCast!=null){
             this.unregisterReceiver(mMyTcpReceiveBroadCast);
+            mMyTcpReceiveBroadCast = null;
         }
     }
     protected void onSuccess(final ResultObj mResultObj){}
