@@ -102,7 +102,18 @@ public class PicBaseActivity extends BaseActivity implements DpPicChooserDialog.
 		InputStream in = null;
 		try {
 			in = getContentResolver().openInputStream(uri);
-			return BitmapFactory.decodeStream(in);
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
+			options.inSampleSize = 1;
+			int side = Math.min(options.outWidth, options.outHeight);
+			while (side / (options.inSampleSize * 2) >= CROP_SIZE) {
+				options.inSampleSize *= 2;
+			}
+			options.inJustDecodeBounds = false;
+			in = getContentResolver().openInputStream(uri);
+			return BitmapFactory.decodeStream(in, null, options);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
