@@ -165,8 +165,8 @@ public class DpDoorBellActivity extends BaseFragmentActivity implements View.OnC
 
 					} else {
 
-						// After 5000 ms the offline toast shows unless onMaoYanUid or setVideoSize
-						// removes runHideLoading first.
+						// After 5000 ms the offline toast shows unless onMaoYanUid, setVideoSize or
+						// onDestroy removes runHideLoading first.
 						handler.postDelayed(runHideLoading, 5000);
 
 					}
@@ -205,10 +205,10 @@ public class DpDoorBellActivity extends BaseFragmentActivity implements View.OnC
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reopens the call when coming back to a screen whose surface already exists. The first
-		// start is handled by surfaceCreated.
+		// Opens the call when coming back to a screen whose surface already exists and no call is
+		// open. The first start is handled by surfaceCreated.
 		if (null != sHolder) {
-			if (uid != null) {
+			if (uid != null && callId == null) {
 				callId = icvss.equesOpenCall(uid, sHolder.getSurface());
 			}
 		}
@@ -218,6 +218,7 @@ public class DpDoorBellActivity extends BaseFragmentActivity implements View.OnC
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runHideLoading);
 		audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, current, 0);
 		closeSpeaker();
@@ -273,7 +274,8 @@ public class DpDoorBellActivity extends BaseFragmentActivity implements View.OnC
 			if (null != sHolder) {
 				if (!TextUtils.isEmpty(DpDoorBellActivity.this.uid)) {
 
-					callId = icvss.equesOpenCall(uid, sHolder.getSurface());
+					initsurface();
+					iv_talk.setOnTouchListener(new MyOnTouchListener());
 					hideLoadingDlg();
 					// The call is open, so the pending offline toast is cancelled.
 					handler.removeCallbacks(runHideLoading);
@@ -300,6 +302,9 @@ public class DpDoorBellActivity extends BaseFragmentActivity implements View.OnC
 
 		// A null callId means the call did not open. Video sizing still runs afterwards either
 		// way.
+		if (null != callId) {
+			icvss.equesCloseCall(callId);
+		}
 		callId = icvss.equesOpenCall(uid, sHolder.getSurface());
 		if (null != callId) {
 
@@ -441,6 +446,7 @@ public class DpDoorBellActivity extends BaseFragmentActivity implements View.OnC
 
 				callSpeakerSetting(true);
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 
 				callSpeakerSetting(false);
