@@ -669,6 +669,14 @@ public class DpEditMaoYanActivity extends PicBaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        if (selectGl != null && selectGl == findViewById(R.id.select_gl)) {
+            selectGl = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret;
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
@@ -697,6 +705,7 @@ public class DpEditMaoYanActivity extends PicBaseActivity implements View.OnClic
             Bundle bundle = data.getExtras();
             Log.i("onResponse", bundle.get("area_id") + "");
             area_id = bundle.get("area_id") + "";
+            area_name = bundle.get("area_name") + "";
             parent_id = bundle.get("parent_id") + "";
             if (area_id.equals("0")) {
                 areaTv.setText(":" + getString(R.string.area_all));
