@@ -78,6 +78,9 @@ public class DpStep2Fragment extends BaseFragment implements View.OnClickListene
         String ssidString = null;
         if (wifiInfo != null) {
             ssidString = wifiInfo.getSSID();
+            if ("<unknown ssid>".equals(ssidString)) {
+                ssidString = null;
+            }
             if (ssidString != null) {
                 final String QUOTE = "\"";
                 if (ssidString.indexOf(QUOTE) != -1) {
