@@ -58,13 +58,16 @@ public class IOUtil {
                         destPrtFile.mkdirs();
                     }
                     FileOutputStream fileOut = new FileOutputStream(destFile);
-                    // read returns -1 at the end of the current entry, so each file gets only its
-                    // own bytes, copied in 4 KiB chunks.
-                    while ((readedBytes = zipIn.read(buf)) > 0) {
-                        fileOut.write(buf, 0, readedBytes);
+                    try {
+                        // read returns -1 at the end of the current entry, so each file gets only its
+                        // own bytes, copied in 4 KiB chunks.
+                        while ((readedBytes = zipIn.read(buf)) > 0) {
+                            fileOut.write(buf, 0, readedBytes);
+                        }
+                        fileOut.flush();
+                    } finally {
+                        fileOut.close();
                     }
-                    fileOut.flush();
-                    fileOut.close();
                 }
                 zipIn.closeEntry();			
             }
