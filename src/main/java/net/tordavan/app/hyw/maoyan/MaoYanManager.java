@@ -58,10 +58,10 @@ public class MaoYanManager {
             Log.e("zzz","bid : " + bid);
             if(!TextUtils.isEmpty(bid))
                 Log.e("zzz","maoyan : " + getMaoYan(bid).getUid());
-            // getMaoYan never returns null, so once a bid is pending, event 4113 fires even for an
-            // unknown bid, carrying the empty bean's uid. The bid is then cleared, so each request
-            // gets one event.
-            if(!TextUtils.isEmpty(bid) && getMaoYan(bid)!=null) {
+            // getMaoYan never returns null, so the cache map is checked directly: event 4113 fires
+            // only once the pending bid is in the online list. The bid is then cleared, so each
+            // request gets one event.
+            if(!TextUtils.isEmpty(bid) && cacheLayer.map.get(bid)!=null) {
                 EventCenter.notifyEvent(IMaoYanDevEvent.class, 4113, getMaoYan(bid).getUid());
                 bid = "";
             }
