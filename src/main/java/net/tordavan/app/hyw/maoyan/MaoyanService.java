@@ -15,6 +15,7 @@ import com.smart.common.IMaoYanNameEvent;
 import com.smart.common.event.EventCenter;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import net.tordavan.app.hyw.api.TcpReceiveBroadCast;
 import net.tordavan.app.hyw.app.DpAppContext;
@@ -201,9 +202,13 @@ public class MaoyanService extends Service implements ICVSSListener {
 
     private boolean isRunningForeground(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Checks only the package of the top task's activity, and assumes at least one task is
-        // returned.
-        ComponentName cn = activityManager.getRunningTasks(1).get(0).topActivity;
+        // Checks only the package of the top task's activity; no returned task means not in
+        // the foreground.
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty()) {
+            return false;
+        }
+        ComponentName cn = tasks.get(0).topActivity;
         String currentPackageName = cn.getPackageName();
         if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(getPackageName())) {
             return true;
