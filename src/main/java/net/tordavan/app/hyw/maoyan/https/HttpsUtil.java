@@ -82,6 +82,7 @@ public class HttpsUtil {
             HttpClient httpClient = HttpsClient.getHttpClient();
             HttpUriRequest request = new HttpGet(httpUrl);
             try {
+                entity = null;
                 HttpResponse response = httpClient.execute(request);
                 // Only a 200 status reads the entity and its length; the length can be -1 when the
                 // server does not send it.
@@ -94,21 +95,29 @@ public class HttpsUtil {
                 }
 
                 if (entity != null) {
-                    InputStream in = entity.getContent();
-                    FileOutputStream out = new FileOutputStream(f);// 输出流
-                    byte[] bb = new byte[1024];
-                    int count = 0;
-                    // Copies in 1024-byte chunks and stops when read returns 0 or -1 at end of
-                    // stream.
-                    while (count <= 100 && in != null) {
-                        int temp = in.read(bb);
-                        if (temp <= 0)
-                            break;
-                        out.write(bb, 0, temp);
+                    InputStream in = null;
+                    FileOutputStream out = null;
+                    try {
+                        in = entity.getContent();
+                        out = new FileOutputStream(f);// 输出流
+                        byte[] bb = new byte[1024];
+                        int count = 0;
+                        // Copies in 1024-byte chunks and stops when read returns 0 or -1 at end of
+                        // stream.
+                        while (count <= 100 && in != null) {
+                            int temp = in.read(bb);
+                            if (temp <= 0)
+                                break;
+                            out.write(bb, 0, temp);
+                        }
+                        out.flush();
+                    } finally {
+                        try {
+                            if (out != null) out.close();
+                        } finally {
+                            if (in != null) in.close();
+                        }
                     }
-                    out.flush();
-                    out.close();
-                    in.close();
                     Log.e("zzz", "read out");
                     // 重命名
                     File localFile = new File(localPath + "/" + fileName);
@@ -158,6 +167,7 @@ public class HttpsUtil {
             HttpClient httpClient = HttpsClient.getHttpClient();
             HttpUriRequest request = new HttpGet(httpUrl);
             try {
+                entity = null;
                 HttpResponse response = httpClient.execute(request);
                 Log.i("kkk", "res.getStatusLine().getStatusCode()===" + response.getStatusLine().getStatusCode());
                 if (response.getStatusLine().getStatusCode() == 200) {
@@ -171,17 +181,25 @@ public class HttpsUtil {
                 if (entity != null) {
                     Log.i("kkk", "输入流");
 
-                    InputStream in = entity.getContent();
-                    FileOutputStream out = new FileOutputStream(f);// 输出流
-                    byte[] bb = new byte[1024];
-                    int len = 0;
-                    // Reads until end of stream (-1), with no limit on the number of chunks.
-                    while ((len = in.read(bb)) != -1) {
-                        out.write(bb, 0, len);
+                    InputStream in = null;
+                    FileOutputStream out = null;
+                    try {
+                        in = entity.getContent();
+                        out = new FileOutputStream(f);// 输出流
+                        byte[] bb = new byte[1024];
+                        int len = 0;
+                        // Reads until end of stream (-1), with no limit on the number of chunks.
+                        while ((len = in.read(bb)) != -1) {
+                            out.write(bb, 0, len);
+                        }
+                        out.flush();
+                    } finally {
+                        try {
+                            if (out != null) out.close();
+                        } finally {
+                            if (in != null) in.close();
+                        }
                     }
-                    out.flush();
-                    out.close();
-                    in.close();
                     Log.e("zzz", "read out");
                     loadSuc = true;
                 }
