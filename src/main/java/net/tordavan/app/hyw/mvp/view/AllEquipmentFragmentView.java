@@ -216,6 +216,11 @@ public class AllEquipmentFragmentView extends BaseFragment {
                 // data index: moving from adapter position 3 to 2 swaps list items 2 and 1.
                 int fromPosition = viewHolder.getAdapterPosition();
                 int toPosition = target.getAdapterPosition();
+                if (fromPosition < 1 || toPosition < 1
+                        || fromPosition > resultContentBeanList.size()
+                        || toPosition > resultContentBeanList.size()) {
+                    return false;
+                }
                 Collections.swap(resultContentBeanList, fromPosition - 1, toPosition - 1);
                 // The wrapper is notified with the unshifted adapter positions.
                 mLRecyclerViewAdapter.notifyItemMoved(fromPosition, toPosition);
