@@ -192,6 +192,10 @@ public class AllEquipmentMvpFragment extends BaseFragment implements ViewPager.O
             return fragment;
         }
         @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(mTabFragments.get(position));
+        }
+        @Override
         public int getItemPosition(Object object) {
             // POSITION_NONE makes notifyDataSetChanged treat every page as removed, so the pager
             // instantiates them again after initTabView.
@@ -287,6 +291,7 @@ public class AllEquipmentMvpFragment extends BaseFragment implements ViewPager.O
     @Override
     public void onRefreshFinished(DpHost dpHost) {
         if(dpHost != null){
+            resultContentBeanList.clear();
             resultContentBeanList.addAll(dpHost.getContent());
             dpSceneAdapter.notifyDataSetChanged();
             initTabView(dpHost);
@@ -296,9 +301,9 @@ public class AllEquipmentMvpFragment extends BaseFragment implements ViewPager.O
     @Override
     public void onLoadMoreFinished(DpHost dpHost) {
         if(dpHost != null){
-            // Unlike init and refresh, this neither notifies the scene adapter nor rebuilds the
-            // tabs.
+            // Unlike init and refresh, this does not rebuild the tabs.
             resultContentBeanList.addAll(dpHost.getContent());
+            dpSceneAdapter.notifyDataSetChanged();
         }
     }
 
