@@ -242,6 +242,10 @@ public class DpAddAreaActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                     mAdapter.notifyDataSetChanged();
+                    if (resultContentBeanList.isEmpty()){
+                        onClickedInArea();
+                        DpUIHelper.t(_activity,getString(R.string.area_tips_2));
+                    }
                 }
             } else if ("saveArea".equals(tag)){
                 DpUpdatePlotResult result = (DpUpdatePlotResult) res;
