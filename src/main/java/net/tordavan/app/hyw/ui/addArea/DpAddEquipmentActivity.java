@@ -77,12 +77,25 @@ public class DpAddEquipmentActivity extends BaseActivity implements View.OnClick
         recyclerView.setAdapter(commonAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                int position = recyclerView.getChildAdapterPosition(view);
+                if (position != RecyclerView.NO_POSITION) {
+                    ((CheckBox)view.findViewById(R.id.checkbox)).setChecked(equipmentList.contains(dpEquipmentList.get(position).getEquipment_id()));
+                }
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+            }
+        });
 
         commonAdapter.setOnItemClickListener(new OnItemClickListener(){
             @Override
             public void onItemClick(ViewGroup parent, View view, Object o, int position) {
                 // The checkbox is toggled and equipmentList is kept in step with it.
-                if (((CheckBox)view.findViewById(R.id.checkbox)).isChecked()){
+                if (equipmentList.contains(dpEquipmentList.get(position).getEquipment_id())){
                     ((CheckBox)view.findViewById(R.id.checkbox)).setChecked(false);
                     equipmentList.remove(dpEquipmentList.get(position).getEquipment_id());
                 } else {
