@@ -299,8 +299,9 @@ public class DpAreaManageActivity extends BaseActivity implements View.OnClickLi
             }else {
                 super.onKeyDown(keyCode, event);
             }
+            return true;
         }
-        // Returning true consumes every key, not only back.
-        return true;
+        // Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
