@@ -139,7 +139,7 @@ public class DpEquipmentInAreaActivity extends BaseActivity implements View.OnCl
                 viewHolder.setTextColor(R.id.tv, getResources().getColor(R.color.dp_black));
                 LogUtils.i("areaid:" + item.getArea_id() + " 传送：areaid:" + area_id + " parentid:" + parent_id + " name:" + area_name);
                 // The incoming selection is this big area itself.
-                if (TextUtils.equals(parent_id, "0") && TextUtils.equals(area_id, item.getArea_id() + "")) {
+                if ((TextUtils.equals(parent_id, "0") || TextUtils.equals(parent_id, area_id)) && TextUtils.equals(area_id, item.getArea_id() + "")) {
                     LogUtils.i("属于大区");
                     viewHolder.setTextColor(R.id.tv, getResources().getColor(R.color.dp_green));
                     changeLittleColorGray();
@@ -310,6 +310,8 @@ public class DpEquipmentInAreaActivity extends BaseActivity implements View.OnCl
             case R.id.add_area_all_ll:
                 if (!clickAll) {
                     clickAll();
+                    parent_id = "0";
+                    area_name = titleAll.getText().toString();
                     clickedBig();
                     clickedLittle();
                     changeBigColorGray();
@@ -369,6 +371,9 @@ public class DpEquipmentInAreaActivity extends BaseActivity implements View.OnCl
 
     public void clickedAll() {
         clickAll = false;
+        if ("0".equals(area_id)) {
+            area_id = "";
+        }
         tipsAll.setTextColor(getResources().getColor(R.color.dp_gray));
         titleAll.setTextColor(getResources().getColor(R.color.dp_black));
         addAll.setBackgroundColor(getResources().getColor(R.color.dp_white));
