@@ -380,6 +380,7 @@ public class DpAddApStepTwoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isShowWave = false;
         // Stops the ticker and the timeout before the receivers go away. Both receivers are always
         // registered in onCreate, so both unregister calls are needed.
         if (handler != null) {
