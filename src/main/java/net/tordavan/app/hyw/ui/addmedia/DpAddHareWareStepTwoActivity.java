@@ -251,6 +251,8 @@ public class DpAddHareWareStepTwoActivity extends BaseActivity {
             handler.removeCallbacks(timeOutRun);
             handler = null;
         }
+        // Lets the wave rings stop at their next repeat.
+        isShowWave = false;
         if (dialog != null)
             dialog.dismiss();
         if (mEsptouchAsyncTask != null)
@@ -416,7 +418,6 @@ public class DpAddHareWareStepTwoActivity extends BaseActivity {
         if (isDownloading && connent) {
             ac.deviceControl.sendDownloadCmd(xid);
             handler.removeCallbacks(timeOutRun);
-            handler.postDelayed(timeOutRun, 10 * 1000);
             stateText_tv.setText(getString(R.string.connect_success));
             progressTip_tv.setText(getString(R.string.connect_success_tip1));
             isTryAgain = false;
@@ -425,6 +426,7 @@ public class DpAddHareWareStepTwoActivity extends BaseActivity {
             AnimationHelper.getFadeOutAnimator(success_iv).start();
             AnimationHelper.getFadeInAnimator(cancel_btn).start();
             startConnectOrDownload();
+            handler.postDelayed(timeOutRun, 10 * 1000);
         } else finish();
     }
 
