@@ -236,6 +236,7 @@ public class DpAddHostStepTwoActivity extends BaseActivity {
             handler.removeCallbacks(timeOutRun);
             handler = null;
         }
+        isShowWave = false;
         if (dialog != null)
             dialog.dismiss();
         if (mEsptouchAsyncTask != null)
@@ -284,6 +285,7 @@ public class DpAddHostStepTwoActivity extends BaseActivity {
                 isSuccess = true;
                 isDownloading = false;
                 updateUIByProgress(100);
+                downloadSuccess();
             } else {
                 handler.removeCallbacks(timeOutRun);
                 // The watchdog restarts on every data packet, so the download fails only after 10
