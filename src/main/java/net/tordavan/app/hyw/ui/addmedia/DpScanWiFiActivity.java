@@ -202,10 +202,10 @@ public class DpScanWiFiActivity extends BaseActivity implements AdapterView.OnIt
 	 */
 	private void DateSort(List<ScanResult> scanList) {
 		// For each slot i, the first entry after it whose SSID contains HOMEPRO (case-insensitive)
-		// is swapped into slot i, while j stays below size - i. The list is sorted in place, and
+		// is swapped into slot i, while j stays below size. The list is sorted in place, and
 		// the adapter receives the same list.
 		for (int i = 0; i < scanList.size(); i++) {
-			for (int j = i; j < scanList.size() - i; j++) {
+			for (int j = i; j < scanList.size(); j++) {
 				if (j != i) {
 					if (scanList.get(j).SSID.toUpperCase().contains("HOMEPRO")) {
 						Log.i("sort", "交换前：list[" + i + "]==" + scanList.get(i).SSID + ",list[" + j + "]==" + scanList.get(j).SSID);
