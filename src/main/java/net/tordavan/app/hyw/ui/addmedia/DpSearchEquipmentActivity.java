@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.nineoldandroids.view.ViewHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.tordavan.app.hyw.R;
 import net.tordavan.app.hyw.api.command.ResultObj;
 import net.tordavan.app.hyw.base.BaseActivity;
@@ -181,17 +184,10 @@ public class DpSearchEquipmentActivity extends BaseActivity {
 					Log.i("TAG", "equipment_no=========" + equipment_no);
 					Log.i("TAG", "otherType=========" + otherType);
 					Log.i("TAG", "type=========" + type);
-					// finish() does not end this method, so the "derwen_ok" check below still runs
-					// on this same reply.
 					DpUIHelper.jumpForResult(this, DpSearchEquipmentResultActivity.class, bundle, 1000);
 					finish();
-				} else {
-					Log.i("TAG", "配对失败：：" + mResultObj.getPackatStr());
-					stopWave();
-				}
-
-				// A "derwen_ok" reply is forwarded with type "derwen", not with the current type.
-				if ("derwen_ok".equals(ac.resultUtil.getMiddle())) {
+				} else if ("derwen_ok".equals(ac.resultUtil.getMiddle())) {
+					// A "derwen_ok" reply is forwarded with type "derwen", not with the current type.
 					Log.i("tag", "获取设备id======" + ac.resultUtil.getFirst());
 					String equipment_no = ac.resultUtil.getFirst();
 					Bundle bundle = new Bundle();
@@ -317,11 +313,12 @@ public class DpSearchEquipmentActivity extends BaseActivity {
 	private void startWave() {
 		// isStop false lets the update listener scale and fade the waves again.
 		isStop = false;
+		cancelWaves();
 		btn.setEnabled(true);
 		getWaveAnimator(wave1).start();
 		// The delays of 833 and 1666 ms are roughly a third and two thirds of the 2500 ms cycle,
 		// which spaces the three rings evenly.
-		new Handler().postDelayed(new Runnable() {
+		waveHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -329,7 +326,7 @@ public class DpSearchEquipmentActivity extends BaseActivity {
 			}
 		}, 833);
 
-		new Handler().postDelayed(new Runnable() {
+		waveHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -426,11 +423,22 @@ public class DpSearchEquipmentActivity extends BaseActivity {
 				}
 			}
 		});
+		waveAnimators.add(objectAnimator);
 		return objectAnimator;
 	}
 
 	public static final int WAVE_DURATION = 2500;
 	boolean isStop;
+	private final List<ObjectAnimator> waveAnimators = new ArrayList<ObjectAnimator>();
+	private final Handler waveHandler = new Handler();
+
+	private void cancelWaves() {
+		waveHandler.removeCallbacksAndMessages(null);
+		for (ObjectAnimator animator : waveAnimators) {
+			animator.cancel();
+		}
+		waveAnimators.clear();
+	}
 
 	public void onClickCancel(View view) {
 		// The label decides the action: "cancel" closes the screen, and anything else fetches a
@@ -453,6 +461,7 @@ public class DpSearchEquipmentActivity extends BaseActivity {
 		mhandler.removeCallbacks(sendCmdRun);
 		mhandler.removeCallbacks(sendCmdTiemOutRun);
 		mhandler.removeCallbacks(visibityBtnRun);
+		cancelWaves();
 		mhandler = null;
 	}
 
