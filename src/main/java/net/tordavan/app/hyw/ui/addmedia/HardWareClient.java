@@ -55,6 +55,13 @@ public class HardWareClient {
         } catch (IOException e) {
             e.printStackTrace();
             isSuccess = false;
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
             Log.i("aap", "creatClient socket连接断开");
         }
     }
@@ -194,6 +201,14 @@ public class HardWareClient {
      */
     public void reconnet() {
         close();
+        Thread oldSend = send;
+        if (oldSend != null && oldSend != Thread.currentThread()) {
+            try {
+                oldSend.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         closed = false;
         creatClient();
     }
