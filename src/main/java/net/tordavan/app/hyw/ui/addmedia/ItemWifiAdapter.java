@@ -68,6 +68,8 @@ public class ItemWifiAdapter extends BaseAdapter {
             } else {
                 holder.item_lock.setVisibility(View.GONE);
             }
+        } else {
+            holder.item_lock.setVisibility(View.GONE);
         }
 
         if (ssid.equals(getItem(position).SSID)) {
