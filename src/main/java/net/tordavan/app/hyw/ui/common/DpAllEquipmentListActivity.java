@@ -173,7 +173,7 @@ public class DpAllEquipmentListActivity extends BaseActivity
 			for (DpEquipment equipment : childArray.get(i)) {
 				Log.i(TAG, "equipment_id ==" + equipment.isChecked());
 				if (equipment.isChecked()) {
-					if (groupArray.get(i).getHardware_type().equals("host")) {
+					if ("host".equals(groupArray.get(i).getHardware_type())) {
 						select_equipment.add(new DpSelectEquipmentBean(equipment.getEquipment_no(), groupArray.get(i).getHardware_no(), equipment.getType()));
 					}
 					if (TextUtils.isEmpty(hardware_ids)) {
@@ -324,7 +324,7 @@ public class DpAllEquipmentListActivity extends BaseActivity
 				DpUIHelper.jumpForResult(_activity,
 						DpEditJDTActivity.class, bundle, 1000);
 			} else if ("yikangmaoyan".equals(equipment.getType())) {
-				bundle.putString("bid", equipment.getRemote().split("_")[1]);
+				bundle.putString("bid", getMaoYanBid(equipment.getRemote()));
 				bundle.putString("uid", MaoYanManager.getInstance().getMaoYan(bundle.getString("bid")).getUid());
 				DpUIHelper.jumpForResult(_activity,
 						DpEditMaoYanActivity.class, bundle, 1000);
