@@ -530,7 +530,7 @@ public class DpEditEquipmentActivty extends PicBaseActivity implements OnClickLi
                 } else {
                     Intent intent = getIntent();
                     intent.putExtra("hardware", mDpHardWare);
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, intent);
                 }
                 finish();
 
@@ -644,6 +644,7 @@ public class DpEditEquipmentActivty extends PicBaseActivity implements OnClickLi
                 Log.i("onResponse", "" + bundle.get("area_id"));
                 area_id = bundle.get("area_id") + "";
                 parent_id = bundle.get("parent_id") + "";
+                area_name = bundle.get("area_name") + "";
                 if (area_id.equals("0"))
                     areaTv.setText(":" + getString(R.string.area_all));
                 else
@@ -685,5 +686,13 @@ public class DpEditEquipmentActivty extends PicBaseActivity implements OnClickLi
             }
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (selectGl != null && selectGl == findViewById(R.id.select_gl)) {
+            selectGl = null;
+        }
     }
 }
