@@ -515,7 +515,7 @@ public class DpEditJDTActivity extends PicBaseActivity implements OnClickListene
                 } else {
                     Intent data = getIntent();
                     data.putExtra(HARDWARE, mDpHardWare);
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, data);
                 }
 
                 finish();
@@ -594,6 +594,7 @@ public class DpEditJDTActivity extends PicBaseActivity implements OnClickListene
             Bundle bundle = data.getExtras();
             Log.i("onResponse", bundle.get("area_id") + "");
             area_id = bundle.get("area_id") + "";
+            area_name = bundle.get("area_name") + "";
             parent_id = bundle.get("parent_id") + "";
             if (area_id.equals("0")) {
                 areaTv.setText(":" + getString(R.string.area_all));
@@ -637,6 +638,14 @@ public class DpEditJDTActivity extends PicBaseActivity implements OnClickListene
         return super.onKeyDown(keyCode, event);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (selectGl != null && selectGl.getRootView() == getWindow().getDecorView()) {
+            selectGl = null;
+        }
+        super.onDestroy();
+    }
 
     public void clickSwitch(View view) {
         Log.e("kkk", "check_state1 : " + btnSwitch.isSelected());
