@@ -74,7 +74,7 @@ public class DpEditSceneActvity extends PicBaseActivity implements View.OnClickL
     EditText titleEt;
     View checkbox;
     private LinearLayout linearLayout;
-    Boolean is_host;
+    Boolean is_host = false;
 
 
     Bitmap mBitmap = null;
@@ -463,6 +463,7 @@ public class DpEditSceneActvity extends PicBaseActivity implements View.OnClickL
             Log.i("onResponse", "" + bundle.get("area_id"));
             this.area_id = bundle.get("area_id") + "";
             this.parent_id = bundle.get("parent_id") + "";
+            this.area_name = bundle.get("area_name") + "";
 
             // Area id "0" is shown with the "all areas" label, matching the getEquipmentArea
             // handling.
@@ -483,8 +484,10 @@ public class DpEditSceneActvity extends PicBaseActivity implements View.OnClickL
         getItemView(5).setImageBitmap(bitmap);
         mBitmap = bitmap;
         icon.setImageBitmap(bitmap);
-        mDpEquipment.setIco(path);
-        mDpEquipment.setIco_num("6");
+        if (mDpEquipment != null) {
+            mDpEquipment.setIco(path);
+            mDpEquipment.setIco_num("6");
+        }
 
     }
 
@@ -502,5 +505,13 @@ public class DpEditSceneActvity extends PicBaseActivity implements View.OnClickL
         }
         return super.onKeyDown(keyCode, event);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (selectGl != null && selectGl == findViewById(R.id.select_gl)) {
+            selectGl = null;
+        }
     }
 }
