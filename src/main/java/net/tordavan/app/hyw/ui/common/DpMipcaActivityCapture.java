@@ -201,6 +201,10 @@ public class DpMipcaActivityCapture extends BaseActivity implements SurfaceHolde
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
