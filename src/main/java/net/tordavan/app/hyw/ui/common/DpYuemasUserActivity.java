@@ -275,7 +275,7 @@ public class DpYuemasUserActivity extends BaseActivity implements OnNoticeAction
 				}
 			}
 		}
-		if(res.isOK()&&"addUserCoder".equals(tag)){
+		if("addUserCoder".equals(tag)){
 			if(res.isOK()){
 				Log.i("TAG", "添加成功");
 				DpUIHelper.t(this, getString(R.string.yuemas_add_success));
