@@ -438,6 +438,7 @@ public class DpChooseDeviceActivity extends BaseActivity {
                 if (ac.hardWares != null && ac.hardWares.getContent().size() > 0) {
                     System.out.println("ac.hardware_id::::::::" + ac.hardware_id);
                     if (!TextUtils.isEmpty(ac.hardware_id)) {
+                        ac.currentHardWare = null;
                         for (DpHardWare item : ac.hardWares.getContent()) {
                             if (ac.hardware_id.equals(item.getHardware_id())) {
                                 ac.currentHardWare = item;
@@ -448,7 +449,7 @@ public class DpChooseDeviceActivity extends BaseActivity {
                             }
                         }
                         // The fallback runs only while currentHardWare is still null after the
-                        // loop. A value held from earlier is kept when nothing matched.
+                        // loop. A value held from earlier is dropped when nothing matched.
                         if (ac.currentHardWare == null) {
                             ac.currentHardWare = ac.hardWares.getContent().get(0);
                             ac.currentHardWare.setChecked(true);
