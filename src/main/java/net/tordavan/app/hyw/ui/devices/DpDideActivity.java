@@ -154,6 +154,7 @@ public class DpDideActivity extends BaseFragmentActivity implements ViewPager.On
         	            double temp = y1/255;	            
         	            int light = (int)(temp*100);  
         	            light_bar.setProgress(light);
+        	            light_progress = temp;
         	            double temp1 = w1/temp;
         	       
         	            // temp1 is the smaller channel rescaled as if the larger one were 255, and
@@ -196,6 +197,7 @@ public class DpDideActivity extends BaseFragmentActivity implements ViewPager.On
         	            
         	            // Example: w1 = 255, y1 = 127 gives temp = 1.0 and 127 × 8 = 1016, shown
         	            // as 3976K.
+        	            light_progress = temp;
         	            double temp1 = y1/temp*8;
         	            color_progress = (int)(temp1);
         	            color_value.setText(color_progress + 2960 + "K");
@@ -529,7 +531,7 @@ public class DpDideActivity extends BaseFragmentActivity implements ViewPager.On
                 caoye_show = false;
                 yangyi_show = false;
                 jike_show = false;
-                dide_tv.setText(getString(R.string.rgb_blue));
+                dide_tv.setText(getString(R.string.rgb_green));
                 linearLayout.setBackgroundColor(Color.BLACK);
                 color_bar.setProgress(4662);
                 color_progress = 4662;
@@ -728,8 +730,8 @@ public class DpDideActivity extends BaseFragmentActivity implements ViewPager.On
 								temp1 = (int) y;
 							}
 							else{
-								temp = write;
-								temp1 = yellow;
+								temp = (int) (write / light_progress);
+								temp1 = (int) (yellow / light_progress);
 								color_copy = false;
 							}
 							
