@@ -269,7 +269,7 @@ public class DpDimmingRGBActivity extends BaseActivity implements SeekBar.OnSeek
         if (requestCode == 1000 && resultCode == RESULT_OK) {
             res = (DpEquipment) data.getSerializableExtra("equipment");
             topbar.setTitle(res.getTitle());
-        } else if (requestCode == 1001 && resultCode == RESULT_OK) {
+        } else if (requestCode == 1001 && resultCode == RESULT_OK && !TextUtils.isEmpty(data.getStringExtra("colorValue"))) {
             String equipment_no = data.getStringExtra("equipment_no");
             String cmd = data.getStringExtra("colorValue");
             showControlTip(getString(R.string.control_error));
