@@ -393,9 +393,9 @@ public class RemotesAndSensorsTest {
 	@Test
 	public void sensorsOfEachKindShowTheirValues() {
 		DpInteriorSensorActivity s = openDevice("Study Air", DpInteriorSensorActivity.class).get();
-		// the ring's opening animation runs on a real-time timer; then the screen queries its sensors 1, 2 and 3 s after opening
+		// the ring's opening animation runs on a real-time timer; then the screen queries its sensors 1, 2, 3 and 4 s after opening
 		AppRun.settle(600);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3100));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(4100));
 		boolean shown = (AppRun.settle(6000, () -> "420".equals(text(s, R.id.guangzhaoqiangdu)) && "22.5".equals(text(s, R.id.temperature))
 				&& "88".equals(text(s, R.id.pm25)) && ((DpCircleProgressBar) s.findViewById(R.id.pmProgress)).getProgress() == 64f));
 		assertTrue(AppRun.screen(s) + ((DpCircleProgressBar) s.findViewById(R.id.pmProgress)).getProgress() + StandInCloud.log, shown);

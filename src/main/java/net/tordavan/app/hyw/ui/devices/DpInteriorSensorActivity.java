@@ -143,7 +143,7 @@ public class DpInteriorSensorActivity extends BaseActivity implements DpScrollVi
     /**
      * Maps the temperature onto a 0–100 bar in four bands of 25. The value is truncated to int
      * first, so 25.9 counts as 25. For example, 10 gives round(12.5)=13, 25 gives 13+25=38, 34
-     * gives round(5.88)+50=56, and 57 gives 5+75=80. Below 0 counts as 0.
+     * gives round(14.29)+50=64, and 57 gives 5+75=80. Below 0 counts as 0.
      */
     private void setTemperatureSeekBar(String value) {
         int t = (int) FDDataUtils.getDouble(value);
@@ -156,7 +156,7 @@ public class DpInteriorSensorActivity extends BaseActivity implements DpScrollVi
             temperature_state.setText(getString(R.string.fix));
             temperature_state.setBackgroundColor(Color.parseColor("#30b880"));
         } else if (t <= 37) {
-            t_progress = Math.round(((t - 30) * 25 / 17f)) + 50;
+            t_progress = Math.round(((t - 30) * 25 / 7f)) + 50;
             temperature_state.setText(getString(R.string.partial_heat));
             temperature_state.setBackgroundColor(Color.parseColor("#f5a623"));
         } else {
@@ -217,7 +217,7 @@ public class DpInteriorSensorActivity extends BaseActivity implements DpScrollVi
         pm25_string.setVisibility(View.INVISIBLE);
         pmNum_add_tv.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
-        progressBar.setMaxProgress(30);
+        progressBar.setMaxProgress(100);
 
         for (DpEquipment mDpEquipment : list) {
             if (mDpEquipment != null && mDpEquipment.getStatuses() != null && mDpEquipment.getStatuses().size() != 0) {
@@ -277,7 +277,7 @@ public class DpInteriorSensorActivity extends BaseActivity implements DpScrollVi
             public void run() {
                 if (fourRes != null) ac.deviceControl.querySensor(fourRes.getEquipment_no(), fourRes.getType());
             }
-        }, 3000L);
+        }, 4000L);
     }
 
     @Override
