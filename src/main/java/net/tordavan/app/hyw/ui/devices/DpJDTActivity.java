@@ -129,12 +129,16 @@ public class DpJDTActivity extends BaseFragmentActivity implements View.OnClickL
                         } else {
                             // remote holds both button names as "first_second". The second name is
                             // kept and the first is replaced, so "Light_Fan" renamed to "Lamp"
-                            // becomes "Lamp_Fan". split[1] needs an underscore in remote.
+                            // becomes "Lamp_Fan". Without an underscore in remote, the second
+                            // button's current label is kept.
+                            String btn_name2 = btn_custom2.getText().toString();
                             if (!TextUtils.isEmpty(res.getRemote())) {
                                 String[] split = res.getRemote().split("_");
-                                String btn_name2 = split[1];
-                                input_remote = name + "_" + btn_name2;
+                                if (split.length > 1) {
+                                    btn_name2 = split[1];
+                                }
                             }
+                            input_remote = name + "_" + btn_name2;
                             try {
                                 ac.api.updateEquipment(res.getEquipment_id(), "", res.getTitle(), res.getSubtitle(),
                                         res.getIco_num(), res.getIco(), input_remote, "false", DpJDTActivity.this);
@@ -176,11 +180,14 @@ public class DpJDTActivity extends BaseFragmentActivity implements View.OnClickL
                         } else {
                             // Same as the first button, but the first name is kept: "Light_Fan"
                             // renamed to "Pump" becomes "Light_Pump".
+                            String btn_name1 = btn_custom1.getText().toString();
                             if (!TextUtils.isEmpty(res.getRemote())) {
                                 String[] split = res.getRemote().split("_");
-                                String btn_name1 = split[0];
-                                input_remote = btn_name1 + "_" + name;
+                                if (split.length > 1) {
+                                    btn_name1 = split[0];
+                                }
                             }
+                            input_remote = btn_name1 + "_" + name;
                             try {
                                 ac.api.updateEquipment(res.getEquipment_id(), "", res.getTitle(), res.getSubtitle(),
                                         res.getIco_num(), res.getIco(), input_remote, "false", DpJDTActivity.this);
@@ -407,14 +414,13 @@ public class DpJDTActivity extends BaseFragmentActivity implements View.OnClickL
             // Only an exact "00" reply counts as off. Any other reply is stored as "FF", so the
             // next tap sends "00".
             if (ac.resultUtil.getLast().equals("00")) {
-                // The first name in remote labels this button in the toast. This needs a non-empty
-                // remote string.
-                DpUIHelper.t(_activity, res.getRemote().split("_")[0] + getString(R.string.close));
+                // The button's current label names it in the toast.
+                DpUIHelper.t(_activity, btn_custom1.getText().toString() + getString(R.string.close));
                 btn_custom1.setTextColor(getResources().getColor(R.color.dp_gray));
                 btn_custom1.setBackground(getResources().getDrawable(R.drawable.jdt_custom_bg));
                 custom1_value = "00";
             } else {
-                DpUIHelper.t(_activity, res.getRemote().split("_")[0] + getString(R.string.open));
+                DpUIHelper.t(_activity, btn_custom1.getText().toString() + getString(R.string.open));
                 btn_custom1.setTextColor(getResources().getColor(R.color.dp_green));
                 btn_custom1.setBackground(getResources().getDrawable(R.drawable.jdt_btn));
                 custom1_value = "FF";
@@ -427,12 +433,12 @@ public class DpJDTActivity extends BaseFragmentActivity implements View.OnClickL
             hideControlTipDlg();
             Log.i("kkk", "jdt-b2===" + ac.resultUtil.getLast());
             if (ac.resultUtil.getLast().equals("00")) {
-                DpUIHelper.t(_activity, res.getRemote().split("_")[1] + getString(R.string.close));
+                DpUIHelper.t(_activity, btn_custom2.getText().toString() + getString(R.string.close));
                 btn_custom2.setTextColor(getResources().getColor(R.color.dp_gray));
                 btn_custom2.setBackground(getResources().getDrawable(R.drawable.jdt_custom_bg));
                 custom2_value = "00";
             } else {
-                DpUIHelper.t(_activity, res.getRemote().split("_")[1] + getString(R.string.open));
+                DpUIHelper.t(_activity, btn_custom2.getText().toString() + getString(R.string.open));
                 btn_custom2.setTextColor(getResources().getColor(R.color.dp_green));
                 btn_custom2.setBackground(getResources().getDrawable(R.drawable.jdt_btn));
                 custom2_value = "FF";
