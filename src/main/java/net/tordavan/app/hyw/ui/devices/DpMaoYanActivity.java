@@ -268,6 +268,7 @@ public class DpMaoYanActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runHideLoading);
     }
 
     private void closeVideo() {
@@ -668,12 +669,13 @@ public class DpMaoYanActivity extends BaseFragmentActivity implements View.OnCli
             Log.e(TAG, "Event uid : " + uid);
 
             // The call opens here only if the surface already exists. Otherwise surfaceCreated
-            // opens it, because uid is now set. Unlike initsurface, this path does not size the
-            // surface or attach the talk listener.
+            // opens it, because uid is now set. A call that is already open is closed first.
             if (null != sHolder && !TextUtils.isEmpty(uid)) {
-                callId = icvss.equesOpenCall(uid, sHolder.getSurface());
-                hideLoadingDlg();
-                handler.removeCallbacks(runHideLoading);
+                if (null != callId) {
+                    icvss.equesCloseCall(callId);
+                }
+                initsurface();
+                iv_talk.setOnTouchListener(new MyOnTouchListener());
             }
         }
     };
