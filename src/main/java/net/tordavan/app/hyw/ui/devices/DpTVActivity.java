@@ -140,10 +140,12 @@ public class DpTVActivity extends BaseActivity implements OnClickListener {
 
 	private void init() {
 		statuses = res.getStatuses();
-		for (DpEquipmentStatus ss : statuses) {
-			Log.i(TAG, "status ==" + ss.toString());
+		if (statuses != null) {
+			for (DpEquipmentStatus ss : statuses) {
+				Log.i(TAG, "status ==" + ss.toString());
+			}
+			Log.i(TAG, "statuses.size ==" + statuses.size());
 		}
-		Log.i(TAG, "statuses.size ==" + statuses.size());
 
 		String[] texts = getResources().getStringArray(R.array.dp_tv_btns);
 		// A full list holds 7 custom keys plus 20 fixed keys, 27 entries in all. Anything shorter
