@@ -283,7 +283,11 @@ public class DpYueMaActivity extends BaseFragmentActivity implements View.OnClic
             uid = id;
             Log.e(TAG, "Event uid : " + uid);
             if (sHolder != null && !TextUtils.isEmpty(uid)) {
-                callId = icvss.equesOpenCall(uid, sHolder.getSurface());
+                if (callId != null) {
+                    icvss.equesCloseCall(callId);
+                }
+                initsurface();
+                iv_talk.setOnTouchListener(new MyOnTouchListener());
                 hideLoadingDlg();
                 handler.removeCallbacks(runHideLoading);
             }
@@ -324,6 +328,12 @@ public class DpYueMaActivity extends BaseFragmentActivity implements View.OnClic
             icvss.equesCloseCall(callId);
             closeVoices();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runHideLoading);
     }
 
     /**
@@ -493,7 +503,7 @@ public class DpYueMaActivity extends BaseFragmentActivity implements View.OnClic
         // is_op is "1". A non-admin also gets a notice dialog.
         boolean flag = false;
         if (ac.hardWares.getContent().size() > 0) {
-            System.out.println("ac.currentHardWare.getIs_op():::::::::::" + ac.currentHardWare.getIs_op());
+            System.out.println("ac.currentHardWare.getIs_op():::::::::::" + (ac.currentHardWare != null ? ac.currentHardWare.getIs_op() : null));
             // 管理员
             if (ac.currentHardWare != null && "1".equals(ac.currentHardWare.getIs_op())) {
                 flag = true;
