@@ -392,7 +392,7 @@ public class RemotesAndSensorsTest {
 
 	@Test
 	public void sensorsOfEachKindShowTheirValues() {
-		DpInteriorSensorActivity s = openDevice("Study Air", DpInteriorSensorActivity.class).get();
+		DpInteriorSensorActivity s = openDevice("Study Dust", DpInteriorSensorActivity.class).get();
 		// the ring's opening animation runs on a real-time timer; then the screen queries its sensors 1, 2, 3 and 4 s after opening
 		AppRun.settle(600);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(4100));

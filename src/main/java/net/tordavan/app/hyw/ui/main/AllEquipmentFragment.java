@@ -106,6 +106,7 @@ public class AllEquipmentFragment extends BaseFragment implements AdapterView.On
     ArrayList<DpEquipment> newlist = new ArrayList<DpEquipment>();
     private HashMap<String, DpEquipment> yuema_sensorMap = new HashMap<String, DpEquipment>();
     private HashMap<String, DpEquipment> sensorMap = new HashMap<String, DpEquipment>();
+    private HashMap<String, DpEquipment> yuema_shownMap = new HashMap<String, DpEquipment>();
 
     public void setPosition(int position) {
         this.position = position;
@@ -275,6 +276,9 @@ public class AllEquipmentFragment extends BaseFragment implements AdapterView.On
 
     @SuppressLint("LongLogTag")
     private void registerReceiver() {
+        if (recevice != null) {
+            return;
+        }
         recevice = new AllEquipmentFragmentRecevice();
         IntentFilter filter = new IntentFilter(
                 AllEquipmentFragmentRecevice.HOST_BROADCAST_ACTION);
@@ -287,6 +291,7 @@ public class AllEquipmentFragment extends BaseFragment implements AdapterView.On
         list.clear();
         sensorMap.clear();
         yuema_sensorMap.clear();
+        yuema_shownMap.clear();
         maoyanMap.clear();
         // Constant.maoyanMap is shared state and is cleared together with this fragment's own map.
         Constant.maoyanMap.clear();
@@ -294,12 +299,13 @@ public class AllEquipmentFragment extends BaseFragment implements AdapterView.On
 
     public void refresh() {
         Log.i(TAG, "kkk,AllEquipmentFragment=====refresh");
-        // Without a hardware id, the lists are only cleared; the adapter is not notified here.
+        // Without a hardware id, the lists are cleared and the adapter is notified.
         if (ac != null && !TextUtils.isEmpty(ac.hardware_id)) {
             Log.i(TAG, "AllEquipmentFragment=====ac != null");
             ac.api.getHostEquipmentlist(ac.hardware_id, ac.xid, this);
         } else {
             clear();
+            notifyAdapter();
             Log.i(TAG, "AllEquipmentFragment=====ac == null");
         }
     }
@@ -334,18 +340,21 @@ public class AllEquipmentFragment extends BaseFragment implements AdapterView.On
                     if (yuema_sensorMap.isEmpty()) {
                         newlist.add(dpEquipment);
                         yuema_sensorMap.put(getRemote(dpEquipment), dpEquipment);
+                        yuema_shownMap.put(getRemote(dpEquipment), dpEquipment);
                     } else if (yuema_sensorMap.get(getRemote(dpEquipment)) == null) {
                         newlist.add(dpEquipment);
                         yuema_sensorMap.put(getRemote(dpEquipment), dpEquipment);
+                        yuema_shownMap.put(getRemote(dpEquipment), dpEquipment);
                     } else {
                         // Equipment ids must be decimal integers here, or parseInt throws
-                        // NumberFormatException. The comparison is always against the first device
-                        // stored for the prefix, because the map is not updated after a
-                        // replacement. For example, ids 5 then 3 leave 3 in newlist in place of 5.
-                        if (Integer.parseInt(yuema_sensorMap.get(getRemote(dpEquipment))
+                        // NumberFormatException. The comparison is against the device currently
+                        // shown for the prefix, kept in yuema_shownMap.
+                        // For example, ids 5 then 3 leave 3 in newlist in place of 5.
+                        if (Integer.parseInt(yuema_shownMap.get(getRemote(dpEquipment))
                                 .getEquipment_id().toString()) > Integer.parseInt(dpEquipment
                                 .getEquipment_id().toString())) {
-                            Collections.replaceAll(newlist, yuema_sensorMap.get(getRemote(dpEquipment)), dpEquipment);
+                            Collections.replaceAll(newlist, yuema_shownMap.get(getRemote(dpEquipment)), dpEquipment);
+                            yuema_shownMap.put(getRemote(dpEquipment), dpEquipment);
                         }
                         // Runs for every later device on an already seen prefix, pairing it with
                         // the first stored one through ConfigManager.
@@ -362,8 +371,7 @@ public class AllEquipmentFragment extends BaseFragment implements AdapterView.On
                         || "light".equals(dpEquipment.getType())
                         || "dust".equals(dpEquipment.getType())) {
                     // Sensor types sharing the same full remote are shown as one entry. sensorMap
-                    // keeps the first device seen per remote, and the replacements below never
-                    // update it.
+                    // keeps the device currently shown per remote.
                     if (sensorMap.isEmpty()) {
                         newlist.add(dpEquipment);
                         sensorMap.put(dpEquipment.getRemote(), dpEquipment);
@@ -371,9 +379,8 @@ public class AllEquipmentFragment extends BaseFragment implements AdapterView.On
                         newlist.add(dpEquipment);
                         sensorMap.put(dpEquipment.getRemote(), dpEquipment);
                     } else {
-                        // A later sensor replaces the shown one when the first was light, or when
-                        // the later one is air or dust. replaceAll does nothing once the first
-                        // device has left newlist. For example, humit then air shows air, while
+                        // A later sensor replaces the shown one when the shown one is light, or when
+                        // the later one is air or dust. For example, humit then air shows air, while
                         // air then humit keeps air.
                         if ("light".equals(sensorMap.get(dpEquipment.getRemote())
                                 .getType())) {
@@ -390,6 +397,9 @@ public class AllEquipmentFragment extends BaseFragment implements AdapterView.On
                             Collections.replaceAll(newlist,
                                     sensorMap.get(dpEquipment.getRemote()),
                                     dpEquipment);
+                        }
+                        if (newlist.contains(dpEquipment)) {
+                            sensorMap.put(dpEquipment.getRemote(), dpEquipment);
                         }
                     }
                 } else if (anFanglist.size() > 0 && anfangflag) {
@@ -722,11 +732,13 @@ public class AllEquipmentFragment extends BaseFragment implements AdapterView.On
         Intent startSrv = new Intent();
         startSrv.setClass(mActivity, BridgeService.class);
         mActivity.startService(startSrv);
-        // The remote is comma-separated. With fewer than three fields, split[2] throws inside the
-        // try, so neither the native init nor the pause runs.
+        // The remote is comma-separated. split[2] is logged only when there are at least three
+        // fields.
         String[] split = dpEquipment.getRemote().split(",");
         try {
-            LogUtils.d("split[2]" + split[2]);
+            if (split.length > 2) {
+                LogUtils.d("split[2]" + split[2]);
+            }
 
             NativeCaller.PPPPInitialOther("ADCBBFAOPPJAHGJGBBGLFLAGDBJJHNJGGMBFBKHIBBNKOKLDHOBHCBOEHOKJJJKJBPMFLGCPPJMJAPDOIPNL");
             // Pauses the calling thread, here the UI thread, for 300 ms before the player activity
@@ -766,8 +778,10 @@ public class AllEquipmentFragment extends BaseFragment implements AdapterView.On
                 }
                 if (ac.resultUtil.check(mResultObj,
                         item.getEquipment_no(), type) && !"ir".equals(type) && !"player".equals(type)) {
-                    item.getStatuses().get(0)
-                            .setStatus_valve(ac.resultUtil.getLast());
+                    if (item.getStatuses() != null && item.getStatuses().size() > 0) {
+                        item.getStatuses().get(0)
+                                .setStatus_valve(ac.resultUtil.getLast());
+                    }
                     item.setChecked(!ac.deviceControl.getCloseValueMap(
                             type).equals(ac.resultUtil.getLast()));
                     // After a switch-type result, dimming and motor items show full or zero
@@ -1083,13 +1097,15 @@ public class AllEquipmentFragment extends BaseFragment implements AdapterView.On
 
     /**
      * Returns the part after the first "_" and also stores it in the bid field; for example, "X_B"
-     * gives "B". For a non-empty remote without "_", it returns whatever bid held before.
+     * gives "B". A remote without "_" is returned whole.
      */
     private String getBid(DpEquipment dpEquipment) {
         String remote = dpEquipment.getRemote();
         if (!TextUtils.isEmpty(remote)){
             if (remote.contains("_")) {
                 bid = remote.split("_")[1];
+            } else {
+                bid = remote;
             }
         }else {
             bid = remote;
