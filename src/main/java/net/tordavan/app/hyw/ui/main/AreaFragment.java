@@ -125,6 +125,7 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
      * prefix for locks and peepholes, and per full remote for sensors.
      */
     private HashMap<String, DpEquipment> yuema_sensorMap = new HashMap<>();
+    private HashMap<String, DpEquipment> yuema_shownMap = new HashMap<>();
     private HashMap<String, DpEquipment> sensorMap = new HashMap<>();
     private ArrayList<DpEquipment> outside_equiment = new ArrayList<>();
     ArrayList<DpEquipment> childArray_sort = new ArrayList<>();
@@ -197,8 +198,10 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
         // Clears list before getDate refills it from the host. Without this, a recreated view
         // would add every host device a second time.
         clear();
-        Log.i("xxx","area2:"+area.hashCode());
-        Log.i("xxx","onCreateView2==="+area.getArea_name()+",getContent().size()="+area.getContent().size()+"getChild.size="+area.getChild().size());
+        if (area != null) {
+            Log.i("xxx","area2:"+area.hashCode());
+            Log.i("xxx","onCreateView2==="+area.getArea_name()+",getContent().size()="+area.getContent().size()+"getChild.size="+area.getChild().size());
+        }
         // Must run before getDate, because initgroup and initOutSide only push data into adapters
         // that already exist.
         initView();
@@ -354,6 +357,7 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
         // groupArray now points at the area's own child list. Each group's devices are merged and
         // sorted separately, because initChildItem clears its maps on every call.
         groupArray = area.getChild();
+        childArray.clear();
         ArrayList<DpArea_Child> group = new ArrayList<>();
         group = groupArray;
         for (int i = 0; i < group.size(); i++) {
@@ -397,6 +401,7 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
         // with the same remote in two different groups are both kept.
         sensorMap.clear();
         yuema_sensorMap.clear();
+        yuema_shownMap.clear();
         for (Iterator<DpEquipment> iterator = dpEquipments.iterator(); iterator.hasNext(); ) {
             DpEquipment dpEquipment = iterator.next();
 
@@ -407,15 +412,18 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
                 if (yuema_sensorMap.isEmpty()) {
                     childArray.add(dpEquipment);
                     yuema_sensorMap.put(getRemote(dpEquipment), dpEquipment);
+                    yuema_shownMap.put(getRemote(dpEquipment), dpEquipment);
                 } else {
                     if (yuema_sensorMap.get(getRemote(dpEquipment)) == null) {
                         childArray.add(dpEquipment);
                         yuema_sensorMap.put(getRemote(dpEquipment), dpEquipment);
+                        yuema_shownMap.put(getRemote(dpEquipment), dpEquipment);
                     } else {
                         // 同一 remote 只保留 equipment_id 较小的设备
-                        if (Integer.parseInt(yuema_sensorMap.get(getRemote(dpEquipment)).getEquipment_id().toString()) >
+                        if (Integer.parseInt(yuema_shownMap.get(getRemote(dpEquipment)).getEquipment_id().toString()) >
                                 Integer.parseInt(dpEquipment.getEquipment_id().toString())) {
-                            Collections.replaceAll(childArray, yuema_sensorMap.get(getRemote(dpEquipment)), dpEquipment);
+                            Collections.replaceAll(childArray, yuema_shownMap.get(getRemote(dpEquipment)), dpEquipment);
+                            yuema_shownMap.put(getRemote(dpEquipment), dpEquipment);
                         }
                         // Runs for every duplicate, whether or not it replaced the row. It must
                         // run here, while yuema_sensorMap still holds the first device for this
@@ -436,9 +444,7 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
                 } else {
                     // If the stored sensor is "light", any later sensor on the same remote takes
                     // its row. Otherwise only an incoming "air" or "dust" does; an incoming
-                    // "humit" or "light" is dropped. The map is not updated, so once the stored
-                    // device has left the list, later replaceAll calls find nothing. Only the
-                    // first replacement per remote takes effect.
+                    // "humit" or "light" is dropped. The map follows the sensor shown.
                     if ("light".equals(sensorMap.get(dpEquipment.getRemote()).getType())) {
                         Collections.replaceAll(childArray, sensorMap.get(dpEquipment.getRemote()), dpEquipment);
                         // 用于合并 相同电箱地址的空气传感器，因为空气传感器实际上是 输出了多项值
@@ -446,6 +452,9 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
                         Collections.replaceAll(childArray, sensorMap.get(dpEquipment.getRemote()), dpEquipment);
                     } else if ("dust".equals(dpEquipment.getType())) {//有pm2.5时显示pm
                         Collections.replaceAll(childArray, sensorMap.get(dpEquipment.getRemote()), dpEquipment);
+                    }
+                    if (childArray.contains(dpEquipment)) {
+                        sensorMap.put(dpEquipment.getRemote(), dpEquipment);
                     }
                 }
             } else {
@@ -514,6 +523,9 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
      * 注册广播
      */
     private void registerReceiver() {
+        if (recevice != null) {
+            getActivity().unregisterReceiver(recevice);
+        }
         recevice = new AreaFragmentRecevice();
         IntentFilter filter = new IntentFilter(AreaFragmentRecevice.HOST_BROADCAST_ACTION);
         getActivity().registerReceiver(recevice, filter);
@@ -645,7 +657,9 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
                 if (ac.resultUtil.check(mResultObj, dpEquipment.getEquipment_no(), type)
                         && !("ir".equals(type)) && !("player".equals(type))) {
                     mDpEquipment = dpEquipment;
-                    dpEquipment.getStatuses().get(0).setStatus_valve(ac.resultUtil.getLast());
+                    if (dpEquipment.getStatuses() != null && dpEquipment.getStatuses().size() > 0) {
+                        dpEquipment.getStatuses().get(0).setStatus_valve(ac.resultUtil.getLast());
+                    }
                     Log.i("xxx", "adapter获取的状态 == " + mDpEquipment.isChecked());
                     mDpEquipment.setChecked(ac.deviceControl.getCloseValueMap(type).equals(ac.resultUtil.getLast()) ? false : true);
                     Log.i("xxx", "adapter获取的状态2 == " + mDpEquipment.isChecked());
@@ -717,7 +731,9 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
                 }
                 if (ac.resultUtil.check(mResultObj, dpEquipment.getEquipment_no(), type) && !("ir".equals(type)) && !("player".equals(type))) {
                     mDpEquipment = dpEquipment;
-                    dpEquipment.getStatuses().get(0).setStatus_valve(ac.resultUtil.getLast());
+                    if (dpEquipment.getStatuses() != null && dpEquipment.getStatuses().size() > 0) {
+                        dpEquipment.getStatuses().get(0).setStatus_valve(ac.resultUtil.getLast());
+                    }
                     dpEquipment.setChecked(ac.deviceControl.getCloseValueMap(type).equals(ac.resultUtil.getLast()) ? false : true);
                     Log.i("kkk", "baseAdapter获取的状态 == " + mDpEquipment.isChecked());
                     if ("dimming".equals(mDpEquipment.getType()) || "inmoto".equals(mDpEquipment.getType()) || "lockmoto".equals(mDpEquipment.getType())) {
@@ -1146,6 +1162,8 @@ public class AreaFragment extends BaseFragment implements ExpandableListView.OnC
         if (!TextUtils.isEmpty(remote)) {
             if (remote.contains("_")) {
                 bid = remote.split("_")[1];
+            } else {
+                bid = remote;
             }
         } else {
             bid = remote;
