@@ -184,6 +184,7 @@ public class SceneConfigureActivity extends BaseActivity{
             hideLoadingDlg();
             finish();
         }
+        boolean allSent = count == current;
         if (mResultObj.getPackatStr().contains("scdat") && mResultObj.getPackatStr().contains("ok")) {
             // Devices are sent one at a time. Each "scdat" reply containing "ok" sends the item at
             // index current and then advances current. onApiSuccess sends the first item.
@@ -219,9 +220,9 @@ public class SceneConfigureActivity extends BaseActivity{
                 current++;
             }
         }
-        // Once current has reached count, every item has been sent, so the screen closes after an
-        // "ok" reply.
-        if (mResultObj.getPackatStr().contains("scdat") && mResultObj.getPackatStr().contains("ok") && count == current) {
+        // If current had already reached count before this reply, every item has been sent and
+        // acknowledged, so the screen closes after an "ok" reply.
+        if (mResultObj.getPackatStr().contains("scdat") && mResultObj.getPackatStr().contains("ok") && allSent) {
             hideLoadingDlg();
             DpUIHelper.t(this, getString(R.string.sync_success));
             finish();
