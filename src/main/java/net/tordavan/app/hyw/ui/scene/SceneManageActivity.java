@@ -130,7 +130,7 @@ public class SceneManageActivity extends BaseActivity implements View.OnClickLis
    * deleteScene request goes out only when the login result reaches onSuccess.
    */
   public void delete(){
-    is_send = true;
+    is_send = false;
     type = "delete";
     task_ids = "";
     hashSet.clear();
@@ -152,6 +152,7 @@ public class SceneManageActivity extends BaseActivity implements View.OnClickLis
       if(task_ids.equals("")){
         DpUIHelper.t(_activity, getString(R.string.scene_delete_tips2_1));
       }else {
+        is_send = true;
         ac.deviceControl.socketLogin(); //删除任务的登录
       }
     }
@@ -296,8 +297,8 @@ public class SceneManageActivity extends BaseActivity implements View.OnClickLis
 
 
   /**
-   * Back in edit mode returns to view mode instead of closing. True is returned for every key, so
-   * each key event counts as handled here.
+   * Back in edit mode returns to view mode instead of closing. True is returned for the back key,
+   * so it counts as handled here; other keys get the default handling.
    */
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -307,8 +308,9 @@ public class SceneManageActivity extends BaseActivity implements View.OnClickLis
       }else {
         super.onKeyDown(keyCode, event);
       }
+      return true;
     }
 
-    return true;
+    return super.onKeyDown(keyCode, event);
   }
 }
