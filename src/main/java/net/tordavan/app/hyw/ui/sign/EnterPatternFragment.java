@@ -47,6 +47,12 @@ public class EnterPatternFragment extends BaseFragment{
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private void init(){
         activity = (GestureVerificationActivity) getActivity();
         manager = getFragmentManager();
