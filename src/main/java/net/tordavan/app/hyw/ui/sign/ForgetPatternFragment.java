@@ -93,6 +93,7 @@ public class ForgetPatternFragment extends BaseFragment {
 
     private void setFirstFragment(){
         FirstPatternFragment firstFragment = new FirstPatternFragment();
+        frt = manager.beginTransaction();
         frt.replace(R.id.pattern_frame_layout, firstFragment);
         frt.commit();
     }
