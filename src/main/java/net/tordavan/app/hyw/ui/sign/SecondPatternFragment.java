@@ -30,6 +30,7 @@ public class SecondPatternFragment extends BaseFragment {
     private FragmentManager manager;
     private FirstPatternFragment fragment;
     private Handler mHandler;
+    private Runnable mReturnTask;
     private int type;
 
     @Override
@@ -111,15 +112,33 @@ public class SecondPatternFragment extends BaseFragment {
         // Red marks the failure until the user is sent back.
         tvFragmentTitle.setTextColor(Color.RED);
         //延迟一秒返回首个输入页面重新进行密码输入
-        mHandler.postDelayed(new Runnable() {
+        mReturnTask = new Runnable() {
             public void run() {
+                mReturnTask = null;
                 // Clearing the stored first pattern makes the next attempt start over from both
                 // drawings.
                 activity.TEMP_PATTERN_PASSWORD = null;
                 frt = manager.beginTransaction().replace(R.id.pattern_frame_layout, fragment);
                 frt.commit();
             }
-        }, 1000);
+        };
+        mHandler.postDelayed(mReturnTask, 1000);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mReturnTask != null) {
+            mHandler.postDelayed(mReturnTask, 1000);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        if (mReturnTask != null) {
+            mHandler.removeCallbacks(mReturnTask);
+        }
+        super.onStop();
     }
 
 }
