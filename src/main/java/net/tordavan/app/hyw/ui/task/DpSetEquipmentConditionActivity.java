@@ -141,8 +141,11 @@ public class DpSetEquipmentConditionActivity extends BaseActivity implements Vie
                     holder.setVisible(R.id.timer_task_lock_ll, true);
                     holder.setVisible(R.id.radioGroupPublic, false);
                     // user_name is keyed by adapter position, like the selection arrays.
+                    String defaultWho = defaultText(holder.getView(R.id.who));
                     if (user_name.get(holder.getPosition()) != null) {
                         holder.setText(R.id.who, user_name.get(holder.getPosition()));
+                    } else {
+                        holder.setText(R.id.who, defaultWho);
                     }
                 }
 
@@ -173,8 +176,12 @@ public class DpSetEquipmentConditionActivity extends BaseActivity implements Vie
                         // The first bind seeds the pair from the numbers already in the layout,
                         // and later binds restore the stored pair. Both fields must hold plain
                         // integers for parseInt.
+                        String defaultMin = defaultText(holder.getView(R.id.timer_task_humidity_min));
+                        String defaultMax = defaultText(holder.getView(R.id.timer_task_humidity_max));
                         if (maphumitT.get(holder.getPosition()) == null) {
-                            maphumitT.put(holder.getPosition(), new DpHumitT(Integer.parseInt(holder.getText(R.id.timer_task_humidity_min)), Integer.parseInt(holder.getText(R.id.timer_task_humidity_max))));
+                            holder.setText(R.id.timer_task_humidity_min, defaultMin);
+                            holder.setText(R.id.timer_task_humidity_max, defaultMax);
+                            maphumitT.put(holder.getPosition(), new DpHumitT(Integer.parseInt(defaultMin), Integer.parseInt(defaultMax)));
                         } else {
                             holder.setText(R.id.timer_task_humidity_min, "" + maphumitT.get(holder.getPosition()).getMin());
                             holder.setText(R.id.timer_task_humidity_max, "" + maphumitT.get(holder.getPosition()).getMax());
@@ -352,6 +359,14 @@ public class DpSetEquipmentConditionActivity extends BaseActivity implements Vie
                 return false;
             }
         });
+    }
+
+    private String defaultText(View view) {
+        TextView textView = (TextView) view;
+        if (textView.getTag(textView.getId()) == null) {
+            textView.setTag(textView.getId(), textView.getText().toString());
+        }
+        return (String) textView.getTag(textView.getId());
     }
 
     /**
@@ -698,7 +713,9 @@ public class DpSetEquipmentConditionActivity extends BaseActivity implements Vie
                     }
                     // Restoring the map entry lets save() accept the row without the user touching
                     // it again.
-                    map.put(dpEquipmentList.get(i).getEquipment_no(), contentBean.getStatusValue());
+                    if (!contentBean.getType().equals("humit-t")) {
+                        map.put(dpEquipmentList.get(i).getEquipment_no(), contentBean.getStatusValue());
+                    }
                 }
             }
         }
