@@ -156,7 +156,7 @@ public class DpTaskManageActivity extends BaseActivity implements View.OnClickLi
      * the request once login succeeds.
      */
     public void delete() {
-        is_send = true;
+        is_send = false;
         type = "delete";
         task_ids = "";
         hashSet.clear();
@@ -180,6 +180,7 @@ public class DpTaskManageActivity extends BaseActivity implements View.OnClickLi
             } else {
                 // Reached only with at least one id, so the trim in onSuccess always has a comma
                 // to remove.
+                is_send = true;
                 ac.deviceControl.socketLogin();
             }
         }
@@ -317,6 +318,7 @@ public class DpTaskManageActivity extends BaseActivity implements View.OnClickLi
                 hardwarelist.clear();
                 hardware_title.clear();
                 hardware_no.clear();
+                hardware_id.clear();
                 nodeList.clear();
                 DpTaskListBean res1 = (DpTaskListBean) res;
                 hardwarelist.addAll(res1.getContent());
@@ -420,9 +422,9 @@ public class DpTaskManageActivity extends BaseActivity implements View.OnClickLi
             } else {
                 super.onKeyDown(keyCode, event);
             }
-
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
