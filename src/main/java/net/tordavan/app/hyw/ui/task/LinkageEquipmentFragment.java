@@ -274,6 +274,7 @@ public class LinkageEquipmentFragment extends BaseFragment implements EquipmentT
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
