@@ -154,6 +154,8 @@ public class LinkageSceneFragment extends BaseFragment {
                 // cleared, only the first matching bind preselects, and later rebinds take the
                 // else branch.
                 if (dpEquipment.getSceneNum().equals(mParam1)) {
+                    mSelectedPositions.clear();
+                    mSelectedPositions.put(holder.getPosition(), true);
                     LogUtils.i(TAG, "setcheck:" + mSelectedPositions.get(holder.getPosition(), true));
                     ((CheckBox) holder.getView(R.id.conditionTogBtn)).setChecked(mSelectedPositions.get(holder.getPosition(), true));
                     timerTips.setText(getString(R.string.timer_task_linkage_execute) + dpEquipment.getTitle() + " " + getString(R.string.timer_task_linkage_line_up_execute));
