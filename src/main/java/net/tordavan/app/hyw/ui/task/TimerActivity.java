@@ -12,6 +12,7 @@ import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import butterknife.BindView;
@@ -222,6 +223,13 @@ public class TimerActivity extends FragmentActivity implements View.OnClickListe
         @Override
         public Fragment getItem(int position) {
             return tabFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            tabFragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
