@@ -157,6 +157,7 @@ public class TimerEqualsFragment extends Fragment implements View.OnClickListene
         });
         // getActivity() is non-null here because onCreateView runs while the fragment is attached.
         TimerActivity parentActivity = (TimerActivity) getActivity();
+        list.clear();
         if (parentActivity.getTime_type().equals("equals")) {
             // getTimeOne() must start with four digits HHmm, e.g. "0730" gives 7 and 30. A shorter
             // string throws StringIndexOutOfBoundsException and non-digits throw
