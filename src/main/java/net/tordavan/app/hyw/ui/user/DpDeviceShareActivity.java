@@ -306,7 +306,7 @@ public class AllCapTransformationMethod extends ReplacementTransformationMethod 
             // Expects "timestamp" before "hwCode", e.g. "timestamp=123&hwCode=AB12". That yields
             // code "AB12" and code_time "123". With the other order, split_time[1] would have no
             // "hwCode" to cut at, and the code would carry the timestamp text.
-            if (result.contains("hwCode")) {
+            if (result.contains("hwCode") && result.contains("timestamp")) {
                 String[] split = result.split("hwCode");
                 String code = split[1].replace("=", "");
                 String[] split_time = result.split("timestamp");
@@ -314,8 +314,15 @@ public class AllCapTransformationMethod extends ReplacementTransformationMethod 
                 Log.i("kkk","result="+code.trim());
                 Log.i("kkk","code_time="+code_time.trim());
                 // The timestamp is compared in seconds with the current time. A value that is not
-                // purely digits throws NumberFormatException.
-                if (Long.parseLong(code_time)<System.currentTimeMillis()/1000){
+                // purely digits is rejected with the same message as an expired code.
+                long codeTime;
+                try {
+                    codeTime = Long.parseLong(code_time);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToast(_activity,getString(R.string.code_abate));
+                    return;
+                }
+                if (codeTime<System.currentTimeMillis()/1000){
                     //已过期
                     ToastUtil.showToast(_activity,getString(R.string.code_abate));
                 }else{
