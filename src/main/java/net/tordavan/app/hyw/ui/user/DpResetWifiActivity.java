@@ -140,6 +140,9 @@ public class DpResetWifiActivity extends BaseActivity {
 		if (WifiManager.WIFI_STATE_ENABLED == wifiState) {
 			WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
 			s = wifiInfo != null ? wifiInfo.getSSID() : "";
+			if ("<unknown ssid>".equals(s)) {
+				s = "";
+			}
 			// WifiManager reports the SSID wrapped in double quotes, so "\"Home\"" becomes "Home"
 			// before it fills the field.
 			s = s.replaceAll("\"", "");
@@ -262,6 +265,7 @@ public class DpResetWifiActivity extends BaseActivity {
 				}
 			} else {
 				isModifying = false;
+				hideLoadingDlg();
 				System.out.println("连接失败");
 				DpUIHelper.t(_activity, getString(R.string.modify_fail));
 			}
