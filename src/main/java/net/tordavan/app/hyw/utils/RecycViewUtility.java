@@ -25,14 +25,13 @@ public class RecycViewUtility {
         int totalHeight = 0;
 
         int i = 0;
-        if(i<listAdapter.getItemCount()){
-            View listItem = listAdapter.onCreateViewHolder(listView,i).itemView;
+        for(; i<listAdapter.getItemCount(); i++){
+            View listItem = listAdapter.onCreateViewHolder(listView,listAdapter.getItemViewType(i)).itemView;
             listItem.measure(0, 0);
-            listItem.getMeasuredHeight();
-        }else{
-            ViewGroup.LayoutParams params = listView.getLayoutParams();
-            params.width = totalHeight;
-            listView.setLayoutParams(params);
+            totalHeight += listItem.getMeasuredHeight();
         }
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = totalHeight;
+        listView.setLayoutParams(params);
     }
 }
