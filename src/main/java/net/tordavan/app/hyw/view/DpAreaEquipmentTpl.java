@@ -268,8 +268,8 @@ public class DpAreaEquipmentTpl extends BaseTpl implements View.OnClickListener,
     }
 
     public void initState() {
-        // item is replaced only when the bean has statuses. Without statuses it keeps its earlier
-        // value or null.
+        // item is the bean's first status, or null when the bean has none.
+        item = null;
         if (res.getStatuses() != null && res.getStatuses().size() > 0) {
             item = res.getStatuses().get(0);
         }
@@ -294,10 +294,9 @@ public class DpAreaEquipmentTpl extends BaseTpl implements View.OnClickListener,
                 // This local hides the colorUrl field, so the field is only written by the
                 // ceiling-light branch below.
                 String colorUrl;
-                // The rgb and ceiling-light branches index getStatuses().get(0) directly, so these
-                // types need at least one status entry. An empty status_valve falls back to the
-                // command string cached per equipment in ac.
-                if (TextUtils.isEmpty(res.getStatuses().get(0).getStatus_valve())) {
+                // No status entry or an empty status_valve falls back to the command string cached
+                // per equipment in ac.
+                if (item == null || TextUtils.isEmpty(item.getStatus_valve())) {
                     colorUrl = ac.getRGBColorCmd(res.getEquipment_no());
 
 
@@ -318,7 +317,7 @@ public class DpAreaEquipmentTpl extends BaseTpl implements View.OnClickListener,
                 // colour. Three fields are encoded by toColorEncoding, and 0_0_0 marks the button
                 // unselected instead. Integer.valueOf throws on non-numeric fields.
                 colorUrl = "";
-                colorUrl = item.getStatus_valve();
+                colorUrl = item != null ? item.getStatus_valve() : "";
                 // With no saved colour for this equipment_no, the button stays white whatever
                 // status_valve says.
                 if (TextUtils.isEmpty(colorUtil.getColor(res.getEquipment_no()))) {
@@ -449,10 +448,14 @@ public class DpAreaEquipmentTpl extends BaseTpl implements View.OnClickListener,
         // 电动窗帘
         if ("outmoto".equals(res.getType())) {
             outmotoArea.setVisibility(View.VISIBLE);
-            // Curtain buttons are highlighted only when a status exists. Otherwise they keep
-            // whatever colours they had before.
-            if (item != null) {
+            // Curtain buttons are highlighted only when this device has a status. Otherwise all
+            // three are shown gray.
+            if (res.getStatuses() != null && res.getStatuses().size() > 0) {
                 buttonState(item.getStatus_valve());
+            } else {
+                close.setTextColor(getResources().getColor(R.color.dp_gray));
+                stop.setTextColor(getResources().getColor(R.color.dp_gray));
+                open.setTextColor(getResources().getColor(R.color.dp_gray));
             }
         } else {
             outmotoArea.setVisibility(View.GONE);
