@@ -56,9 +56,14 @@ public class DpEditEquipmentTpl extends BaseTpl implements View.OnClickListener 
 
         if (bean instanceof DpHardWare) {
             res = (DpHardWare) bean;
-            // With no equipments the row is left unbound: the views keep their previous content
-            // and resD is not updated.
+            // With no equipments the row is cleared and resD is reset, so a tap does nothing.
             if(res.getEquipments()==null||res.getEquipments().size()==0){
+                resD = null;
+                icon_iv.setImageDrawable(null);
+                title_tv.setText("");
+                content_tv.setText("");
+                checkBox.setVisibility(View.GONE);
+                arrow_iv.setVisibility(View.GONE);
                 return;
             }
 
@@ -115,6 +120,9 @@ public class DpEditEquipmentTpl extends BaseTpl implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
+        if (resD == null) {
+            return;
+        }
         if (isEditable) {
             if("1".equals(resD.getHardWare().getIs_op())){
                 // Flip the model flag and redraw instead of keeping the CheckBox's own toggle;
