@@ -233,8 +233,9 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
      * Later steps can override the background set by earlier ones.
      */
     public void initState() {
+        item = null;
         if (res.getStatuses() != null && res.getStatuses().size() > 0) {
-            // item holds the first status entry. It is assigned only when the list is non-empty.
+            // item holds the first status entry. It stays null when the list is empty.
             item = res.getStatuses().get(0);
         }
         // 告警设备呈现不一样的开关
@@ -253,7 +254,7 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
                 String colorUrl;
                 // An empty status value falls back to the last command cached for this equipment
                 // number.
-                if (TextUtils.isEmpty(res.getStatuses().get(0).getStatus_valve())) {
+                if (item == null || TextUtils.isEmpty(item.getStatus_valve())) {
                     colorUrl = ac.getRGBColorCmd(res.getEquipment_no());
                 } else {
                     colorUrl = item.getStatus_valve();
@@ -266,7 +267,7 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
                 checkBox.setBackgroundColor(color);
             } else if ("dide".equals(res.getType())) {//顶灯
                 colorUrl = "";
-                colorUrl = item.getStatus_valve();
+                colorUrl = item != null ? item.getStatus_valve() : "";
                 // With no saved color for this equipment, the button is white whatever the device
                 // reports.
                 if (TextUtils.isEmpty(colorUtil.getColor(res.getEquipment_no()))) {
@@ -359,9 +360,14 @@ public class DpEquipmentTpl extends BaseTpl implements View.OnClickListener, See
         }
         if ("outmoto".equals(res.getType())) {
             outmotoArea.setVisibility(View.VISIBLE);
-            // Curtain buttons are highlighted only when a status entry exists.
+            // Curtain buttons are highlighted only when a status entry exists. Otherwise all three
+            // are shown gray.
             if (item != null) {
                 buttonState(item.getStatus_valve());
+            } else {
+                close.setTextColor(getResources().getColor(R.color.dp_gray));
+                stop.setTextColor(getResources().getColor(R.color.dp_gray));
+                open.setTextColor(getResources().getColor(R.color.dp_gray));
             }
 
         } else {
