@@ -153,6 +153,9 @@ public class DpEditVstcActivity extends PicBaseActivity implements View.OnClickL
                     }
                 });
         initView();
+        if (mDpEquipment == null) {
+            return;
+        }
         initArea();
         initSelectItem();
     }
@@ -342,6 +345,8 @@ public class DpEditVstcActivity extends PicBaseActivity implements View.OnClickL
         mDpEquipment = (DpEquipment) getIntent().getSerializableExtra(EQUIPMENT);
         if (mDpEquipment == null) {
             Log.i("jk", "mDpEquipment是空的");
+            finish();
+            return;
         }
         titleEt.setText(mDpEquipment.getTitle());
         subTitleEt.setText(mDpEquipment.getSubtitle());
@@ -380,7 +385,7 @@ public class DpEditVstcActivity extends PicBaseActivity implements View.OnClickL
         });
 
         // remote holds "user,password,uid" of the camera
-        String[] strVstc = mDpEquipment.getRemote().split(",");
+        String[] strVstc = ((mDpEquipment.getRemote() == null ? "" : mDpEquipment.getRemote()) + ",,").split(",", -1);
         edit_vstc_name = (EditText) findViewById(R.id.vstc_device_user_name);
         edit_vstc_pwd = (EditText) findViewById(R.id.vstc_device_user_pwd);
         edit_vstc_uid = (EditText) findViewById(R.id.vstc_device_ID);
@@ -503,12 +508,21 @@ public class DpEditVstcActivity extends PicBaseActivity implements View.OnClickL
             Bundle bundle = data.getExtras();
             Log.i("onResponse", "" + bundle.get("area_id"));
             area_id = "" + bundle.get("area_id");
+            area_name = "" + bundle.get("area_name");
             parent_id = "" + bundle.get("parent_id");
             if (area_id.equals("0"))
                 areaTv.setText(":" + getString(R.string.area_all));
             else
                 areaTv.setText(":" + bundle.get("area_name"));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (selectGl != null && selectGl == findViewById(R.id.select_gl)) {
+            selectGl = null;
+        }
+        super.onDestroy();
     }
 
     @Override
