@@ -289,8 +289,10 @@ public class VstcPlayActivity extends BaseActivity implements View.OnClickListen
 		dir.mkdirs();
 		recordFile = new File(dir, timeName() + ".rec");
 		try {
-			recordOut = new FileOutputStream(recordFile);
-			recordStart = System.currentTimeMillis();
+			synchronized (this) {
+				recordStart = System.currentTimeMillis();
+				recordOut = new FileOutputStream(recordFile);
+			}
 			recordBtn.setText(R.string.vstc_play_record_stop);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -335,6 +337,15 @@ public class VstcPlayActivity extends BaseActivity implements View.OnClickListen
 			recordOut.write(buf, 0, len);
 		} catch (IOException e) {
 			e.printStackTrace();
+			close(recordOut);
+			recordOut = null;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					recordBtn.setText(R.string.vstc_play_record);
+					DpUIHelper.t(VstcPlayActivity.this, getString(R.string.vstc_play_save_failed));
+				}
+			});
 		}
 	}
 
