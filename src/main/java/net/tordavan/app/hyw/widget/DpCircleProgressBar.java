@@ -141,8 +141,10 @@ public class DpCircleProgressBar extends TextView {
     }
 
     public void setProgress(float progres) {
-        animation++;
-        show(progres);
+        synchronized (this) {
+            animation++;
+            show(progres);
+        }
     }
 
     private void show(float progres) {
@@ -163,32 +165,38 @@ public class DpCircleProgressBar extends TextView {
             setProgress(p);
         } else {
             final int run = ++animation;
+            final float start = progress;
             final Timer timer = new Timer();
             final Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    show(getProgress());
+                    synchronized (DpCircleProgressBar.this) {
+                        show(getProgress());
+                    }
                 }
             };
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (run != animation) {
-                        timer.cancel();
-                    } else if (Math.round(progress) == Math.round(p)) {
-                        progress = p;
-                        interpolatorProgress = -1;
-                        // Snaps to the exact target and resets interpolatorProgress, so drawing
-                        // goes back to using progress.
-                        timer.cancel();
-                    } else {
-                        progress += progress < p ? 1 : -1;
-                        // Eases the needle. For p = 100 and progress = 25, getInterpolation(0.25)
-                        // ≈ 0.146, giving 14.
-                        interpolatorProgress = (int) (p * interpolator.getInterpolation(progress * 1.0f / p));
-                        // The timer runs on its own thread, so view updates are posted through the
-                        // handler.
-                        handler.sendEmptyMessage((int) progress);
+                    synchronized (DpCircleProgressBar.this) {
+                        if (run != animation) {
+                            timer.cancel();
+                        } else if (Math.round(progress) == Math.round(p)) {
+                            progress = p;
+                            interpolatorProgress = -1;
+                            // Snaps to the exact target and resets interpolatorProgress, so drawing
+                            // goes back to using progress.
+                            timer.cancel();
+                            handler.sendEmptyMessage((int) progress);
+                        } else {
+                            progress += progress < p ? 1 : -1;
+                            // Eases the needle from start to p. For start = 0, p = 100 and
+                            // progress = 25, getInterpolation(0.25) ≈ 0.146, giving 14.
+                            interpolatorProgress = (int) (start + (p - start) * interpolator.getInterpolation((progress - start) / (p - start)));
+                            // The timer runs on its own thread, so view updates are posted through the
+                            // handler.
+                            handler.sendEmptyMessage((int) progress);
+                        }
                     }
                 }
             }, 400, speed);
