@@ -72,6 +72,7 @@ public class DpConfirmOneBtnDialog extends Dialog {
         title_tv.setText(title);
         message_tv.setText(message);
         this.onClickListener = onClickListener;
+        one_btn_action.setOnClickListener(onClickListener);
         return this;
     }
 
