@@ -22,6 +22,7 @@ public class DpDelectDialog extends Dialog implements View.OnClickListener {
 
     protected DpDelectDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        init(context);
     }
 
     public DpDelectDialog(Context context, int theme) {
