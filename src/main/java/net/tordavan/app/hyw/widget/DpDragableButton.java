@@ -272,9 +272,14 @@ public class DpDragableButton extends TextView {
 	 * near its left or right edge.
 	 */
 	private OnDragListener pageDragListener = new OnDragListener() {
+		private boolean pageTurned;
+
 		@Override
 		public boolean onDrag(View v, DragEvent event) {
 			if (event.getAction() != DragEvent.ACTION_DRAG_LOCATION) {
+				if (event.getAction() == DragEvent.ACTION_DRAG_ENDED) {
+					pageTurned = false;
+				}
 				return true;
 			}
 			float edge = 40 * density;
@@ -287,9 +292,17 @@ public class DpDragableButton extends TextView {
 			}
 			if (pager != null && pager.getAdapter() != null) {
 				int current = pager.getCurrentItem();
-				if (event.getX() < edge / 2 && current > 0) {
+				boolean atLeft = event.getX() < edge / 2;
+				boolean atRight = event.getX() > v.getWidth() - edge / 2;
+				if (!atLeft && !atRight) {
+					pageTurned = false;
+				} else if (pageTurned) {
+					// already turned once while resting at this edge
+				} else if (atLeft && current > 0) {
+					pageTurned = true;
 					pager.setCurrentItem(current - 1);
-				} else if (event.getX() > v.getWidth() - edge / 2 && current < pager.getAdapter().getCount() - 1) {
+				} else if (atRight && current < pager.getAdapter().getCount() - 1) {
+					pageTurned = true;
 					pager.setCurrentItem(current + 1);
 				}
 			}
