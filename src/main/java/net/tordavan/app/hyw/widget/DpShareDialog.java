@@ -181,7 +181,9 @@ public class DpShareDialog extends Dialog implements
 
             // customDatePicker1 and days exist only after scanCQ has run.
             case R.id.title:
-                customDatePicker1.show(days);
+                if (customDatePicker1 != null) {
+                    customDatePicker1.show(days);
+                }
                 break;
             case R.id.cancel:
                 dismiss();
