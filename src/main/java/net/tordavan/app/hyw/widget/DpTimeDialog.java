@@ -85,9 +85,9 @@ public class DpTimeDialog extends Dialog implements View.OnClickListener {
         // The hour wheel gets labels 0 to 2, and the minute wheel gets 0 to 59.
         setDate(hour_wheel, 3);
         setDate(min_wheel, 60);
-        // The preset applies only when both values are nonzero, so 2 h 0 min keeps the default
+        // The preset applies when either value is nonzero, so only 0 h 0 min keeps the default
         // selection.
-        if (hour_value!=0&&min_value!=0) {
+        if (hour_value!=0||min_value!=0) {
             hour_wheel.setSelection(hour_value);
             min_wheel.setSelection(min_value);
         }
