@@ -74,6 +74,10 @@ public class DpValidCodeButton extends RadioButton implements ApiCallback {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if (!isChecked) {
+					return;
+				}
+
 				// An empty phone number unchecks the button so it stays idle.
 				if (phone_et == null
 						|| TextUtils.isEmpty(phone_et.getText().toString()
@@ -98,8 +102,8 @@ public class DpValidCodeButton extends RadioButton implements ApiCallback {
 					return;
 				}
 
-				// A new handler and runnable are made on every checked change, including
-				// unchecking. resetValidCode removes only the latest one.
+				// A new handler and runnable are made each time the button is checked.
+				// resetValidCode removes only the latest one.
 				handler = new Handler();
 
 				runnable = new Runnable() {
