@@ -198,8 +198,8 @@ public class SoundRecognizeDrawView extends View {
 	public void updateRoomInScale() {
 		// Distance to the farthest side on each axis plus one radius, so a circle of radius MaxR
 		// covers every corner.
-		int dx = Math.max(x + default_R, w - x - default_R);
-		int dy = Math.max(y + default_R, h - y - default_R);
+		int dx = Math.max(x + default_R, w - x + default_R);
+		int dy = Math.max(y + default_R, h - y + default_R);
 		MaxR = (int) Math.sqrt(dx * dx + dy * dy);
 	}
 
