@@ -23,8 +23,8 @@ import net.tordavan.app.hyw.ui.devices.RecogniazeDealCallback;
 import net.tordavan.app.hyw.utils.JsonParser;
 
 /**
- * Adds itself to the activity's decor view on construction, stacking the voice panel under the
- * circle animation.
+ * When created in code, adds itself to the activity's decor view on construction, stacking the
+ * voice panel under the circle animation.
  */
 public class SoundRecognizeView extends FrameLayout {
 	public SoundRecognizeView(Context context) {
@@ -39,12 +39,14 @@ public class SoundRecognizeView extends FrameLayout {
 	public SoundRecognizeView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		_activity = (Activity) context;
+		mInflated = true;
 		init();
 	}
 
 	public SoundRecognizeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		_activity = (Activity) context;
+		mInflated = true;
 		init();
 	}
 
@@ -134,7 +136,9 @@ public class SoundRecognizeView extends FrameLayout {
 		addView(mSoundRecognizeControlView);
 		// Added last, so the circle is drawn above the panel.
 		addView(mSoundRecognizeDrawView);
-		fm.addView(SoundRecognizeView.this);
+		if (!mInflated) {
+			fm.addView(SoundRecognizeView.this);
+		}
 
 		mIat = SpeechRecognizer.createRecognizer(_activity, mInitListener);
 	}
@@ -157,6 +161,7 @@ public class SoundRecognizeView extends FrameLayout {
 	}
 
 	private Activity _activity;
+	private boolean mInflated;
 	private SpeechRecognizer mIat;
 	private InitListener mInitListener = new InitListener() {
 
