@@ -133,6 +133,9 @@ public class DpAddHardWareConnectWifiActivity extends BaseActivity {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             connectedWifiSSID = (wifiInfo != null ? wifiInfo.getSSID() : "");
             Log.i("wifi", "wifiID ==" + connectedWifiSSID);
+            if ("<unknown ssid>".equals(connectedWifiSSID)) {
+                connectedWifiSSID = "";
+            }
             connectedWifiSSID = connectedWifiSSID.replaceAll("\"", "");
         }
         return connectedWifiSSID;
