@@ -645,4 +645,15 @@ public class DoorViewerCameraTest {
 		DpYuemasUserActivity users = AppRun.next(edit, DpYuemasUserActivity.class).get();
 		assertTrue(AppRun.screen(users), AppRun.settle(5000, () -> AppRun.screen(users).contains("Grandpa")));
 	}
+
+	@Test
+	public void addViewerWithWifiOnButNoNetworkSaysSo() {
+		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getBaseContext().getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wm).setConnectionInfo(ShadowWifiInfo.newInstance());
+		DpAddMaoYanActivity add = openAddViewer();
+		nextStep(add);
+		nextStep(add);
+		assertTrue(ShadowToast.showedToast(add.getString(R.string.yk_link_wifi)));
+		assertNotNull(shown(add.getWindow().getDecorView(), R.id.step2_SSID));
+	}
 }
