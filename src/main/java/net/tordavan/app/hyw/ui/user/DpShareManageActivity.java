@@ -270,8 +270,8 @@ public class DpShareManageActivity extends BaseActivity implements DpShareDevice
     }
 
     /**
-     * In delete mode, Back leaves delete mode instead of closing the screen. It always returns
-     * true, so every key event ends here.
+     * In delete mode, Back leaves delete mode instead of closing the screen. Back returns true;
+     * other keys get the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -282,7 +282,8 @@ public class DpShareManageActivity extends BaseActivity implements DpShareDevice
             } else {
                 super.onKeyDown(keyCode, event);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
