@@ -772,4 +772,22 @@ public class AreasScenesTasksTest {
 		String sent = StandInCloud.httpLog.toString();
 		assertTrue(sent, sent.contains("types=anfang,humit-t,humit-h,derwen-j") && sent.contains("values=FF,18_26,45.1_65.0,1_3"));
 	}
+
+	@Test
+	public void sceneSyncedAfterADeleteWithNothingChosenKeepsTheTree() {
+		SceneManageActivity scenes = openScenes();
+		RecyclerView tree = scenes.findViewById(R.id.recyclerView);
+		click(scenes.findViewById(R.id.right_tv));
+		click(scenes.findViewById(R.id.right_tv));
+		confirm();
+		assertEquals(s(R.string.scene_delete_tips2_1), ShadowToast.getTextOfLatestToast());
+		click(scenes.findViewById(R.id.left_tv));
+		assertTrue(AppRun.settle(5000, () -> row(tree, "Home Mode") != null));
+		click(row(tree, "Home Mode").findViewById(R.id.conditionTogBtn));
+		SceneConfigureActivity configure = AppRun.next(scenes, SceneConfigureActivity.class).get();
+		assertTrue(AppRun.settle(5000, () -> row(configure.findViewById(R.id.configure_scene_rv), "Ceiling Light") != null));
+		click(configure.findViewById(R.id.right_tv));
+		assertTrue(toast(s(R.string.sync_success)));
+		assertFalse(scenes.isFinishing());
+	}
 }
