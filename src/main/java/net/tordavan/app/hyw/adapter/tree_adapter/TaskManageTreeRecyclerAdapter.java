@@ -245,9 +245,11 @@ public class TaskManageTreeRecyclerAdapter extends TreeRecyclerAdapter {
                         }
                     }
                     if(node.getiGrade()==2){
-                        // Changing a single task clears its hardware's own flag, so the hardware
-                        // row shows unchecked after the rebind.
-                        hardwareMap.put((Integer) node.getpId(),false);
+                        // Changing a single task clears its hardware's own flag, and its hs entry,
+                        // so the hardware row shows unchecked after the rebind.
+                        if(Boolean.TRUE.equals(hardwareMap.put((Integer) node.getpId(),false))){
+                            hs.remove(node.getpId());
+                        }
                         tasknum.put(node.getTask_num(), isChecked);
                         map.put((Integer) node.getId(),isChecked);
                         LogUtils.i("getTask_num:"+node.getTask_num());
@@ -255,13 +257,15 @@ public class TaskManageTreeRecyclerAdapter extends TreeRecyclerAdapter {
                     }else if(node.getiGrade()==1){
                         hardwareMap.put((Integer) node.getId(),isChecked);
                         // A hardware row pushes its state to every child task in map and tasknum,
-                        // and adds or removes one hs entry per child.
+                        // and adds or removes one hs entry per child whose state changes.
                         for(Object childrenNodeOneObject:node.getChildren()){
                             Node childrenOneNode=(Node)childrenNodeOneObject;
+                            Boolean wasChecked=map.get((Integer) childrenOneNode.getId());
+                            boolean changed=isChecked!=(wasChecked!=null&&wasChecked);
                             map.put((Integer) childrenOneNode.getId(),isChecked);
-                            if(isChecked){
+                            if(changed&&isChecked){
                                 hs.add((Integer) childrenOneNode.getpId());
-                            }else{
+                            }else if(changed){
                                 hs.remove(childrenOneNode.getpId());
                             }
                             tasknum.put(childrenOneNode.getTask_num(), isChecked);
