@@ -790,4 +790,13 @@ public class AreasScenesTasksTest {
 		assertTrue(toast(s(R.string.sync_success)));
 		assertFalse(scenes.isFinishing());
 	}
+
+	@Test
+	public void sceneDelayEndingInAPointIsRefusedWithATip() {
+		SceneConfigureActivity configure = openHomeModeConfiguration();
+		View light = row(configure.findViewById(R.id.configure_scene_rv), "Ceiling Light");
+		setDelay(light, "3.");
+		assertEquals(s(R.string.input_delayed_tips_2), ShadowToast.getTextOfLatestToast());
+		assertEquals("0", ((TextView) light.findViewById(R.id.delayed_value)).getText().toString());
+	}
 }
