@@ -454,7 +454,7 @@ public class DpMain extends BaseFragmentActivity implements AllEquipmentFragment
                 Log.i("aaa", "Constant.FLAG===" + Constant.FLAG);
             }
             // On a successful hardware list, the current host is the entry whose id matches the
-            // saved hardware_id. If none matches and no host was set before, the first entry is
+            // saved hardware_id. If none matches, the first entry is
             // used. That host's number and id are saved and its title is shown.
             if (res.isOK() && "getHardwarelist".equals(tag)) {
 
@@ -470,6 +470,7 @@ public class DpMain extends BaseFragmentActivity implements AllEquipmentFragment
                     MaoYanPushTagsManager.getInstance(this).clearTagOfHardWareList(this, ac.hardWares.getContent());
 
                     if (!TextUtils.isEmpty(ac.hardware_id)) {
+                        ac.currentHardWare = null;
                         for (DpHardWare item : ac.hardWares.getContent()) {
                             if (ac.hardware_id.equals(item.getHardware_id())) {
                                 ac.currentHardWare = item;
