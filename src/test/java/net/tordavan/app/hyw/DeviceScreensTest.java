@@ -555,4 +555,11 @@ public class DeviceScreensTest {
 		sent("^C0700001/liangba-l/00^");
 		assertTrue(AppRun.settle(3000, () -> !selected(a, R.id.liangba_light)));
 	}
+
+	@Test
+	public void ceilingLightAtFullBrightnessKeepsItWhenTheColourMoves() {
+		Activity a = open("Hall Top Light", DpDideActivity.class).get();
+		slide(a, R.id.pager1_color_bar, 1020);
+		sent("^C0700007/dide-wy/127_255^");
+	}
 }
