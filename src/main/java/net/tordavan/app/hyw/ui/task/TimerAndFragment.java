@@ -187,6 +187,7 @@ public class TimerAndFragment extends Fragment implements View.OnClickListener{
         //////////////////////////////// 首次与二次编辑   /////////////////////////////////////////////////////
         ///////////////////////////////////////////////////////////////////////
         TimerActivity parentActivity = (TimerActivity)getActivity();
+        list.clear();
         // This fragment must be hosted by TimerActivity. On a second edit, timeOne and timeTwo are
         // HHMM strings: chars 0-2 give the hour and 2-4 the minute, e.g. "0905" gives 9 and 5.
         if(parentActivity.getTime_type().equals("and")){
