@@ -571,4 +571,16 @@ public class SecurityAndLocksTest {
 		assertToast(users.getString(R.string.yuemas_no_user));
 		assertTrue(AppRun.settle(3000, () -> !AppRun.screen(users).contains("Mum")));
 	}
+
+	/** Changing a gesture: a wrong old pattern put right within the second goes on to the new pattern. */
+	@Test
+	public void wrongOldPatternPutRightAtOnceGoesOnToTheNewOne() {
+		GestureVerificationActivity change = patternScreen(turnOn(openJdt(), "01258"), true);
+		draw(change, "0124");
+		assertTrue(title(change).startsWith("Wrong pattern. 4"));
+		draw(change, "01258");
+		later(1500);
+		AppRun.settle(200);
+		assertEquals(change.getString(R.string.enter_pattern_password), title(change));
+	}
 }
