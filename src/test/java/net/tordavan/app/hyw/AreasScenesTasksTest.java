@@ -799,4 +799,20 @@ public class AreasScenesTasksTest {
 		assertEquals(s(R.string.input_delayed_tips_2), ShadowToast.getTextOfLatestToast());
 		assertEquals("0", ((TextView) light.findViewById(R.id.delayed_value)).getText().toString());
 	}
+
+	@Test
+	public void linkedDeviceStateTurnedOffStaysOffAfterScrolling() {
+		DpConfigureTaskActivity configure = openTaskConfiguration("Evening Lights");
+		click(configure.findViewById(R.id.link_ll));
+		LinkageActivity linkage = AppRun.next(configure, LinkageActivity.class).get();
+		RecyclerView devices = fragmentView(linkage, LinkageEquipmentFragment.class).findViewById(R.id.link_RecyclerView);
+		assertTrue(AppRun.settle(5000, () -> row(devices, "Ceiling Light") != null));
+		click(row(devices, "Ceiling Light").findViewById(R.id.link_control));
+		assertNull(row(devices, "no such device"));
+		assertFalse(((CompoundButton) row(devices, "Ceiling Light").findViewById(R.id.link_control)).isChecked());
+		click(linkage.findViewById(R.id.right_tv));
+		click(configure.findViewById(R.id.right_tv));
+		assertTrue(toast(s(R.string.timer_task_configure_success)));
+		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.toString().contains("equipment_no=A1000001, type=switch, value=00"));
+	}
 }
