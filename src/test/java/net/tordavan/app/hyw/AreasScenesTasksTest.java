@@ -772,4 +772,47 @@ public class AreasScenesTasksTest {
 		String sent = StandInCloud.httpLog.toString();
 		assertTrue(sent, sent.contains("types=anfang,humit-t,humit-h,derwen-j") && sent.contains("values=FF,18_26,45.1_65.0,1_3"));
 	}
+
+	@Test
+	public void sceneSyncedAfterADeleteWithNothingChosenKeepsTheTree() {
+		SceneManageActivity scenes = openScenes();
+		RecyclerView tree = scenes.findViewById(R.id.recyclerView);
+		click(scenes.findViewById(R.id.right_tv));
+		click(scenes.findViewById(R.id.right_tv));
+		confirm();
+		assertEquals(s(R.string.scene_delete_tips2_1), ShadowToast.getTextOfLatestToast());
+		click(scenes.findViewById(R.id.left_tv));
+		assertTrue(AppRun.settle(5000, () -> row(tree, "Home Mode") != null));
+		click(row(tree, "Home Mode").findViewById(R.id.conditionTogBtn));
+		SceneConfigureActivity configure = AppRun.next(scenes, SceneConfigureActivity.class).get();
+		assertTrue(AppRun.settle(5000, () -> row(configure.findViewById(R.id.configure_scene_rv), "Ceiling Light") != null));
+		click(configure.findViewById(R.id.right_tv));
+		assertTrue(toast(s(R.string.sync_success)));
+		assertFalse(scenes.isFinishing());
+	}
+
+	@Test
+	public void sceneDelayEndingInAPointIsRefusedWithATip() {
+		SceneConfigureActivity configure = openHomeModeConfiguration();
+		View light = row(configure.findViewById(R.id.configure_scene_rv), "Ceiling Light");
+		setDelay(light, "3.");
+		assertEquals(s(R.string.input_delayed_tips_2), ShadowToast.getTextOfLatestToast());
+		assertEquals("0", ((TextView) light.findViewById(R.id.delayed_value)).getText().toString());
+	}
+
+	@Test
+	public void linkedDeviceStateTurnedOffStaysOffAfterScrolling() {
+		DpConfigureTaskActivity configure = openTaskConfiguration("Evening Lights");
+		click(configure.findViewById(R.id.link_ll));
+		LinkageActivity linkage = AppRun.next(configure, LinkageActivity.class).get();
+		RecyclerView devices = fragmentView(linkage, LinkageEquipmentFragment.class).findViewById(R.id.link_RecyclerView);
+		assertTrue(AppRun.settle(5000, () -> row(devices, "Ceiling Light") != null));
+		click(row(devices, "Ceiling Light").findViewById(R.id.link_control));
+		assertNull(row(devices, "no such device"));
+		assertFalse(((CompoundButton) row(devices, "Ceiling Light").findViewById(R.id.link_control)).isChecked());
+		click(linkage.findViewById(R.id.right_tv));
+		click(configure.findViewById(R.id.right_tv));
+		assertTrue(toast(s(R.string.timer_task_configure_success)));
+		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.toString().contains("equipment_no=A1000001, type=switch, value=00"));
+	}
 }
