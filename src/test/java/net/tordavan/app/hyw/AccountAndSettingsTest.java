@@ -82,8 +82,8 @@ import java.util.Calendar;
 import standin.cloud.StandInCloud;
 
 /**
- * Account jobs (A2-A5, A7, A8), the user centre and its device, gateway, sort and share screens
- * (M5-M9), settings, notices and web pages (G1-G7) and voice control (V1): from DpMain as a user goes.
+ * Account jobs, the user centre and its device, gateway, sort and share screens, settings,
+ * notices and web pages and voice control: from DpMain as a user goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAndSettingsTest {
@@ -184,7 +184,7 @@ public class AccountAndSettingsTest {
 		settle(3000, () -> false);
 	}
 
-	// ---- A2 third-party sign-in
+	// ---- third-party sign-in
 
 	@Test
 	public void qqSignInWithTheStandInIdentityShowsTheUserOnMain() {
@@ -214,7 +214,7 @@ public class AccountAndSettingsTest {
 		assertFalse(DpAppContext.getInstance().isAccess());
 	}
 
-	// ---- A3 register with an SMS code, A7 invitation code after it
+	// ---- register with an SMS code, invitation code after it
 
 	private ActivityController<DpRegisterActivity> registerScreen(String phone) {
 		shadowOf(DpAppContext.getInstance()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -263,7 +263,7 @@ public class AccountAndSettingsTest {
 		assertFalse(DpAppContext.getInstance().isAccess());
 	}
 
-	// ---- A4 find password
+	// ---- find password
 
 	@Test
 	public void resetPasswordClosesTheResetScreensAndOnlyTheNewPasswordLogsIn() {
@@ -295,7 +295,7 @@ public class AccountAndSettingsTest {
 		assertTrue(DpAppContext.getInstance().isAccess());
 	}
 
-	// ---- A5 profile
+	// ---- profile
 
 	@Test
 	public void profileEditsReachTheServerAndTheUserCentreShowsTheNewName() {
@@ -345,7 +345,7 @@ public class AccountAndSettingsTest {
 		assertTrue(DpAppContext.getInstance().portrait, DpAppContext.getInstance().portrait.contains("/file/upload"));
 	}
 
-	// ---- A8 recommend
+	// ---- recommend
 
 	@Test
 	public void recommendShowsTheInviteCodeToCopyAndShare() {
@@ -360,7 +360,7 @@ public class AccountAndSettingsTest {
 		assertTrue(sheet instanceof DpShareDialog && sheet.isShowing());
 	}
 
-	// ---- M5 user centre
+	// ---- user centre
 
 	@Test
 	public void userCentreShowsTheAccountItsCountsAndTheUnreadBadge() {
@@ -396,7 +396,7 @@ public class AccountAndSettingsTest {
 		settle(200, () -> false);
 	}
 
-	// ---- M6 all smart devices, M8 sort
+	// ---- all smart devices, sort
 
 	/** Group and child position of a device in the expandable list, found by its title. */
 	private static int[] find(ExpandableListView list, String title) {
@@ -463,7 +463,7 @@ public class AccountAndSettingsTest {
 		((ItemTouchHelper.Callback) f.get(sort)).onMove(rv, rv.findViewHolderForAdapterPosition(from), rv.findViewHolderForAdapterPosition(to));
 	}
 
-	// ---- M7 gateways
+	// ---- gateways
 
 	private static View row(ListView list, String title) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -511,7 +511,7 @@ public class AccountAndSettingsTest {
 		assertTrue(hasGateway(list, "Attic Gateway"));
 	}
 
-	// ---- M9 device sharing
+	// ---- device sharing
 
 	private static View shareRow(Activity share, String title) {
 		ViewGroup rows = share.findViewById(R.id.shareLl);
@@ -622,7 +622,7 @@ public class AccountAndSettingsTest {
 		return null;
 	}
 
-	// ---- G1-G4 about, its content, language, voice-control mode
+	// ---- about, its content, language, voice-control mode
 
 	@Test
 	public void aboutShowsVersionClearsCacheAndChecksForUpdates() throws Exception {
@@ -678,7 +678,7 @@ public class AccountAndSettingsTest {
 		assertTrue(screen(again.get()), settle(3000, () -> screen(again.get()).contains("消息通知")));
 	}
 
-	// ---- G5 feedback
+	// ---- feedback
 
 	@Test
 	public void feedbackIsSentAndAnEmptyOneRefused() {
@@ -694,7 +694,7 @@ public class AccountAndSettingsTest {
 		assertTrue(feedback.get().isFinishing());
 	}
 
-	// ---- G6 notices
+	// ---- notices
 
 	@Test
 	public void noticesListPushesAlsoWhileOpenAndAreMarkedDeletedAndCleared() {
@@ -722,7 +722,7 @@ public class AccountAndSettingsTest {
 		assertTrue(MessageTool.getMessageTool(notices.get()).getMessageList().isEmpty());
 	}
 
-	// ---- G7 web pages
+	// ---- web pages
 
 	@Test
 	public void settingsPagesLoadTheirAddressesWhichTheStandInServes() throws Exception {
@@ -737,7 +737,7 @@ public class AccountAndSettingsTest {
 		assertEquals(DpUrls.PUSH_SET, shadowOf((android.webkit.WebView) web.get().findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
-	// ---- V1 voice command
+	// ---- voice command
 
 	/** The list on DpMain that shows a device of that title, and its row. */
 	private static int[] deviceOnMain(View root, String title) {
@@ -799,7 +799,7 @@ public class AccountAndSettingsTest {
 				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { x, 0f, 9.8f }).build());
 	}
 
-	// ---- M9 share expiry
+	// ---- share expiry
 
 	@Test
 	public void aCodeTypedAfterAScannedOneBindsWithoutItsExpiry() throws Exception {

@@ -86,7 +86,7 @@ import javax.imageio.ImageIO;
 
 import standin.cloud.StandInCloud;
 
-/** Adding gateways, hosts and devices (N1-N7) and the QR scanner, from DpMain's Add as a user goes. */
+/** Adding gateways, hosts and devices and the QR scanner, from DpMain's Add as a user goes. */
 @RunWith(RobolectricTestRunner.class)
 public class AddHardwareTest {
 	private ActivityController<DpMain> main;

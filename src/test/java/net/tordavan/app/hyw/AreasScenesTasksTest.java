@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.StandInCloud;
 
-/** Areas (R1-R4), scenes (C1-C4) and timed or linked tasks (T1-T6), from DpMain and its user centre "Me". */
+/** Areas, scenes and timed or linked tasks, from DpMain and its user centre "Me". */
 @RunWith(RobolectricTestRunner.class)
 public class AreasScenesTasksTest {
 

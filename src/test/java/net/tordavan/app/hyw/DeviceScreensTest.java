@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.cloud.StandInCloud;
 
-/** Device list live state and row controls (M2, M3), scenes (M4), the device screens (D1-D7, D15, D19): from DpMain as a user goes. */
+/** Device list live state and row controls, scenes, the device screens: from DpMain as a user goes. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest {
 
@@ -138,7 +138,7 @@ public class DeviceScreensTest {
 		return a.findViewById(id).isSelected();
 	}
 
-	// ------------------------------------------------------------------ D1
+	// ------------------------------------------------------------------ switch screen
 
 	@Test
 	public void switchScreenTogglesAndShowsTheStateThatComesBack() {
@@ -175,7 +175,7 @@ public class DeviceScreensTest {
 		throw new AssertionError("no " + text + " on " + AppRun.screen(a));
 	}
 
-	// ------------------------------------------------------------------ M2
+	// ------------------------------------------------------------------ replies update the rows
 
 	@Test
 	public void replyUpdatesTheRowInAllAndAreaTabs() {
@@ -206,7 +206,7 @@ public class DeviceScreensTest {
 		assertTrue(AppRun.settle(3000, () -> !row("Garden Valve").findViewById(R.id.checkbox).isSelected()));
 	}
 
-	// ------------------------------------------------------------------ M3
+	// ------------------------------------------------------------------ row controls
 
 	private void tapRow(String title, int id) {
 		row(title).findViewById(id).performClick();
@@ -273,7 +273,7 @@ public class DeviceScreensTest {
 		assertTrue(AppRun.settle(3000, () -> value.equals(item("Mood Light").getStatuses().get(0).getStatus_valve())));
 	}
 
-	// ------------------------------------------------------------------ M4
+	// ------------------------------------------------------------------ scenes
 
 	private android.widget.ImageView scene(String title) {
 		android.support.v7.widget.RecyclerView strip = (android.support.v7.widget.RecyclerView) main.get().findViewById(R.id.recyclerView);
@@ -310,7 +310,7 @@ public class DeviceScreensTest {
 		assertEquals(R.drawable.scene_2, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
-	// ------------------------------------------------------------------ D2-D6
+	// ------------------------------------------------------------------ dimmer, colour light, curtain, window opener, lock curtain
 
 	/** Drags a seek bar to a value and lets go, as a user does. */
 	private static void slide(Activity a, int id, int value) {
@@ -418,7 +418,7 @@ public class DeviceScreensTest {
 		plate.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
-	// ------------------------------------------------------------------ D7
+	// ------------------------------------------------------------------ drying rack
 
 	/** The rack's timer dialog: wind (or disinfection) time, confirmed. */
 	private static void timer(Activity rack, boolean wind, int hour, int min) {
@@ -489,7 +489,7 @@ public class DeviceScreensTest {
 		assertEquals(frames, StandInCloud.log.size());
 	}
 
-	// ------------------------------------------------------------------ D15
+	// ------------------------------------------------------------------ ceiling light
 
 	@Test
 	public void ceilingLightScreenPresetBrightnessAndColour() {
@@ -509,7 +509,7 @@ public class DeviceScreensTest {
 		assertTrue(AppRun.settle(3000, () -> background(a, R.id.smartlight_ll) == colour));
 	}
 
-	// ------------------------------------------------------------------ D19
+	// ------------------------------------------------------------------ edit from a screen
 
 	@Test
 	public void editFromTheScreenRenamesItThereAndInTheList() {
@@ -539,7 +539,7 @@ public class DeviceScreensTest {
 		assertEquals("3", item("Hall Lamp").getIco_num());
 	}
 
-	// ------------------------------------------------------------------ D7, the light as the rack reports it
+	// ------------------------------------------------------------------ drying rack, the light as the rack reports it
 
 	@Test
 	public void rackReportingItsLightOnTurnsItOffWithOneTap() {

@@ -91,7 +91,7 @@ import java.util.Set;
 
 import standin.cloud.StandInCloud;
 
-/** Door viewer (Y1-Y7) and IP camera (K1-K5) jobs, from DpMain through the SDK stand-ins and back to the screen. */
+/** Door viewer and IP camera jobs, from DpMain through the SDK stand-ins and back to the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorViewerCameraTest {
 	static final String VIEWER = "Front Door Viewer";

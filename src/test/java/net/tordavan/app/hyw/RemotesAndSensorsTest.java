@@ -58,7 +58,7 @@ import standin.cloud.StandInCloud;
 
 /**
  * Remotes and IR learning, more menu, study guide, music player, water filter, sensors, choosing a
- * device type (D8-D13, D20, D21). Native graphics: the player scanner decodes a real QR picture.
+ * device type. Native graphics: the player scanner decodes a real QR picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -58,7 +58,7 @@ import standin.cloud.StandInCloud;
 
 import java.time.Duration;
 
-/** Security sensors (D14, M10), the JDT lock and its gesture password (D16), the YueMa lock (D17) and its users. */
+/** Security sensors, the JDT lock and its gesture password, the YueMa lock and its users. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityAndLocksTest {
 
@@ -174,7 +174,7 @@ public class SecurityAndLocksTest {
 		return intent.getStringExtra("url");
 	}
 
-	/** D14: the security list shows each sensor's state, arms all, switches one row, opens a row's log; back re-polls. */
+	/** The security list shows each sensor's state, arms all, switches one row, opens a row's log; back re-polls. */
 	@Test
 	public void securityListArmsAllSwitchesOneAndRepollsOnBack() {
 		loggedIn();
@@ -209,7 +209,7 @@ public class SecurityAndLocksTest {
 		assertRequested(polls, "anfangStatus");
 	}
 
-	/** M10: the main list's security row disarms every sensor (J8 relay to J19) and arms them again; an area row switches its own (J21). */
+	/** The main list's security row disarms every sensor and arms them again; an area row switches its own. */
 	@Test
 	public void mainSecurityRowSwitchesAllSensors() {
 		loggedIn();
@@ -254,7 +254,7 @@ public class SecurityAndLocksTest {
 		return jdt;
 	}
 
-	/** D16: the status chain fills the screen; unlock, alarm relieve, window and the custom buttons reach the lock and show its replies. */
+	/** The status chain fills the screen; unlock, alarm relieve, window and the custom buttons reach the lock and show its replies. */
 	@Test
 	public void jdtShowsItsStatusAndRunsItsControls() {
 		DpJDTActivity jdt = openJdt();
@@ -277,7 +277,7 @@ public class SecurityAndLocksTest {
 		assertRequested("equipment_no=C0900003, user_name=Demo User, status_name=Unlock, status_value=unlock");
 	}
 
-	/** D16: a long press renames a custom button on the server; the log pages and Edit open; back hands the names to the list. */
+	/** A long press renames a custom button on the server; the log pages and Edit open; back hands the names to the list. */
 	@Test
 	public void jdtRenamesACustomButtonOpensLogsAndEdit() {
 		DpJDTActivity jdt = openJdt();
@@ -458,7 +458,7 @@ public class SecurityAndLocksTest {
 		dialog.findViewById(R.id.ok).performClick();
 	}
 
-	/** D17: the YueMa lock opens with a code (sent in the code's own cipher form), refuses one of another length; logs and Edit open. */
+	/** The YueMa lock opens with a code (sent in the code's own cipher form), refuses one of another length; logs and Edit open. */
 	@Test
 	public void yuemaLockOpensWithACodeAndRefusesAWrongOne() {
 		DpYueMaActivity lock = openLock();

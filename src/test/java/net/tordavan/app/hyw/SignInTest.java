@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.StandInCloud;
 
-/** Start (S1), phone login (A1) and its error paths, logout (A6), choosing a gateway (M1): through DpMain as a user runs them. */
+/** Start, phone login and its error paths, logout, choosing a gateway: through DpMain as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 	static final String PHONE = AppRun.PHONE;
