@@ -36,6 +36,7 @@ import net.tordavan.app.hyw.bean.DpResult;
 import net.tordavan.app.hyw.ui.addmedia.HardWareClient;
 import net.tordavan.app.hyw.ui.addmedia.HardWareSocketInterface;
 import net.tordavan.app.hyw.ui.devices.RecogniazeDealCallback;
+import net.tordavan.app.hyw.ui.setting.DpVoiceControlActivity;
 import net.tordavan.app.hyw.utils.DpUIHelper;
 import net.tordavan.app.hyw.utils.MyLoadViewHelper;
 import net.tordavan.app.hyw.utils.UMengStatistticUtil;
@@ -585,12 +586,12 @@ public class BaseActivity extends Activity implements ApiCallback, SensorEventLi
      * values do nothing.
      */
     public void voiceControlInit() {
-        int controlType = ac.getInteger("voice_control_type");
+        int controlType = ac.getInteger(DpVoiceControlActivity.CONFIG_VOICE_CONTROL_TYPE);
         switch (controlType) {
-            case 2:
+            case DpVoiceControlActivity.VOICE_CONTROL_TYPE_SHAKE:
                 sensorRegisterListener();
                 break;
-            case 3:
+            case DpVoiceControlActivity.VOICE_CONTROL_TYPE_FLOATVIEW:
                 new SoundRecognizeView(this);
                 break;
 

@@ -135,8 +135,8 @@ public class AddVstcTwoActivity extends BaseActivity {
     protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
         super.onActivityResult( requestCode, resultCode, data );
         String results;
-        // 10017 is handled as the QR scan result. Other request codes are ignored here.
-        if( requestCode == 10017 )// 扫描二维码
+        // The scanner's request code is handled as the QR scan result. Other request codes are ignored here.
+        if( requestCode == DpMipcaActivityCapture.REQUEST_CODE )// 扫描二维码
         {
             if( RESULT_OK == resultCode && data != null ) {
                 results = data.getStringExtra( "result" );

@@ -111,18 +111,18 @@ public class DpAboutActivity extends BaseActivity {
 	/** 根据配置文件更新日常设置控件的状态*/
 	private void updateUI() {
 		//region 语音设置
-		int configVoiceControlType = ac.getInteger("voice_control_type");
+		int configVoiceControlType = ac.getInteger(DpVoiceControlActivity.CONFIG_VOICE_CONTROL_TYPE);
 
 		//设置文字提示
 		switch (configVoiceControlType){
 			// voice_control_type 1–3 choose a label; any other value leaves it blank.
-			case 1:
+			case DpVoiceControlActivity.VOICE_CONTROL_TYPE_CLOSE:
 				voiceControlTip_tv.setText(getString(R.string.close));
 				break;
-			case 2:
+			case DpVoiceControlActivity.VOICE_CONTROL_TYPE_SHAKE:
 				voiceControlTip_tv.setText(getString(R.string.shake_trigger));
 				break;
-			case 3:
+			case DpVoiceControlActivity.VOICE_CONTROL_TYPE_FLOATVIEW:
 				voiceControlTip_tv.setText(getString(R.string.suspension_control_button));
 				break;
 			default:
