@@ -494,9 +494,9 @@ public class DpAddHostStepTwoActivity extends BaseActivity {
         view.setVisibility(View.VISIBLE);
         // The update listener below applies each animated value to the view.
         final ObjectAnimator animator = ObjectAnimator.ofFloat(view, "wave", 1, 0).setDuration(WAVE_DURATION);
-        // -1 repeats without end. The animation stops only at a repeat boundary after isShowWave
+        // INFINITE repeats without end. The animation stops only at a repeat boundary after isShowWave
         // turns false, so the current cycle always finishes.
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 

@@ -316,7 +316,7 @@ public class DpSearchEquipmentActivity extends BaseActivity {
 		cancelWaves();
 		btn.setEnabled(true);
 		getWaveAnimator(wave1).start();
-		// The delays of 833 and 1666 ms are roughly a third and two thirds of the 2500 ms cycle,
+		// The delays of a third and two thirds of WAVE_DURATION (833 and 1666 ms with integer division),
 		// which spaces the three rings evenly.
 		waveHandler.postDelayed(new Runnable() {
 
@@ -324,7 +324,7 @@ public class DpSearchEquipmentActivity extends BaseActivity {
 			public void run() {
 				getWaveAnimator(wave2).start();
 			}
-		}, 833);
+		}, WAVE_DURATION / 3);
 
 		waveHandler.postDelayed(new Runnable() {
 
@@ -332,7 +332,7 @@ public class DpSearchEquipmentActivity extends BaseActivity {
 			public void run() {
 				getWaveAnimator(wave3).start();
 			}
-		}, 1666);
+		}, WAVE_DURATION / 3 * 2);
 
 		fail.setVisibility(View.GONE);
 		if ("anfang".equals(type)) {
@@ -407,9 +407,9 @@ public class DpSearchEquipmentActivity extends BaseActivity {
 		// The values run from 1 to 4. Alpha is 1 - v/4, so scale 1 gives alpha 0.75 and scale 4
 		// gives alpha 0. The listener does the drawing.
 		ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "wave", new float[] { 1.0F, 4.0F });
-		objectAnimator.setDuration(2500);
-		// -1 repeats the animation without end.
-		objectAnimator.setRepeatCount(-1);
+		objectAnimator.setDuration(WAVE_DURATION);
+		// INFINITE repeats the animation without end.
+		objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
 		objectAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 		objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
