@@ -67,7 +67,7 @@ public class DpEditEquipmentTpl extends BaseTpl implements View.OnClickListener 
                 return;
             }
 
-            resD = (DpEquipment) res.getEquipments().get(0);
+            resD = res.getEquipments().get(0);
             // The server image is used only when ico is non-empty and ico_num is "8". Every other
             // case uses a bundled drawable chosen from the equipment and its ico_num.
             if (!TextUtils.isEmpty(resD.getIco())&&"8".equals(resD.getIco_num())) {

@@ -20,7 +20,6 @@ import net.tordavan.app.hyw.adapter.DpLightPagerAdapter;
 import net.tordavan.app.hyw.api.command.ResultObj;
 import net.tordavan.app.hyw.base.BaseFragmentActivity;
 import net.tordavan.app.hyw.bean.DpEquipment;
-import net.tordavan.app.hyw.bean.DpEquipmentStatus;
 import net.tordavan.app.hyw.ui.common.DpEditEquipmentActivty;
 import net.tordavan.app.hyw.utils.DpUIHelper;
 import net.tordavan.app.hyw.utils.SaveColorUtil;
@@ -94,7 +93,7 @@ public class DpDideActivity extends BaseFragmentActivity implements ViewPager.On
         // The number of "_"-separated fields picks the mode: one field is a named preset, two are
         // channel levels, three are RGB. Numeric fields go through Integer.valueOf, so a
         // non-numeric part throws NumberFormatException.
-        String status_valve = ((DpEquipmentStatus) res.getStatuses().get(0)).getStatus_valve();
+        String status_valve = res.getStatuses().get(0).getStatus_valve();
         Log.i(TAG, "初始状态==" + status_valve);
         String[] status = status_valve.split("_");
 

@@ -19,7 +19,6 @@ import net.tordavan.app.hyw.R;
 import net.tordavan.app.hyw.api.command.ResultObj;
 import net.tordavan.app.hyw.base.BaseActivity;
 import net.tordavan.app.hyw.bean.DpEquipment;
-import net.tordavan.app.hyw.bean.DpEquipmentStatus;
 import net.tordavan.app.hyw.ui.common.DpEditEquipmentActivty;
 import net.tordavan.app.hyw.utils.AnimationHelper;
 import net.tordavan.app.hyw.utils.DpUIHelper;
@@ -180,12 +179,12 @@ public class DpDimmingRGBActivity extends BaseActivity implements SeekBar.OnSeek
     protected void onSuccess(ResultObj result) {
         super.onSuccess(result);
         if (ac.resultUtil.check(result, res.getEquipment_no(), "rgb")) {
-            ((DpEquipmentStatus) res.getStatuses().get(0)).setStatus_valve(ac.resultUtil.getLast());
+            res.getStatuses().get(0).setStatus_valve(ac.resultUtil.getLast());
             // The light counts as off only when the reply equals the "rgb" close value.
             res.setChecked(!(ac.deviceControl.getCloseValueMap("rgb").equals(ac.resultUtil.getLast())));
             if (res.isChecked()) {
                 // colorCmd follows device replies, not the commands sent.
-                colorCmd = ((DpEquipmentStatus) res.getStatuses().get(0)).getStatus_valve();
+                colorCmd = res.getStatuses().get(0).getStatus_valve();
                 color = toColorEncoding(colorCmd);
                 curColor_tv.setBackgroundColor(color);
             } else {

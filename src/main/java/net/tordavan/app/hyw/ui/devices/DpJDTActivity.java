@@ -20,7 +20,6 @@ import net.tordavan.app.hyw.R;
 import net.tordavan.app.hyw.api.command.ResultObj;
 import net.tordavan.app.hyw.base.BaseFragmentActivity;
 import net.tordavan.app.hyw.bean.DpEquipment;
-import net.tordavan.app.hyw.bean.DpEquipmentStatus;
 import net.tordavan.app.hyw.bean.DpResult;
 import net.tordavan.app.hyw.bean.DpUrls;
 import net.tordavan.app.hyw.ui.common.DpEditJDTActivity;
@@ -244,7 +243,7 @@ public class DpJDTActivity extends BaseFragmentActivity implements View.OnClickL
      * state leaves the backgrounds as they were.
      */
     private void window_init_state() {
-        window_state = ((DpEquipmentStatus) res.getStatuses().get(0)).getStatus_valve();
+        window_state = res.getStatuses().get(0).getStatus_valve();
         Log.i("kkk", "window_state==" + window_state);
         if (!TextUtils.isEmpty(window_state)) {
             if (window_state.equals("up")) {
@@ -331,7 +330,7 @@ public class DpJDTActivity extends BaseFragmentActivity implements View.OnClickL
             hideControlTipDlg();
             Log.i("kkk", "jdt===" + ac.resultUtil.getLast());
             window_state = ac.resultUtil.getLast();
-            ((DpEquipmentStatus) res.getStatuses().get(0)).setStatus_valve(window_state);
+            res.getStatuses().get(0).setStatus_valve(window_state);
             window_init_state();
         }
 

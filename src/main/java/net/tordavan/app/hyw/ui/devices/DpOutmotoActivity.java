@@ -42,7 +42,7 @@ public class DpOutmotoActivity extends BaseActivity implements CompoundButton.On
         // Only the first status is used. With no statuses, mDpEquipmentStatus stays null and all
         // buttons start unselected.
         if (res.getStatuses() != null && res.getStatuses().size() > 0) {
-            mDpEquipmentStatus = (DpEquipmentStatus) res.getStatuses().get(0);
+            mDpEquipmentStatus = res.getStatuses().get(0);
         }
         stop = (CheckBox) findViewById(R.id.stop);
         stop.setOnCheckedChangeListener(this);

@@ -175,11 +175,11 @@ public class DpEditTaskActivty extends PicBaseActivity implements View.OnClickLi
             } else if ("getTaskSingle".equals(tag)) {
                 DpTaskSingleBean res1 = (DpTaskSingleBean) res;
                 // Only the first content entry is read. An empty list throws here.
-                titleEt.setText(((DpTaskSingleBean.ContentBean) res1.getContent().get(0)).getTitle());
-                subTitleEt.setText(((DpTaskSingleBean.ContentBean) res1.getContent().get(0)).getSubtitle());
-                isOpen = ((DpTaskSingleBean.ContentBean) res1.getContent().get(0)).getIsOpen();
+                titleEt.setText(res1.getContent().get(0).getTitle());
+                subTitleEt.setText(res1.getContent().get(0).getSubtitle());
+                isOpen = res1.getContent().get(0).getIsOpen();
                 // The push toggle is on only for the exact string "1".
-                if (((DpTaskSingleBean.ContentBean) res1.getContent().get(0)).getIsPush().equals("1")) {
+                if (res1.getContent().get(0).getIsPush().equals("1")) {
                     mTogBtn.setChecked(true);
                 } else {
                     mTogBtn.setChecked(false);
