@@ -283,14 +283,12 @@ public class AllCapTransformationMethod extends ReplacementTransformationMethod 
 
     @Override
     protected char[] getOriginal() {
-        char[] aa = {'a', 'b', 'c', 'd', 'e', 'f'};
-        return aa;
+        return new char[]{'a', 'b', 'c', 'd', 'e', 'f'};
     }
 
     @Override
     protected char[] getReplacement() {
-        char[] cc = {'A', 'B', 'C', 'D', 'E', 'F'};
-        return cc;
+        return new char[]{'A', 'B', 'C', 'D', 'E', 'F'};
     }
 
 }
