@@ -73,8 +73,8 @@ public class DpStep2Fragment extends BaseFragment implements View.OnClickListene
      * getSSID wraps UTF-8 names in quotes, so "\"Home\"" becomes "Home". Quotes inside the name
      * are removed too.
      */
-    public  String getWifiInfoSSid(WifiManager wfmg) {
-        WifiInfo wifiInfo = wfmg.getConnectionInfo();
+    public  String getWifiInfoSSid(WifiManager wifiManager) {
+        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         String ssidString = null;
         if (wifiInfo != null) {
             ssidString = wifiInfo.getSSID();

@@ -24,7 +24,7 @@ public class HttpsUtil {
     /**
      * The one shared instance, created by getInstance on first use.
      */
-    private static HttpsUtil ntr;
+    private static HttpsUtil instance;
 
     private HttpsUtil() {
 
@@ -35,9 +35,9 @@ public class HttpsUtil {
      * Returns the shared instance, creating it on the first call.
      */
     public static HttpsUtil getInstance() {
-        if (ntr == null)
-            ntr = new HttpsUtil();
-        return ntr;
+        if (instance == null)
+            instance = new HttpsUtil();
+        return instance;
     }
 
     /**

@@ -13,7 +13,7 @@ import java.net.SocketAddress;
 public class HardWareClient {
     private Socket socket = null;
     private String ip = "192.168.0.134";// 路由器分配的IP
-    private int prot = 7798;
+    private int port = 7798;
     private DataInputStream is = null;// 输入流
     private DataOutputStream os = null;// 输出流
     private Thread rec = null;
@@ -44,10 +44,10 @@ public class HardWareClient {
     private void creatClient() {
         try {
             socket = new Socket();
-            SocketAddress socketAddress = new InetSocketAddress(ip, prot);
+            SocketAddress socketAddress = new InetSocketAddress(ip, port);
             socket.connect(socketAddress, 10000);// 创建连接
             isSuccess = true;
-            Log.i("aap", "ip==" + ip + ".prot===" + prot);
+            Log.i("aap", "ip==" + ip + ".port===" + port);
             send = new Thread(new HardWareClient.Send());
             rec = new Thread(new HardWareClient.Rec());
             send.start();
