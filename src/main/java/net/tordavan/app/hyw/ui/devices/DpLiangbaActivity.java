@@ -57,7 +57,7 @@ public class DpLiangbaActivity extends BaseFragmentActivity implements
 
 	private void getTime() {
 		// Mode 0 is Context.MODE_PRIVATE. The file and key names must match saveTime.
-		SharedPreferences pefferences = getSharedPreferences("liangbatime", 0);
+		SharedPreferences pefferences = getSharedPreferences("liangbatime", MODE_PRIVATE);
 		hour = pefferences.getInt("hour", 0);
 		min = pefferences.getInt("min", 0);
 		dis_min = pefferences.getInt("dis_min", 0);
@@ -69,7 +69,7 @@ public class DpLiangbaActivity extends BaseFragmentActivity implements
 	}
 
 	private void saveTime() {
-		SharedPreferences pefferences = getSharedPreferences("liangbatime", 0);
+		SharedPreferences pefferences = getSharedPreferences("liangbatime", MODE_PRIVATE);
 		Editor edit = pefferences.edit();
 		edit.putInt("hour", hour);
 		edit.putInt("min", min);
