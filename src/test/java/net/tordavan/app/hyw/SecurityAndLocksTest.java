@@ -209,6 +209,32 @@ public class SecurityAndLocksTest {
 		assertRequested(polls, "anfangStatus");
 	}
 
+	/** A security re-poll that fails (the cloud is out of reach) leaves the main list as it was. */
+	@Test
+	public void failedSecurityRepollKeepsTheMainList() throws InterruptedException {
+		loggedIn();
+		tapRow(main.get(), "anfang");
+		DpAnFangActivity anfang = open(main.get(), DpAnFangActivity.class).get();
+		assertTrue(AppRun.settle(5000, () -> item(anfang, "Window Sensor").isChecked()));
+		StandInCloud.stop();
+		try {
+			anfang.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			back(main.get(), anfang);
+			AppRun.settle(2000);
+			// a device in no area is listed on the All tab alone
+			assertTrue(AppRun.screen(main.get()), item(main.get(), "Lounge Player") != null);
+		} finally {
+			for (int i = 0; !StandInCloud.isRunning(); i++) {
+				try {
+					StandInCloud.start();
+				} catch (IllegalStateException portStillClosing) {
+					if (i > 20) throw portStillClosing;
+					Thread.sleep(100);
+				}
+			}
+		}
+	}
+
 	/** The main list's security row disarms every sensor and arms them again; an area row switches its own. */
 	@Test
 	public void mainSecurityRowSwitchesAllSensors() {

@@ -551,10 +551,12 @@ public class AllEquipmentFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onApiFailure(Throwable t, int errorNo, String strMsg, String tag) {
         super.onApiFailure(t, errorNo, strMsg, tag);
-        // Any failed request, whatever its tag, empties all lists, including the shared
-        // Constant.maoyanMap, and shows the empty view.
-        clear();
-        notifyAdapter();
+        // A failed list request empties all lists, including the shared Constant.maoyanMap, and
+        // shows the empty view. Other failures, such as a security status poll, keep them.
+        if ("getHostEquipmentlist".equals(tag)) {
+            clear();
+            notifyAdapter();
+        }
     }
 
     public class AllEquipmentFragmentRecevice extends HostReceiveBroadCast {
