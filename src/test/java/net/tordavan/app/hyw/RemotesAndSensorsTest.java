@@ -353,6 +353,27 @@ public class RemotesAndSensorsTest {
 		assertTrue(AppRun.settle(3000, () -> picture(p, R.id.play) == R.drawable.mode_pause));
 	}
 
+	/** The kitchen's player reports it is stopped (drawn as play): the play button starts it. */
+	@Test
+	public void stoppedPlayerStartsOnPlay() {
+		((net.tordavan.app.hyw.widget.DpTopbarView) main.get().findViewById(R.id.topbar)).getTitleLl().performClick();
+		ListView gateways = ((net.tordavan.app.hyw.widget.DpDimedView) main.get().findViewById(R.id.dimView)).getListView();
+		for (int i = 0; i < gateways.getAdapter().getCount(); i++) {
+			View row = gateways.getAdapter().getView(i, null, gateways);
+			if (AppRun.texts(row).contains("Kitchen Gateway")) row.performClick();
+		}
+		assertTrue(AppRun.settle(5000, () -> listWith(main.get().getWindow().getDecorView(), "Kitchen Music") != null));
+		DpPlayerActivity p = openDevice("Kitchen Music", DpPlayerActivity.class).get();
+		ListView songs = p.findViewById(R.id.player_lv);
+		assertTrue(AppRun.settle(5000, () -> songs.getAdapter() != null && songs.getAdapter().getCount() == 3));
+		assertTrue(sent("B2000003/player/state"));
+		assertEquals(R.drawable.mode_play, picture(p, R.id.play));
+		p.findViewById(R.id.play).performClick();
+		assertTrue(sent("B2000003/player/play"));
+		assertTrue(AppRun.settle(3000, () -> p.getString(R.string.player_play).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(R.drawable.mode_pause, picture(p, R.id.play));
+	}
+
 	@Test
 	public void waterFilterQueriesItsStateAndShowsTheReplies() {
 		DpWaterFilterActivity w = openDevice("Sink Water Filter", DpWaterFilterActivity.class).get();

@@ -174,12 +174,12 @@ public class DpPlayerActivity extends BaseFragmentActivity implements
 			showControlTip(getString(R.string.control_error));
 			break;
 		case R.id.play:
-			// Only one branch can fire, since song_state is unchanged here; with state "stop"
-			// neither does and nothing is sent.
+			// Only one branch can fire, since song_state is unchanged here; "stop" is drawn like
+			// "pause" and starts playback the same way.
 			if (song_state.equals("play")) {
 				ac.deviceControl.player_contorl(device_no, hardware_no, "pause");
 			}
-			if (song_state.equals("pause")) {
+			if (song_state.equals("pause") || song_state.equals("stop")) {
 				ac.deviceControl.player_contorl(device_no, hardware_no, "play");
 			}
 			showControlTip(getString(R.string.control_error));
