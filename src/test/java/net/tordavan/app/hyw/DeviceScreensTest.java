@@ -262,6 +262,8 @@ public class DeviceScreensTest {
 	public void colourPlateResultReachesTheListAndTheLight() {
 		tapRow("Mood Light", R.id.colorPlate);
 		ActivityController<DpGeekerDimmingActivity> plate = AppRun.next(main.get(), DpGeekerDimmingActivity.class);
+		// Android skips onDraw (plate and marker) of a view that says it will not draw
+		assertFalse(plate.get().findViewById(R.id.pickPlate).willNotDraw());
 		pick(plate.get().findViewById(R.id.pickPlate));
 		plate.get().findViewById(R.id.topbar).findViewById(R.id.right_tv).performClick();
 		assertTrue(plate.get().isFinishing());

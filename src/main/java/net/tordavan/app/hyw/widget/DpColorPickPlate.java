@@ -40,6 +40,8 @@ public class DpColorPickPlate extends FrameLayout {
     }
 
     private void init(Context context) {
+        // A FrameLayout skips onDraw unless this is cleared.
+        setWillNotDraw(false);
         paint = new Paint();
         // context must be an Activity, or this cast throws. The view width is fixed to the screen
         // width.
