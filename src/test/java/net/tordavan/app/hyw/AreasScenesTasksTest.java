@@ -815,4 +815,16 @@ public class AreasScenesTasksTest {
 		assertTrue(toast(s(R.string.timer_task_configure_success)));
 		assertTrue(StandInCloud.httpLog.toString(), StandInCloud.httpLog.toString().contains("equipment_no=A1000001, type=switch, value=00"));
 	}
+
+	@Test
+	public void linkedLockToggleTurnsOnWhenTapped() {
+		DpConfigureTaskActivity configure = openTaskConfiguration("Evening Lights");
+		click(configure.findViewById(R.id.link_ll));
+		LinkageActivity linkage = AppRun.next(configure, LinkageActivity.class).get();
+		RecyclerView devices = fragmentView(linkage, LinkageEquipmentFragment.class).findViewById(R.id.link_RecyclerView);
+		assertTrue(AppRun.settle(5000, () -> row(devices, "Front Lock") != null));
+		CompoundButton toggle = row(devices, "Front Lock").findViewById(R.id.link_control);
+		click(toggle);
+		assertTrue(toggle.isChecked());
+	}
 }

@@ -135,9 +135,9 @@ public class DpDoorHolder extends RecyclerView.ViewHolder implements View.OnClic
                 LogUtils.i("lll","link_select="+equipment.isSelect());
                 break;
             case R.id.link_control:
-                // On stores "FF" and off stores "00". Either one overwrites a password saved
-                // earlier by the dialog.
-                if(control.isChecked()){
+                // The toggle has already flipped itself. On stores "FF" and off stores "00".
+                // Either one overwrites a password saved earlier by the dialog.
+                if(!control.isChecked()){
                     control.setChecked(false);
                     equipment.setChecked(false);
                     equipment.setRemote("00");
