@@ -823,10 +823,6 @@ final class CloudHttp implements HttpHandler {
 	}
 
 	private JsonObject deleteEquipment(CloudState st, JsonObject user, HttpRequestParams p) {
-		if (!p.has("equipment_ids") && p.has("password")) {
-			// the app's page-password check posts here with only a password
-			return verifyPassword(user, p);
-		}
 		List<String> ids = ids(p.get("equipment_ids"));
 		if (ids.isEmpty()) {
 			return fail("not_enough_params");

@@ -813,7 +813,7 @@ public class ApiClient {
         AjaxParams params = ac.getCAjaxParams();
         params.put("password", Md5Utils.md5(pwd));
 
-        post(callback, "http://app.homecloud.example/HOMEPRO/deleteequipment", params, DpResult.class,
+        post(callback, "http://app.homecloud.example/HOMEPRO/verifypassword", params, DpResult.class,
                 getMethodName(Thread.currentThread().getStackTrace()));
     }
 
