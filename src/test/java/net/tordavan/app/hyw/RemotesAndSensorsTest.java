@@ -351,6 +351,9 @@ public class RemotesAndSensorsTest {
 		songs.performItemClick(null, 2, 2);
 		assertTrue(sent("C0800009/player/song_803"));
 		assertTrue(AppRun.settle(3000, () -> picture(p, R.id.play) == R.drawable.mode_pause));
+		// the chosen song plays, so the button pauses it
+		p.findViewById(R.id.play).performClick();
+		assertTrue(AppRun.settle(3000, () -> picture(p, R.id.play) == R.drawable.mode_play));
 	}
 
 	/** The kitchen's player reports it is stopped (drawn as play): the play button starts it. */

@@ -371,6 +371,7 @@ public class DpPlayerActivity extends BaseFragmentActivity implements
 						seekBar.setProgress(Integer.valueOf(song_volume));
 					}
 					if (last.contains("song")) {
+						song_state = "play";
 						play.setImageResource(R.drawable.mode_pause);
 						song_id = split[1];
 						Log.i("kkk", "result_song_id==" + song_id);
