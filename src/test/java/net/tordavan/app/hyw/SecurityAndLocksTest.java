@@ -211,12 +211,14 @@ public class SecurityAndLocksTest {
 
 	/** A security re-poll that fails (the cloud is out of reach) leaves the main list as it was. */
 	@Test
-	public void failedSecurityRepollKeepsTheMainList() throws InterruptedException {
+	public void failedSecurityRepollKeepsTheMainList() {
 		loggedIn();
 		tapRow(main.get(), "anfang");
 		DpAnFangActivity anfang = open(main.get(), DpAnFangActivity.class).get();
 		assertTrue(AppRun.settle(5000, () -> item(anfang, "Window Sensor").isChecked()));
-		StandInCloud.stop();
+		// the cloud is out of reach: nothing listens on this proxy port
+		String proxyPort = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
 		try {
 			anfang.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			back(main.get(), anfang);
@@ -224,14 +226,7 @@ public class SecurityAndLocksTest {
 			// a device in no area is listed on the All tab alone
 			assertTrue(AppRun.screen(main.get()), item(main.get(), "Lounge Player") != null);
 		} finally {
-			for (int i = 0; !StandInCloud.isRunning(); i++) {
-				try {
-					StandInCloud.start();
-				} catch (IllegalStateException portStillClosing) {
-					if (i > 20) throw portStillClosing;
-					Thread.sleep(100);
-				}
-			}
+			System.setProperty("http.proxyPort", proxyPort);
 		}
 	}
 
